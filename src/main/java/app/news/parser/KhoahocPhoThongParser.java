@@ -1,0 +1,67 @@
+package app.news.parser;
+
+import android.text.TextUtils;
+
+import g.a.b0;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import vn.valrevel.baotoday.Utils.AppUtils;
+import vn.valrevel.baotoday.model.Article;
+import vn.valrevel.baotoday.model.Brand;
+import vn.valrevel.baotoday.model.Categories;
+
+/**
+ * Category parser only; this class renders no article pages.
+ */
+public class KhoahocPhoThongParser implements CategoryParser {
+
+    @Override
+    public b0<Categories> parseCategories(final Categories source, final Brand brand) {
+        return b0.M2(new Callable<Categories>() {
+            @Override
+            public Categories call() throws Exception {
+                try {
+                    Document document = Jsoup.parse(Jsoup.connect(source.getUrl()).method(Connection.Method.GET).execute().body());
+                    Elements item1 = document.select("item");
+                    ArrayList<Article> articles = new ArrayList<>();
+                    int size = item1.size();
+                    for (int i = 0; i < size; i++) {
+                        Article article = new Article();
+                        Element eElement = item1.get(i);
+                        article.setTitle(eElement.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
+                        Document doc1 = Jsoup.parse(eElement.select("item").text());
+                        // Each item's description HTML is parsed again. The first link gives the
+                        // URL and its first img gives the thumbnail; an item without that img
+                        // throws.
+                        if (doc1.select("a").size() > 0) {
+                            article.setUrl(doc1.select("a").get(0).attr("href"));
+                            article.setDescription(doc1.select("a").get(0).select("img").get(0).attr("src"));
+                        }
+                        article.setBrand(brand);
+                        if (!TextUtils.isEmpty(article.getUrl())) {
+                            articles.add(article);
+                        }
+                    }
+                    // With fewer than five usable articles, source's article list is left
+                    // unchanged, but source is still returned. Any exception returns an empty
+                    // Categories instead.
+                    if (articles.size() >= 5) {
+                        source.setArticles(articles);
+                    }
+                    return source;
+                } catch (Exception e) {
+                    AppUtils.logDebug("Parse ", "Khoahocphothong" + "  " + e.getMessage());
+                    return new Categories();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,77 @@
+package app.news.parser;
+
+import android.text.TextUtils;
+
+import g.a.b0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import vn.valrevel.baotoday.Utils.AppUtils;
+import vn.valrevel.baotoday.model.Article;
+import vn.valrevel.baotoday.model.Brand;
+import vn.valrevel.baotoday.model.Categories;
+
+/**
+ * Category parser only; builds articles from the RSS items at source's URL.
+ */
+public class NgoisaoParser implements CategoryParser {
+    @Override
+    public b0<Categories> parseCategories(final Categories source, final Brand brand) {
+        return b0.M2(new Callable<Categories>() {
+                         @Override
+                         public Categories call() throws Exception {
+                             try {
+                                 Document doc;
+
+                                 // Logs which category is being loaded before the request.
+                                 AppUtils.logDebug("RX", "Load " + source.getId());
+                                 ArrayList<Article> articles = new ArrayList<>();
+                                 doc = Jsoup.parse(Jsoup.connect(source.getUrl()).method(Connection.Method.GET).execute().body());
+                                 if (doc != null) {
+                                     Elements item1 = doc.select("item");
+                                     int size = item1.size();
+                                     for (int i = 0; i < size; i++) {
+                                         Article article = new Article();
+                                         Element eElement = item1.get(i);
+                                         article.setTitle(eElement.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
+                                         // The item's own text holds its description HTML, and the
+                                         // first link inside it supplies the URL and thumbnail.
+                                         Document doc1 = Jsoup.parse(eElement.select("item").text());
+                                         if (doc1.select("a").size() > 0) {
+                                             article.setUrl(doc1.select("a").get(0).attr("href"));
+                                             // An item whose first link has no img throws
+                                             // IndexOutOfBoundsException here. Only IOException is
+                                             // caught below, so that exception and any other
+                                             // runtime error leave call() instead of yielding an
+                                             // empty Categories.
+                                             article.setDescription(doc1.select("a").get(0).select("img").get(0).attr("src"));
+
+                                         }
+                                         article.setBrand(brand);
+                                         // Items without a link are skipped.
+                                         if (!TextUtils.isEmpty(article.getUrl())) {
+                                             articles.add(article);
+                                         }
+                                     }
+                                     source.setArticles(articles);
+                                 }
+
+                                 return source;
+
+                             } catch (IOException e) {
+                                 AppUtils.logDebug("Parse ", "Ngoisao" + "  " + e.getMessage());
+                                 return new Categories();
+                             }
+                         }
+                     }
+        );
+    }
+}

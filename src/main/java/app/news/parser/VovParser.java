@@ -1,0 +1,66 @@
+package app.news.parser;
+
+import android.text.TextUtils;
+
+import g.a.b0;
+
+import java.util.ArrayList;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+import vn.valrevel.baotoday.Utils.AppUtils;
+import vn.valrevel.baotoday.model.Article;
+import vn.valrevel.baotoday.model.Brand;
+import vn.valrevel.baotoday.model.Categories;
+
+public class VovParser implements CategoryParser {
+  @Override
+  public b0<Categories> parseCategories(Categories categories, Brand brand) {
+    return b0.M2(() -> {
+      try {
+        Connection conn;
+        Connection.Response res;
+        Document document;
+        conn = Jsoup.connect(categories.getUrl());
+        conn.validateTLSCertificates(true);
+        conn.method(Connection.Method.GET);
+        res = conn.execute();
+        document = Jsoup.parse(res.body());
+        ArrayList<Article> articles = new ArrayList<>();
+        ArrayList<Element> listItem = document.select("item");
+        int size = listItem.size();
+        for (int i = 0; i < size; i++) {
+          Element element = listItem.get(i);
+          Article article = new Article();
+          article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
+          // select matches the item itself, so des is the whole item text. That includes the
+          // description, whose escaped HTML becomes markup in the parse below.
+          String des = element.select("item").text();
+          if (element.select("guid").size() > 0) {
+            article.setUrl(element.select("guid").text());
+          }
+          Document doc = Jsoup.parse(des);
+          if (doc != null && doc.select("img").size() > 0) {
+            // Drops the size segment from the first image path. For example ".../80x80/a.jpg"
+            // becomes ".../a.jpg".
+            article.setDescription(doc.select("img").attr("src").replace("/80x80", ""));
+          }
+          article.setBrand(brand);
+          // Items without a guid link are dropped.
+          if (!TextUtils.isEmpty(article.getUrl())) {
+            articles.add(article);
+          }
+        }
+        categories.setArticles(articles);
+        return categories;
+      } catch (Exception e) {
+        // Any failure returns a fresh empty Categories, and the passed one stays unchanged.
+        AppUtils.logDebug("Parse ", "Vov  " + e.getMessage());
+        return new Categories();
+      }
+    });
+  }
+}
