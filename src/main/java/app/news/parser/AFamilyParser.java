@@ -2,7 +2,7 @@ package app.news.parser;
 
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -22,8 +22,8 @@ import vn.valrevel.baotoday.model.Categories;
  */
 public class AFamilyParser implements CategoryParser {
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand brand) {
-        return b0.M2(() -> {
+    public Observable<Categories> parseCategories(Categories categories, Brand brand) {
+        return Observable.fromCallable(() -> {
             try {
                 Connection.Response response = Jsoup.connect(categories.getUrl())
                         .validateTLSCertificates(true)

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,10 +98,10 @@ public class ArticleRepository implements CategoryParser {
     }
 
     @Override
-    public b0<Categories> parseCategories(final Categories categories, Brand sourcebrand) {
+    public Observable<Categories> parseCategories(final Categories categories, Brand sourcebrand) {
         // The returned categories carry no articles when the page has no __NEXT_DATA__ script or
         // no items. That is the same object passed in, left unchanged.
-        return b0.M2(new Callable<Categories>() {
+        return Observable.fromCallable(new Callable<Categories>() {
             @Override
             public Categories call() throws Exception {
                 try {

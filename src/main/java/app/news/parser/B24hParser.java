@@ -3,7 +3,7 @@ package app.news.parser;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
 
 
     @Override
-    public b0<Categories> parseCategories(final Categories categories, final Brand brand) {
+    public Observable<Categories> parseCategories(final Categories categories, final Brand brand) {
         // Only IOException becomes an empty Categories here. Any other exception, such as an
         // anchor without an image, leaves the lambda.
-        return b0.M2(() -> {
+        return Observable.fromCallable(() -> {
             try {
                 AppUtils.logDebug("RX", "Load B24h " + categories.getId());
                 final ArrayList<Article> articles = new ArrayList<>();
@@ -98,7 +98,7 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     @Override
-    public void parse(Document document) {
+    public void onDocumentLoaded(Document document) {
         if (document != null) {
             extractContent(document);
         } else {

@@ -2,7 +2,7 @@ package app.news.parser;
 
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -23,10 +23,10 @@ public class BaoPhapLuatParser implements CategoryParser {
 
 
     @Override
-    public b0<Categories> parseCategories(final Categories categories, final Brand brand) {
+    public Observable<Categories> parseCategories(final Categories categories, final Brand brand) {
         // Any exception, including one from a single bad item, yields a new empty Categories for
         // the whole feed.
-        return b0.M2(() -> {
+        return Observable.fromCallable(() -> {
             try {
                 final Element doc = Jsoup.parse(Jsoup.connect(categories.getUrl())
                         .method(Connection.Method.GET)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
      * are not caught here.
      */
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand b) {
-        return b0.M2(() -> {
+    public Observable<Categories> parseCategories(Categories categories, Brand b) {
+        return Observable.fromCallable(() -> {
             try {
                 AppUtils.logDebug("RX", "Load " + categories.getId());
                 ArrayList<Article> articles = new ArrayList<>();
@@ -193,7 +193,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                     // tag if preferences were absent.
                     output = new StringBuilder()
                             .append("<html>")
-                            .append(getHtmlStyle()).append(bodyStart)
+                            .append(getHeadStyle()).append(bodyStart)
                             .append(finalHtml)
                             .append("</body> </html>");
                     Log.e("###", output.toString());
@@ -212,7 +212,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
     }
 
     @Override
-    public void onDocument(Document document) {
+    public void onDocumentLoaded(Document document) {
         if (document != null) {
             processContent(document);
         } else {
@@ -237,7 +237,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
             }
             bodyStart = "<body bgcolor=\"" + bgColor + "\" + text= \" " + textColor + "\">";
         }
-        // bodyStart must be set before the task starts, since the HTML built in onDocument reads
+        // bodyStart must be set before the task starts, since the HTML built in onDocumentLoaded reads
         // it.
         new ArticleLoadTask(activity, this).execute(article);
     }

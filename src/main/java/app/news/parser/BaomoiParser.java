@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -120,10 +120,10 @@ public class BaomoiParser implements CategoryParser {
     }
 
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand brand) {
+    public Observable<Categories> parseCategories(Categories categories, Brand brand) {
         // The fetch runs inside the lambda rather than at call time. An IOException yields a new
         // empty Categories; other exceptions are not caught here.
-        return b0.M2(() -> {
+        return Observable.fromCallable(() -> {
             try {
                 AppUtils.logDebug("RX", "Load "+categories.getId());
                 ArrayList<Article> articles = new ArrayList<>();

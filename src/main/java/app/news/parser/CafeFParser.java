@@ -2,7 +2,7 @@ package app.news.parser;
 
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -21,8 +21,8 @@ import vn.valrevel.baotoday.model.Categories;
 public class CafeFParser implements CategoryParser {
 
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand b) {
-        return b0.M2(() -> {
+    public Observable<Categories> parseCategories(Categories categories, Brand b) {
+        return Observable.fromCallable(() -> {
             try {
                 Element xml = Jsoup.parse(Jsoup.connect(categories.getUrl())
                         .validateTLSCertificates(true)

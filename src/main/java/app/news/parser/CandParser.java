@@ -3,7 +3,7 @@ package app.news.parser;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     /**
-     * Only this constructor sets listener, and onDocument needs it for every outcome.
+     * Only this constructor sets listener, and onDocumentLoaded needs it for every outcome.
      */
     public CandParser(Activity activity, ResultCallback listener) {
         this.activity = activity;
@@ -67,7 +67,7 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
                     // box-widget is dropped.
                     output = new StringBuilder()
                             .append("<html>")
-                            .append(getHtmlStyle()).append(bodyStart);
+                            .append(getHeadStyle()).append(bodyStart);
                     if (contentElements.select("div[class=header").size() > 0) {
                         output.append(contentElements.select("div[class=header").get(0));
                     }
@@ -90,8 +90,8 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand b) {
-        return b0.M2(() -> {
+    public Observable<Categories> parseCategories(Categories categories, Brand b) {
+        return Observable.fromCallable(() -> {
             try {
                 Element xml = Jsoup.parse(Jsoup.connect(categories.getUrl())
                         .validateTLSCertificates(true)
@@ -126,7 +126,7 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     @Override
-    public void onDocument(Document document) {
+    public void onDocumentLoaded(Document document) {
         if (document != null) {
             processContent(document);
         } else {

@@ -3,7 +3,7 @@ package app.news.parser;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,8 +158,8 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
   }
 
   @Override
-  public b0<Categories> parseCategories(Categories categories, Brand brand) {
-    return b0.M2(() -> {
+  public Observable<Categories> parseCategories(Categories categories, Brand brand) {
+    return Observable.fromCallable(() -> {
       try {
         Connection conn;
         Connection.Response res;
@@ -205,7 +205,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
   }
 
   @Override
-  public void handleDocument(Document document) {
+  public void onDocumentLoaded(Document document) {
     if (document != null) {
       cleanDetail(document);
     } else {

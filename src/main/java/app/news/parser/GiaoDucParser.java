@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.Html;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,8 +41,8 @@ public class GiaoDucParser extends HtmlDetailBase implements ArticleCallback, Ca
     }
 
     @Override
-    public b0<Categories> parseCategories(final Categories source, final Brand brand) {
-        return b0.M2(new Callable<Categories>() {
+    public Observable<Categories> parseCategories(final Categories source, final Brand brand) {
+        return Observable.fromCallable(new Callable<Categories>() {
                          @Override
                          public Categories call() throws Exception {
                              try {
@@ -87,7 +87,7 @@ public class GiaoDucParser extends HtmlDetailBase implements ArticleCallback, Ca
     }
 
     @Override
-    public void onDocument(Document doc) {
+    public void onDocumentLoaded(Document doc) {
         if (doc != null) {
             renderArticle(doc);
         } else {

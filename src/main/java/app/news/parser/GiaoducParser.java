@@ -2,7 +2,7 @@ package app.news.parser;
 
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -16,8 +16,8 @@ import vn.valrevel.baotoday.model.Categories;
 
 public class GiaoducParser implements CategoryParser {
   @Override
-  public b0<Categories> parseCategories(Categories categories, Brand brand) {
-    return b0.M2(() -> {
+  public Observable<Categories> parseCategories(Categories categories, Brand brand) {
+    return Observable.fromCallable(() -> {
       try {
         Connection conn;
         Connection.Response res;

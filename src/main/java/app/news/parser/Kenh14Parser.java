@@ -3,7 +3,7 @@ package app.news.parser;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,8 +48,8 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
      * malformed item, makes the whole call return an empty Categories.
      */
     @Override
-    public b0<Categories> parseCategories(final Categories source, final Brand brand) {
-        return b0.M2(new Callable<Categories>() {
+    public Observable<Categories> parseCategories(final Categories source, final Brand brand) {
+        return Observable.fromCallable(new Callable<Categories>() {
                          @Override
                          public Categories call() throws Exception {
                              try {
@@ -90,7 +90,7 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
     }
 
     @Override
-    public void onDocument(Document doc) {
+    public void onDocumentLoaded(Document doc) {
         if (doc != null) {
             renderArticle(doc);
         } else {

@@ -2,7 +2,7 @@ package app.news.parser;
 
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ import vn.valrevel.baotoday.model.Categories;
  */
 public class NgoisaoParser implements CategoryParser {
     @Override
-    public b0<Categories> parseCategories(final Categories source, final Brand brand) {
-        return b0.M2(new Callable<Categories>() {
+    public Observable<Categories> parseCategories(final Categories source, final Brand brand) {
+        return Observable.fromCallable(new Callable<Categories>() {
                          @Override
                          public Categories call() throws Exception {
                              try {

@@ -2,7 +2,7 @@ package app.news.parser;
 
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ import vn.valrevel.baotoday.model.Categories;
 public class RssFeedLoader implements CategoryParser {
 
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand brand) {
+    public Observable<Categories> parseCategories(Categories categories, Brand brand) {
 
-        return b0.M2(() -> {
+        return Observable.fromCallable(() -> {
             try {
                 Connection connection = Jsoup.connect(categories.getUrl()).method(Connection.Method.GET);
                 Connection.Response response = connection.execute();

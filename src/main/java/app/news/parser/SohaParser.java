@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import vn.valrevel.baotoday.model.Categories;
 
 /**
  * Lists come from parseCategories. Details load through ArticleLoadTask, which hands the page back
- * to parseDocument for rendering.
+ * to onDocumentLoaded for rendering.
  */
 public class SohaParser extends HtmlDetailBase implements ArticleCallback, CategoryParser {
     private Activity activity;
@@ -128,8 +128,8 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand brand) {
-        return b0.M2(() -> {
+    public Observable<Categories> parseCategories(Categories categories, Brand brand) {
+        return Observable.fromCallable(() -> {
             try {
                 Connection.Response response = Jsoup.connect(categories.getUrl())
                         .validateTLSCertificates(true)
@@ -166,7 +166,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     @Override
-    public void parseDocument(Document doc) {
+    public void onDocumentLoaded(Document doc) {
         if (doc != null) {
 
             renderDetail(doc);

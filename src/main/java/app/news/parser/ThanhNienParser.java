@@ -3,7 +3,7 @@ package app.news.parser;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,11 +49,11 @@ public class ThanhNienParser extends HtmlDetailBase implements
 
 
     @Override
-    public b0<Categories> parseCategories(final Categories categories, final Brand brand) {
+    public Observable<Categories> parseCategories(final Categories categories, final Brand brand) {
         // Any exception while fetching or parsing yields a new empty Categories. The passed-in one
         // is then left without the partial article list, because setArticles runs only after the
         // loop finishes.
-        return b0.M2(() -> {
+        return Observable.fromCallable(() -> {
             try {
                 final Document doc = Jsoup.parse(Jsoup.connect(categories.getUrl())
                         .method(Connection.Method.GET)
@@ -106,7 +106,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
     }
 
     @Override
-    public void parse(Document document) {
+    public void onDocumentLoaded(Document document) {
         if (document != null) {
             extractContent(document);
         } else {

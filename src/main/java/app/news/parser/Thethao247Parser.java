@@ -2,7 +2,7 @@ package app.news.parser;
 
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ public class Thethao247Parser implements CategoryParser {
 
 
     @Override
-    public b0<Categories> parseCategories(final Categories categories, final Brand brand) {
+    public Observable<Categories> parseCategories(final Categories categories, final Brand brand) {
         // Any failure while fetching or parsing yields a new empty Categories.
-        return b0.M2(() -> {
+        return Observable.fromCallable(() -> {
             try {
                 final Element doc = Jsoup.parse(Jsoup.connect(categories.getUrl())
                         .method(Connection.Method.GET)

@@ -3,7 +3,7 @@ package app.news.parser;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +57,8 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
      * Catches every Exception, so a network or parse failure yields a new empty Categories.
      */
     @Override
-    public b0<Categories> parseCategories(Categories categories, Brand b) {
-        return b0.M2(() -> {
+    public Observable<Categories> parseCategories(Categories categories, Brand b) {
+        return Observable.fromCallable(() -> {
             try {
                 AppUtils.logDebug("RX", "Load " + categories.getId());
                 AppUtils.logDebug("RX", "Load " + Thread.currentThread().getName());
@@ -143,7 +143,7 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
      */
     private StringBuilder buildHtml(Elements contentElements, Document document, String parent, String tagImage) {
         output.append("<html>")
-                .append(getHtmlStyle()).append(bodyStart);
+                .append(getHeadStyle()).append(bodyStart);
         if (document.select("div[class=sp-cover]").size() > 0) {
             String sp = document.select("div[class=sp-cover]").get(0).toString();
             output.append(sp);
@@ -277,7 +277,7 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
 
 
     @Override
-    public void onDocument(Document document) {
+    public void onDocumentLoaded(Document document) {
         if (document != null) {
             parseDocument(document);
         } else {

@@ -3,7 +3,7 @@ package app.news.parser;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import g.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback,
 
 
     /**
-     * Leaves activity and callback null, so only parseCategories can be used; onDocument and
+     * Leaves activity and callback null, so only parseCategories can be used; onDocumentLoaded and
      * renderArticle would throw when they reach the missing callback.
      */
     public VietnamnetParser() {
@@ -49,8 +49,8 @@ public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback,
      * Any exception is logged and answered with a new empty Categories, not the passed source.
      */
     @Override
-    public b0<Categories> parseCategories(final Categories source, final Brand brand) {
-        return b0.M2(new Callable<Categories>() {
+    public Observable<Categories> parseCategories(final Categories source, final Brand brand) {
+        return Observable.fromCallable(new Callable<Categories>() {
                          @Override
                          public Categories call() throws Exception {
                              try {
@@ -96,7 +96,7 @@ public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback,
     }
 
     @Override
-    public void onDocument(Document doc) {
+    public void onDocumentLoaded(Document doc) {
 
         // A null document means loading failed; the callback gets onError2 instead of a page.
         if (doc != null) {
