@@ -38,7 +38,7 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
 
 
     /**
-     * Leaves callback null, and parse reports every outcome through it.
+     * Leaves callback null, and onDocumentLoaded reports every outcome through it.
      */
     public B24hParser(Activity activity) {
         this.activity = activity;

@@ -335,7 +335,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
     }
 
     /**
-     * bodyTag is set before the load starts, so the page built by parse uses the current mode.
+     * bodyTag is set before the load starts, so the page built by onDocumentLoaded uses the current mode.
      * Without preferences, the previous body tag is kept.
      */
     public void openArticle(Article article) {
@@ -366,7 +366,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
 
 
     /**
-     * Leaves activity and callback null, and parse and openArticle both rely on them.
+     * Leaves activity and callback null, and onDocumentLoaded and openArticle both rely on them.
      */
     public ThanhNienParser() {
     }

@@ -105,7 +105,7 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
         output = new StringBuilder();
         try {
             if (document.select("div[class=detail-w]").size() > 0) {
-                contentElements = document.select("");
+                contentElements = document.select("div[class=detail-w]");
             } else if (document.select("div[id=main-detail]").size() > 0) {
                 contentElements = document.select("div[id=main-detail]");
                 target = "div[id=main-detail]";

@@ -1,0 +1,104 @@
+// Stands in for the news sites the parsers read (their RSS feeds, list pages and article pages):
+// a small HTTP server on 127.0.0.1 that serves the sample files under stubs/sites/.
+//
+// Start (from the project root, after `mvn -B -q compile`):
+//   java -cp target/classes -Dnewssite.port=8089 -Dnewssite.dir=stubs/sites stubs.NewsSiteServer
+// Settings (system properties): newssite.port (default 8089; 0 = any free port),
+// newssite.dir (default stubs/sites). In tests: NewsSiteServer.shared() starts one server for the
+// JVM on newssite.port if that is set, else on a free port; url(path) gives a full URL.
+//
+// URLs, with {site} any word naming a source (by custom the brand in lower case, e.g. tuoitre):
+//   /{site}/feed/{file}  the sample feeds/{file} (feeds/anchor.rss, guid.rss, html pages ...)
+//   /{site}/{any}.html   the sample article page pages/{site}.html, else pages/default.html
+// In served files {{site}} becomes http://127.0.0.1:{port}/{site}, so each feed's items link to
+// article pages of the same site on this server. .rss/.xml are sent as application/rss+xml
+// (jsoup's get() then uses its XML parser), the rest as text/html; other paths give 404.
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class NewsSiteServer {
+
+    private static NewsSiteServer shared;
+
+    private final HttpServer server;
+    private final File dir;
+
+    public NewsSiteServer(int port, File dir) throws IOException {
+        this.dir = dir;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        NewsSiteServer s = new NewsSiteServer(Integer.getInteger("newssite.port", 8089), siteDir());
+        System.out.println("News sites on " + s.url("/"));
+    }
+
+    /** One server for the whole JVM, started on first use. */
+    public static synchronized NewsSiteServer shared() {
+        if (shared == null) {
+            try {
+                shared = new NewsSiteServer(Integer.getInteger("newssite.port", 0), siteDir());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return shared;
+    }
+
+    private static File siteDir() {
+        return new File(System.getProperty("newssite.dir", "stubs/sites"));
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + getPort() + path;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        File file = null;
+        if (parts.length == 4 && parts[2].equals("feed")) {
+            file = new File(dir, "feeds/" + parts[3]);
+        } else if (parts.length >= 3 && parts[parts.length - 1].endsWith(".html")) {
+            file = new File(dir, "pages/" + parts[1] + ".html");
+            if (!file.isFile()) {
+                file = new File(dir, "pages/default.html");
+            }
+        }
+        byte[] body;
+        if (file == null || !file.isFile() || parts[1].contains("..")) {
+            body = "not found".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+        } else {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                    .replace("{{site}}", url("/" + parts[1]));
+            body = text.getBytes(StandardCharsets.UTF_8);
+            String name = file.getName();
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".rss") || name.endsWith(".xml")
+                    ? "application/rss+xml; charset=utf-8" : "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+        }
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
