@@ -152,7 +152,8 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
             } catch (Exception e) {
                 callback.onError2();
             }
-        }
+        } else
+            callback.onError2();
     }
 
     private void parseNgoiSao(Document doc) {
@@ -200,7 +201,8 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
             } catch (Exception e) {
                 callback.onError2();
             }
-        }
+        } else
+            callback.onError2();
     }
 
     private void parsePlHcm(Document doc) {
@@ -238,7 +240,8 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
             } catch (Exception e) {
                 callback.onError2();
             }
-        }
+        } else
+            callback.onError2();
     }
 
     private void parseByBrand(Brand brand, Document doc) {
@@ -383,7 +386,8 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
             } catch (Exception e) {
                 callback.onError2();
             }
-        }
+        } else
+            callback.onError2();
     }
 
     private void parseMixContent(Document doc) {

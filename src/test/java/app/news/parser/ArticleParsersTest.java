@@ -1,0 +1,199 @@
+package app.news.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import stubs.NewsSiteServer;
+import vn.valrevel.baotoday.Utils.ResultCallback;
+import vn.valrevel.baotoday.model.Article;
+import vn.valrevel.baotoday.model.Brand;
+
+/**
+ * The article screen's renderers, started as DetailOfNewActivity.loadArticle starts them, turn the
+ * sample article page of their site (stubs/sites/pages) into the HTML they hand to onSuccess.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleParsersTest {
+
+    private static final NewsSiteServer SITES = NewsSiteServer.shared();
+
+    /** Each brand with the video its page holds: thumbnail, then what the map gives for it. */
+    private static final String[][] PAGES = {
+            {"B24H", "{site}/img/v.jpg", "{site}/v.mp4"},
+            {"BAOTINTUC", "{site}/video.html", "{site}/video.html"},
+            {"CAND"},
+            {"DANTRI", "{site}/img/v.jpg", "https://vcdn.dantri.com.vn/mp4/2020/v.mp4"},
+            {"PHUNUTODAY"},
+            {"KENH14", "{site}/img/v.jpg", "{site}/v.mp4"},
+            {"SOHANEW", "{site}/img/v.jpg", "https://video.mediacdn.vn/2020/v.mp4"},
+            {"THANHNIEN", "{site}/v.jpg", "{site}/v.mp4"},
+            {"TUOITRE", "https://video-thumbs.tuoitre.vn/thumb_w/650/tuoitre/v/a.jpg",
+                    "https://player.sohatv.vn/embed/100228/?vid=tuoitre/v/a.mp4"},
+            {"HAISAO", "{site}/video.html", "{site}/video.html"},
+            {"VNEXPRESS", "{site}/img/v.jpg", "{site}/v.mp4"},
+            {"AFAMILY"}, {"GDXH"}, {"VIETNAMNET"}, {"BAOPHAPLUAT"}, {"PLHCM"}, {"CAFEF"}, {"NGOISAO"},
+    };
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final HashMap<String, String> media = new HashMap<>();
+
+    private static class Result implements ResultCallback {
+        String html;
+        int calls;
+        int errors;
+
+        @Override
+        public void onError2() {
+            calls++;
+            errors++;
+        }
+
+        @Override
+        public void onSuccess(String html) {
+            calls++;
+            this.html = html;
+        }
+    }
+
+    private static String site(Brand brand) {
+        return SITES.url("/" + brand.name().toLowerCase());
+    }
+
+    /** Opens an article of the brand from the given site as the article screen does. */
+    private Result open(Brand brand, String site, boolean nightMode) throws InterruptedException {
+        SharedPreferences preferences = activity.getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
+        preferences.edit().putBoolean("PREFERENCE_NIGHT_MODE", nightMode).commit();
+        Article article = new Article();
+        article.setBrand(brand);
+        article.setTitle("Bài mẫu");
+        article.setUrl(site + "/bai-1.html");
+        Result result = new Result();
+        switch (brand) {
+            case DANTRI:
+                DantriParser dantri = new DantriParser(activity, result);
+                dantri.setImageMap(media);
+                dantri.setPreferences(preferences);
+                dantri.fetchDetail(article);
+                break;
+            case TUOITRE:
+                TuoiTreParser tuoiTre = new TuoiTreParser(activity, result);
+                tuoiTre.setPreferences(preferences);
+                tuoiTre.setMediaMap(media);
+                tuoiTre.openArticle(article);
+                break;
+            case CAND:
+                CandParser cand = new CandParser(activity, result);
+                cand.setMediaMap(media);
+                cand.setPreferences(preferences);
+                cand.openArticle(article);
+                break;
+            case VNEXPRESS:
+                BaomoiParser baomoi = new BaomoiParser(activity.getApplicationContext());
+                baomoi.setPreferences(preferences);
+                baomoi.setVideoSources(media);
+                baomoi.loadArticleDetail(article, result);
+                break;
+            case SOHANEW:
+                SohaParser soha = new SohaParser(activity, result);
+                soha.setVideoSources(media);
+                soha.setPreferences(preferences);
+                soha.loadArticleDetail(article);
+                break;
+            case BAOTINTUC:
+                BaoTinTucParser baoTinTuc = new BaoTinTucParser(activity, result);
+                baoTinTuc.setMediaMap(media);
+                baoTinTuc.setPreferences(preferences);
+                baoTinTuc.openArticle(article);
+                break;
+            case THANHNIEN:
+                ThanhNienParser thanhNien = new ThanhNienParser(activity, result);
+                thanhNien.setVideoSources(media);
+                thanhNien.setPreferences(preferences);
+                thanhNien.openArticle(article);
+                break;
+            case B24H:
+                B24hParser b24h = new B24hParser(activity, result);
+                b24h.setVideoSources(media);
+                b24h.setPreferences(preferences);
+                b24h.openArticle(article);
+                break;
+            case KENH14:
+                Kenh14Parser kenh14 = new Kenh14Parser(activity, result);
+                kenh14.setMediaMap(media);
+                kenh14.setPreferences(preferences);
+                kenh14.loadArticle(article);
+                break;
+            case HAISAO:
+                VietnamnetParser haiSao = new VietnamnetParser(activity, result);
+                haiSao.setMediaMap(media);
+                haiSao.setPreferences(preferences);
+                haiSao.loadArticle(article);
+                break;
+            case PHUNUTODAY:
+                GiaoDucParser phuNuToday = new GiaoDucParser(activity, result);
+                phuNuToday.setMediaMap(media);
+                phuNuToday.setPreferences(preferences);
+                phuNuToday.loadArticle(article);
+                break;
+            default:
+                ArticleParser parser = new ArticleParser(article, activity, result);
+                parser.setPreferences(preferences);
+                parser.setHeaders(media);
+                parser.load();
+                break;
+        }
+        for (int i = 0; i < 500 && result.calls == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    @Test
+    public void eachRendererTurnsItsPageIntoHtmlInDayAndNightColours() throws InterruptedException {
+        for (String[] page : PAGES) {
+            Brand brand = Brand.valueOf(page[0]);
+            for (boolean night : new boolean[]{false, true}) {
+                media.clear();
+                Result result = open(brand, site(brand), night);
+                String where = brand + (night ? " night: " : " day: ");
+                assertEquals(where + "one call, onSuccess", 0, result.errors);
+                assertEquals(where + "one call", 1, result.calls);
+                assertTrue(where + result.html, result.html.startsWith("<html>") && result.html.endsWith("</html>"));
+                assertTrue(where + "article text", result.html.contains("Nội dung bài mẫu"));
+                assertTrue(where + "colours", result.html.contains(night
+                        ? "<body bgcolor=\"#202828\" + text= \" #fff\">" : "<body bgcolor=\"#fff\" + text= \" #000\">"));
+                if (page.length > 1) {
+                    assertEquals(where + "video", page[2].replace("{site}", site(brand)),
+                            media.get(page[1].replace("{site}", site(brand))));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aPageWithoutItsContainerReachesOnError2() throws InterruptedException {
+        for (String[] page : PAGES) {
+            Brand brand = Brand.valueOf(page[0]);
+            // the site "other" serves pages/default.html, which no renderer can read
+            Result result = open(brand, SITES.url("/other"), false);
+            assertEquals(brand + ": onError2", 1, result.errors);
+            assertEquals(brand + ": nothing else", 1, result.calls);
+            assertNull(result.html);
+        }
+    }
+}
