@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -41,11 +41,11 @@ public class ForceUpdateChecker {
     }
 
 
-    public static Builder builder(@h0 Context context) {
+    public static Builder builder(@NonNull Context context) {
         return new Builder(context);
     }
 
-    public ForceUpdateChecker(@h0 Context context, UpdateListener listener) {
+    public ForceUpdateChecker(@NonNull Context context, UpdateListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -244,9 +244,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             bundleEntertainment.putString("BUNDLE_URL", "https://www.ohay.tv/");
                             break;
                         case 1:
-                            bundleEntertainment.putString("BUNDLE_URL", "https://tinhte.vn/");
+                            bundleEntertainment.putString("BUNDLE_URL", "https://vinalo.com/");
                             break;
                         case 2:
+                            bundleEntertainment.putString("BUNDLE_URL", "https://tinhte.vn/");
+                            break;
+                        case 3:
                             bundleEntertainment.putString("BUNDLE_URL", "https://genk.vn/");
                             break;
                     }
@@ -443,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         menuCatalogs.add(mCatalog2);
 
         // Utility and entertainment catalogs are only shown when the update checker enables them
-        if (ForceUpdateChecker.builder(this).build().isExtraMenuEnabled()) {
+        if (ForceUpdateChecker.builder(this).build().isShowTienIch()) {
             ItemMenu lotteryMenu = new ItemMenu(getString(R.string.menu_lottery), "ic_lottery");
             ItemMenu goldExchangeRateMenu = new ItemMenu(getString(R.string.menu_gold_exchange_rate), "ic_gold_exchange_rate");
             ItemMenu currencyExchangeMenu = new ItemMenu(getString(R.string.menu_currency_exchange), "ic_currency_exchange");
@@ -538,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fragmentTransaction.commit();
         title.setText(defaultMenuItem.getTitleMenu());
 
-        ForceUpdateChecker.builder(this).setUpdateListener(this).start();
+        ForceUpdateChecker.builder(this).setListener(this).buildAndCheck();
     }
 
     /**
@@ -613,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Back opens the sliding menu first; when it is already open, asks the user to rate the app
     private void showRateDialog() {
-        if (!slidingLayout.isMenuOpen()) {
+        if (!slidingLayout.isMenuShown()) {
             slidingLayout.toggle();
         } else {
             LayoutInflater li = getLayoutInflater();
@@ -858,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void closeSlidingMenuIfOpen() {
-        if (slidingLayout.isMenuOpen()) {
+        if (slidingLayout.isMenuShown()) {
             slidingLayout.toggle();
         }
     }

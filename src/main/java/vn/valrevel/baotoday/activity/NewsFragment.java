@@ -16,10 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -34,11 +35,14 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import g.a.b0;
-import g.a.d0;
-import g.a.e0;
-import g.a.i0;
-import g.a.s0.d.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,12 +67,11 @@ import app.news.parser.DantriParser;
 import app.news.parser.GdxhParser;
 import app.news.parser.GiaoDucParser;
 import app.news.parser.GiaoducThoidaiParser;
-import app.news.core.parser.HaiSaoParser;
+import app.news.parser.VietnamnetParser;
 import app.news.parser.Kenh14Parser;
 import app.news.parser.KhoahocPhoThongParser;
 import app.news.parser.NgoisaoParser;
 import app.news.parser.NguoiDuaTinParser;
-import app.news.core.parser.PhuNuTodayParser;
 import app.news.parser.RssFeedLoader;
 import app.news.parser.SohaParser;
 import app.news.parser.Thethao247Parser;
@@ -132,7 +135,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
      */
     SparseArray<AsyncTask> tasks = new SparseArray<>();
     boolean retainCache = false;
-    g.a.u0.b disposables = new g.a.u0.b();
+    CompositeDisposable disposables = new CompositeDisposable();
     boolean categoryLoaded = false;
 
     /**
@@ -158,10 +161,10 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
     private void setupViews(View view) {
         preferences = AppUtils.getAppPreferences(getContext());
         database = new NewsDatabaseHelper(getContext());
-        a0 animator = (a0) rcl_Categories.getItemAnimator();
-        animator.Y(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) rcl_Categories.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         swipeRefresh.setOnRefreshListener(this);
-        ((MainActivity) getActivity()).setSlidingText(tvSliding);
+        ((MainActivity) getActivity()).setSlidingTextView(tvSliding);
         categories = new ArrayList<>();
         // The ad size stored under "PREFERENCE_SIZE_ABMOB" defaults to 0 when unset.
         int adSize = preferences.getInt("PREFERENCE_SIZE_ABMOB", 0);
@@ -299,18 +302,18 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
     }
 
     /**
-     * Each load gets its own observer. b adds the handle it receives to disposables, the container
-     * that onDestroy calls m() on.
+     * Each load gets its own observer. onSubscribe adds the handle it receives to disposables, the container
+     * that onDestroy calls dispose() on.
      */
-    private i0<Categories> createObserver() {
-        return new i0<Categories>() {
+    private Observer<Categories> createObserver() {
+        return new Observer<Categories>() {
             @Override
-            public void b(g.a.u0.c_2 d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
-            public void f(Categories categories) {
+            public void onNext(Categories categories) {
                 // Null or empty results are ignored and leave the placeholder row in place.
                 // categoryLoaded turns true only after a non-empty result.
                 if (categories != null && categories.getArticles() != null && categories.getArticles().size() > 0) {
@@ -330,7 +333,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Errors are only logged, and the rows keep their placeholders.
                 AppUtils.logDebug("RX", e.getMessage());
             }
@@ -369,8 +372,8 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                     }
                 }
                 Brand brand = AppUtils.parseBrand(brandType);
-                if (brand.equals(Brand.CAND) || brand.equals(Brand.KHOAHOCPHOTHONG)
-                        || brand.equals(Brand.GDXH) && !categoryLoaded) {
+                if ((brand.equals(Brand.CAND) || brand.equals(Brand.KHOAHOCPHOTHONG)
+                        || brand.equals(Brand.GDXH)) && !categoryLoaded) {
                     if (tvMessageError != null) {
                         tvMessageError.setText(getString(R.string.title_message_load_detail_error));
                     }
@@ -390,39 +393,39 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
         if (nightMode) {
             categoriesAdapter.setUseWhiteTitle(true);
             layoutNews.setBackgroundColor(
-                    c.i.c.c_2.e(getActivity(), R.color.color_bg_app_night));
+                    ContextCompat.getColor(getActivity(), R.color.color_bg_app_night));
             if (null != nightModeIcon) {
                 nightModeIcon.setImageResource(R.drawable.ic_sun);
             }
-            tvMessageError.setTextColor(c.i.c.c_2.e(getActivity(), R.color.cl_white));
+            tvMessageError.setTextColor(ContextCompat.getColor(getActivity(), R.color.cl_white));
         } else {
             categoriesAdapter.setUseWhiteTitle(false);
             layoutNews.setBackgroundColor(
-                    c.i.c.c_2.e(getActivity(), R.color.color_bg_app_daytime));
+                    ContextCompat.getColor(getActivity(), R.color.color_bg_app_daytime));
             if (null != nightModeIcon) {
                 nightModeIcon.setImageResource(R.drawable.ic_moon);
             }
-            tvMessageError.setTextColor(c.i.c.c_2.e(getActivity(), R.color.cl_black));
+            tvMessageError.setTextColor(ContextCompat.getColor(getActivity(), R.color.cl_black));
         }
         notifyDataChanged();
     }
 
 
     /**
-     * Emits the categories in list order. Emission and completion both stop as soon as emitter.d()
+     * Emits the categories in list order. Emission and completion both stop as soon as emitter.isDisposed()
      * returns true.
      */
-    private b0<Categories> fromCategories(ArrayList<Categories> categories) {
-        return b0.t1(new e0<Categories>() {
+    private Observable<Categories> fromCategories(ArrayList<Categories> categories) {
+        return Observable.create(new ObservableOnSubscribe<Categories>() {
             @Override
-            public void a(d0<Categories> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Categories> emitter) throws Exception {
                 for (Categories category : categories) {
-                    if (!emitter.d()) {
-                        emitter.f(category);
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(category);
                         AppUtils.logDebug("RX", "FINISH " + category.getId());
                     }
                 }
-                if (!emitter.d()) {
+                if (!emitter.isDisposed()) {
                     emitter.onComplete();
                 }
             }
@@ -485,283 +488,283 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                         if (brand != null) {
                             // The brand cases differ only in the parser class. TUOITRE, VNEXPRESS,
                             // BAOTINTUC, DANTRI, BAOMOI, CAND, SOHANEW and PHUNUTODAY build their
-                            // chain without the d4(g.a.e1.b.a()) step that the other cases put
+                            // chain without the observeOn(Schedulers.computation()) step that the other cases put
                             // before n2. Every chain ends in a fresh createObserver(), which
                             // writes into the shared categories list.
                             switch (brand) {
                                 case GIAODUC:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new GiaoDucParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new GiaoDucParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case TUOITRE:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categories -> new TuoiTreParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categories -> new TuoiTreParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case ZING:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new ZingParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new ZingParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case GIAODUCTHOIDAI:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new GiaoducThoidaiParser()
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new GiaoducThoidaiParser()
                                                     .parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case NGOISAO:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new NgoisaoParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new NgoisaoParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case CAFEF:
-                                    fromCategories(categories).L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new CafeFParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                    fromCategories(categories).subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new CafeFParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case VNEXPRESS:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categories -> new BaomoiParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categories -> new BaomoiParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case GDXH:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new GdxhParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new GdxhParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case AUTOPRO:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new AutoproParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new AutoproParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case VIETNAMNET:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new VietnamNetParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new VietnamNetParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case BAOTINTUC:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categoriesFinish -> new BaoTinTucParser()
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categoriesFinish -> new BaoTinTucParser()
                                                     .parseCategories(categoriesFinish, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case AFAMILY:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new AFamilyParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new AFamilyParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case DANTRI:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categories -> new DantriParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categories -> new DantriParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case B24H:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new B24hParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new B24hParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case NGUOIDUATIN:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new NguoiDuaTinParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new NguoiDuaTinParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case BAOMOI:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categories -> new ArticleRepository()
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categories -> new ArticleRepository()
                                                     .parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case KENH14:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new Kenh14Parser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new Kenh14Parser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case TIENPHONG:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new TienPhongParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new TienPhongParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case CAND:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categories -> new CandParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categories -> new CandParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case PLHCM:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new RssFeedLoader().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new RssFeedLoader().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case CONGLY:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new CongLyParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new CongLyParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case SOHANEW:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categories -> new SohaParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categories -> new SohaParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case THETHAO247:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new Thethao247Parser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new Thethao247Parser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case IONE:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new TienPhongParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new TienPhongParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case KHOAHOCPHOTHONG:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new KhoahocPhoThongParser()
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new KhoahocPhoThongParser()
                                                     .parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case VOV:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new VovParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new VovParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case VNPLUS:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new VnplusParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new VnplusParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case THANHNIEN:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new ThanhNienParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new ThanhNienParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case BAOPHAPLUAT:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new BaoPhapLuatParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new BaoPhapLuatParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case HAISAO:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .d4(g.a.e1.b.a())
-                                            .n2(categories -> new HaiSaoParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.computation())
+                                            .flatMap(categories -> new VietnamnetParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 case PHUNUTODAY:
                                     fromCategories(categories)
-                                            .L5(g.a.e1.b.d())
-                                            .n2(categories -> new PhuNuTodayParser().parseCategories(categories, brand)
-                                                    .L5(g.a.e1.b.a()))
-                                            .d4(a.c())
-                                            .e(createObserver());
+                                            .subscribeOn(Schedulers.io())
+                                            .flatMap(categories -> new GiaoDucParser().parseCategories(categories, brand)
+                                                    .subscribeOn(Schedulers.computation()))
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(createObserver());
                                     break;
                                 // DEFAULT starts no load and only shows the update dialog.
                                 case DEFAULT:
@@ -795,7 +798,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
         // Every path except the offline return above reaches this point. The pull-to-refresh
         // spinner therefore stops once loads are started, not when they finish. onRefresh stops it
         // itself in the offline case.
-        if (swipeRefresh.h()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -816,14 +819,14 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
             if (nightMode) {
                 nightMode = false;
                 categoriesAdapter.setUseWhiteTitle(false);
-                layoutNews.setBackgroundColor(c.i.c.c_2.e(getContext(), R.color.color_bg_app_daytime));
+                layoutNews.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_bg_app_daytime));
                 if (null != nightModeIcon) {
                     nightModeIcon.setImageResource(R.drawable.ic_moon);
                 }
             } else {
                 nightMode = true;
                 categoriesAdapter.setUseWhiteTitle(true);
-                layoutNews.setBackgroundColor(c.i.c.c_2.e(getContext(), R.color.color_bg_app_night));
+                layoutNews.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_bg_app_night));
                 if (null != nightModeIcon) {
                     nightModeIcon.setImageResource(R.drawable.ic_sun);
                 }
@@ -851,7 +854,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
             if (activity != null) {
                 AppUtils.showNoInternetDialog(activity, false);
                 offlineIcon.setVisibility(View.VISIBLE);
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -898,7 +901,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
 
     /**
      * Repeats the teardown of onDestroyView. The null checks keep this second pass away from an
-     * adapter and layout manager already cleared. It then unbinds the views and calls m() on
+     * adapter and layout manager already cleared. It then unbinds the views and calls dispose() on
      * disposables.
      */
     @Override
@@ -917,7 +920,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
         if (null != unbinder) {
             unbinder.unbind();
         }
-        disposables.m();
+        disposables.dispose();
     }
 
     @Override

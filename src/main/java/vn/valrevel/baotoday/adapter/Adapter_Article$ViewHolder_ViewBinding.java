@@ -30,7 +30,7 @@ public class Adapter_Article$ViewHolder_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.cvArticle, "field 'cvArticle' and method 'onViewClicked'");
-    target.cvArticle = Utils.c(view, R.id.cvArticle, "field 'cvArticle'", CardView.class);
+    target.cvArticle = Utils.castView(view, R.id.cvArticle, "field 'cvArticle'", CardView.class);
     clickedView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so one burst of taps triggers
     // onViewClicked once.
@@ -40,8 +40,8 @@ public class Adapter_Article$ViewHolder_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.title = Utils.f(source, R.id.txt_Title_Article, "field 'title'", TextView.class);
-    target.imageView = Utils.f(source, R.id.img_Article, "field 'imageView'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.txt_Title_Article, "field 'title'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.img_Article, "field 'imageView'", ImageView.class);
   }
 
   @Override

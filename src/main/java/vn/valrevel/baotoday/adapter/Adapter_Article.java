@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,7 +120,7 @@ public   class Adapter_Article extends RecyclerView.Adapter<Adapter_Article.View
         ViewHolder(View itemView) {
             super(itemView);
             unbinder = ButterKnife.bind(this, itemView);
-            placeholder = new ColorDrawable(c.i.c.c_2.e(activity, R.color.cl_default_news));
+            placeholder = new ColorDrawable(ContextCompat.getColor(activity, R.color.cl_default_news));
         }
 
         /**
@@ -157,9 +158,9 @@ public   class Adapter_Article extends RecyclerView.Adapter<Adapter_Article.View
 
                     Glide.with(activity)
                             .load(article.getDescription())
-                            .B0(placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_3)
-                            .A(placeholder)
+                            .placeholder(placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(placeholder)
                             .into(imageView);
                 }
             }
@@ -173,7 +174,7 @@ public   class Adapter_Article extends RecyclerView.Adapter<Adapter_Article.View
 
                 if (mainActivity != null) {
                     // Tell the news fragment to retain its cache
-                    NewsFragment fragment = (NewsFragment) mainActivity.getSupportFragmentManager().f(R.id.activity_main_content_fragment);
+                    NewsFragment fragment = (NewsFragment) mainActivity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment);
                     if (fragment != null) {
                         fragment.setRetainCache(true);
                     }

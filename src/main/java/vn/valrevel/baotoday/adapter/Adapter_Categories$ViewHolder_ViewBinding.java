@@ -24,9 +24,9 @@ public class Adapter_Categories$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.layout_categories = Utils.f(source, R.id.layout_categories, "field 'layout_categories'", LinearLayout.class);
-    target.title = Utils.f(source, R.id.txt_Title_Categories, "field 'title'", TextView.class);
-    target.rcl_Article = Utils.f(source, R.id.rcl_Article, "field 'rcl_Article'", RecyclerView.class);
+    target.layout_categories = Utils.findRequiredViewAsType(source, R.id.layout_categories, "field 'layout_categories'", LinearLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.txt_Title_Categories, "field 'title'", TextView.class);
+    target.rcl_Article = Utils.findRequiredViewAsType(source, R.id.rcl_Article, "field 'rcl_Article'", RecyclerView.class);
     // viewAdmob is required but may be any View type.
     target.viewAdmob = Utils.findRequiredView(source, R.id.viewAdmob, "field 'viewAdmob'");
   }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,9 +167,9 @@ public class Adapter_Categories extends RecyclerView.Adapter<Adapter_Categories.
 
             // useWhiteTitle is read at bind time, so a change shows only on rows bound afterwards.
             if (Adapter_Categories.this.useWhiteTitle) {
-                title.setTextColor(c.i.c.c_2.e(Adapter_Categories.this.activity, R.color.cl_white));
+                title.setTextColor(ContextCompat.getColor(Adapter_Categories.this.activity, R.color.cl_white));
             } else {
-                title.setTextColor(c.i.c.c_2.e(Adapter_Categories.this.activity, R.color.cl_black));
+                title.setTextColor(ContextCompat.getColor(Adapter_Categories.this.activity, R.color.cl_black));
             }
 
             /* Remember the first fully visible article of this category */

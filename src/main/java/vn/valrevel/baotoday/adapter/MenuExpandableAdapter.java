@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -116,8 +116,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
             int resId = context.getResources().getIdentifier(item.getIconMenu(), "drawable", context.getPackageName());
             if (resId > 0) {
                 Glide.with(context).load(resId)
-                        .z(R.drawable.ic_newsdefault).t(j_2.a_3)
-                        .A0(R.drawable.ic_newsdefault)
+                        .placeholder(R.drawable.ic_newsdefault).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_newsdefault)
                         .into(holder.iconView);
             } else {
                 Glide.with(context).load(R.drawable.ic_newsdefault).into(holder.iconView);
