@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         MainActivity activity = ((MainActivity) getActivity());
         if (activity != null)
 
-            activity.setTitleView(textView);
+            activity.setSlidingTextView(textView);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class SavedNewsFragment extends Fragment implements SavedNewsAdapter.Save
 
         MainActivity activity = ((MainActivity) getActivity());
         if (activity != null)
-            activity.setTitleView(textView);
+            activity.setSlidingTextView(textView);
     }
 
     /**

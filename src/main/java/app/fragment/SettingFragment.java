@@ -57,7 +57,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 nightMode = preferences2.getBoolean("PREFERENCE_NIGHT_MODE", false);
 
                 // The switch is synced to the stored value before the checked-change listener is
-                // attached, so this sync is never saved back.
+                // attached, so this sync is never saved back. The flag is cleared after the sync,
+                // so the user's first tap is saved.
                 ignoreSwitchChange = true;
                 if (swModeNight.isChecked()) {
                     if (!nightMode) {
@@ -68,6 +69,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         swModeNight.setChecked(true);
                     }
                 }
+                ignoreSwitchChange = false;
             }
         });
     }

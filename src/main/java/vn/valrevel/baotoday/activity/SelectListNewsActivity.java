@@ -40,20 +40,21 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
 
     private void loadMenus(){
         menus = new ArrayList<>();
-        // Columns are read by position: 0 id, 1 name, 2 icon, 4 code name, 5 show flag, 6 order.
-        // Column 3 is not read, and the fourth constructor argument is always 0.
+        // Columns are read by position: 0 id, 1 name, 2 icon, 3 catalog, 4 code name, 5 show flag,
+        // 6 order.
         Cursor cursor = db.rawQuery2("Select * from tbMenu ");
         menus = new ArrayList<>();
         while (cursor.moveToNext()) {
             int _id = cursor.getInt(0);
             String name = cursor.getString(1);
             String icon = cursor.getString(2);
+            int idCatalog = cursor.getInt(3);
             String codeName = cursor.getString(4);
             // Any stored value above zero counts as shown.
             boolean isShow = cursor.getInt(5) > 0;
             int stt = cursor.getInt(6);
 
-            ItemMenu menu = new ItemMenu(_id, name, icon, 0, codeName, isShow, stt);
+            ItemMenu menu = new ItemMenu(_id, name, icon, idCatalog, codeName, isShow, stt);
             menus.add(menu);
         }
         cursor.close();

@@ -121,8 +121,8 @@ public class NewsMenuAdapter extends BaseAdapter {
         int resId = context.getResources().getIdentifier(item.getIconMenu(), "drawable", context.getPackageName());
         // getIdentifier returns 0 when no drawable has that name.
         if (resId > 0) {
-            Glide.with(context).load(resId).z(R.drawable.ic_newsdefault)
-                    .A0(R.drawable.ic_newsdefault)
+            Glide.with(context).load(resId).placeholder(R.drawable.ic_newsdefault)
+                    .error(R.drawable.ic_newsdefault)
                     .into(holder.icon);
         } else {
             Glide.with(context).load(R.drawable.ic_newsdefault).into(holder.icon);

@@ -33,8 +33,8 @@ public class SavedNewsAdapter extends RecyclerView.Adapter<SavedNewsAdapter.Save
     @Override
     public void onBindViewHolder(SavedNewsAdapter.SavedNewsViewHolder holder, int position) {
         SavedNews news = items.get(position);
-        Glide.with(context).load(news.getImageLink()).z(R.drawable.ic_newsdefault)
-                .A0(R.drawable.ic_newsdefault)
+        Glide.with(context).load(news.getImageLink()).placeholder(R.drawable.ic_newsdefault)
+                .error(R.drawable.ic_newsdefault)
                 .into(holder.imageView);
         holder.titleView.setText(news.getTitle());
         holder.timeView.setText(news.getTime());
