@@ -35,7 +35,7 @@ public class HappyNewYearActivity extends AppCompatActivity implements View.OnCl
         if (resourceId > 0) {
             Glide.with(getApplicationContext())
                     .load(resourceId)
-                    .A0(resourceId)
+                    .error(resourceId)
                     .into(bgImage);
         }
     }

@@ -24,7 +24,7 @@ public class TuViWebActivity_ViewBinding implements Unbinder {
   public TuViWebActivity_ViewBinding(TuViWebActivity target, View source) {
     this.target = target;
 
-    target.webTuvi = Utils.f(source, R.id.webTuvi, "field 'webTuvi'", WebView.class);
+    target.webTuvi = Utils.findRequiredViewAsType(source, R.id.webTuvi, "field 'webTuvi'", WebView.class);
   }
 
   @Override

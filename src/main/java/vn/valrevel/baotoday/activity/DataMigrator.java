@@ -42,7 +42,7 @@ public class DataMigrator {
      * turned into strings.
      */
     private void migrateCategories() {
-        Cursor cursor = database.rawQuery("Select * from tbCategoies",null);
+        Cursor cursor = database.rawQuery("Select * from tbCategories",null);
         while (cursor.moveToNext()){
             int id = cursor.getInt(0);
             String title = cursor.getString(3);
@@ -66,9 +66,8 @@ public class DataMigrator {
             cursor.moveToPosition(index);
             cursor.getInt(0);
             String name = cursor.getString(1);
-            // The catalog id is the index with "1" appended as text, e.g. index 0 queries
-            // _idCatalog=01 and index 2 queries 21.
-            Cursor cursorMenu = database.rawQuery("Select * from tbMenu Where _idCatalog="+index+"1",null);
+            // The catalog id is the catalog's position, as MainActivity reads it.
+            Cursor cursorMenu = database.rawQuery("Select * from tbMenu Where _idCatalog="+index,null);
             ArrayList<ItemMenu> listMenu = new ArrayList<>();
             while (cursorMenu.moveToNext()){
                 int id = cursorMenu.getInt(0);

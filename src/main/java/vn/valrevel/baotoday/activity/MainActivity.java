@@ -745,6 +745,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setupListeners();
         // Runs after initData because it reads preferences.
         loadInterstitialAd();
+        // The New Year screen shows until its "watch" button stores the flag; onActivityResult(12)
+        // then opens the horoscope.
+        if (!preferences.getBoolean("PREFERENCE_IS_SHOW_DIALOG_NEW_YEAR", false)) {
+            startActivityForResult(new Intent(this, vn.valrevel.tuvi.HappyNewYearActivity.class), 12);
+        }
     }
 
     @Override

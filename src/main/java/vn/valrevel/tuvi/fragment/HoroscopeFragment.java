@@ -95,7 +95,7 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
         if (resourceId > 0) {
             Glide.with(getContext())
                     .load(resourceId)
-                    .A0(resourceId)
+                    .error(resourceId)
                     .into(imgBg);
         }
         // year holds the configured reading year as text and may be empty. The header keeps its
@@ -234,7 +234,7 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
                     if (Build.VERSION.SDK_INT >= 21) {
                         Glide.with(getContext())
                                 .load("")
-                                .z(resourceId)
+                                .placeholder(resourceId)
                                 .into(imgZodiac);
                     } else {
                         imgZodiac.setImageDrawable(ContextCompat.getDrawable(getContext(), resourceId));
