@@ -1,0 +1,21 @@
+// Stands in for com.facebook.ads.AdError (Facebook Audience Network): the error an ad reports when it
+// does not load, which with the stand-in is always (see AdView).
+package com.facebook.ads;
+
+public class AdError {
+
+    static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + ": " + errorMessage;
+    }
+}
