@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
@@ -54,8 +55,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import g.a.b0;
-import g.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -155,17 +158,17 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     boolean articleMissing = false;
     RequestQueue requestQueue;
     HashMap<String, String> mediaUrls;
-    c_2 disposable;
+    Disposable disposable;
     private long lastClickTime = 0;
 
     private void loadAds() {
         // No ads are requested when the flag is set, when there is no ad config, or when the
         // device is offline.
         if (AppState.isFlagSet) return;
-        AdMob adMob = AppUtils.getAdMob(preferences);
+        AdMob adMob = AppUtils.getAdMobConfig(preferences);
         if (adMob == null) return;
-        boolean isTablet = AppUtils.isTablet(getApplicationContext());
-        if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+        boolean isTablet = AppUtils.isTabletScreen(getApplicationContext());
+        if (!AppUtils.hasInternet(getApplicationContext())) {
             return;
         }
         //Top Banner
@@ -250,11 +253,11 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.imgMenuDetail:
-                drawerLayout.M(navigationMenu);
+                drawerLayout.openDrawer(navigationMenu);
                 break;
             case R.id.imgBrowse:
                 if (!articleMissing) {
-                    AppUtils.openInBrowser(DetailOfNewActivity.this, article);
+                    AppUtils.showOpenArticleDialog(DetailOfNewActivity.this, article);
                 } else {
                     showToast(getString(R.string.message_error_function_tuvi));
                 }
@@ -288,8 +291,8 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         // Ads are requested before the content loads. When offline, an error is shown and the
         // spinner is hidden, because no page will finish loading to hide it.
         loadAds();
-        AppUtils.initActivity(this);
-        if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+        AppUtils.setFullscreen(this);
+        if (AppUtils.hasInternet(getApplicationContext())) {
             if (article != null) {
                 loadArticle(article);
             } else {
@@ -302,7 +305,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                 loadHtmlFromBundle();
             }
         } else {
-            AppUtils.showNetworkError(this, false);
+            AppUtils.showNoInternetDialog(this, false);
             hideLoading();
         }
         if (navigationMenu != null) {
@@ -312,7 +315,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                         @Override
                         public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                             int id = menuItem.getItemId();
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                             switch (id) {
                                 case R.id.acReportFailLoading:
                                     if (!articleMissing) {
@@ -502,12 +505,12 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     private void applyTheme() {
         nightMode = preferences.getBoolean("PREFERENCE_NIGHT_MODE", false);
         if (nightMode) {
-            layoutNews.setBackgroundColor(c.i.c.c_2.e(getApplicationContext(), R.color.color_bg_app_night));
+            layoutNews.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg_app_night));
             if (imgNightMode != null) {
                 imgNightMode.setImageResource(R.drawable.ic_sun);
             }
         } else {
-            layoutNews.setBackgroundColor(c.i.c.c_2.e(getApplicationContext(), R.color.color_bg_app_daytime));
+            layoutNews.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg_app_daytime));
             if (imgNightMode != null) {
                 imgNightMode.setImageResource(R.drawable.ic_moon);
             }
@@ -534,13 +537,13 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
             String html_tu_vi = bundle.getString("BUNDLE_HTML_TU_VI");
             String link_image_root = "https://images.example/";
             // A non-empty base URL from the remote config replaces the default image root.
-            if (!TextUtils.isEmpty(ForceUpdateChecker.builder(this).getConfig().getBaseUrl())) {
-                link_image_root = ForceUpdateChecker.builder(this).getConfig().getBaseUrl();
+            if (!TextUtils.isEmpty(ForceUpdateChecker.builder(this).build().getWebTuVi())) {
+                link_image_root = ForceUpdateChecker.builder(this).build().getWebTuVi();
             }
             // Without a horoscope link nothing is loaded.
             if (TextUtils.isEmpty(html_tu_vi)) return;
             String updateRoot = link_image_root;
-            disposable = b0.M2((Callable<String>) () -> {
+            disposable = Observable.fromCallable((Callable<String>) () -> {
                 String htmlText = "";
                 try {
                     // The bundle value is fetched as a page URL. Images are removed from its body,
@@ -559,8 +562,8 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                     // an unreachable page leaves the content empty
                 }
                 return htmlText;
-            }).L5(g.a.e1.b.d()).d4(g.a.s0.d.a.c())
-                    .G5(htmlText -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(htmlText -> {
                         if (!TextUtils.isEmpty(htmlText)) {
                             htmlText += " <p dir=\"ltr\" style=\"line-height: 1.38; margin-top: 0pt; margin-bottom: 0pt; text-align: center;\"><em><span style=\"font-size:14px;\"> Tử vi là để xem chơi.</span></em></p> \n" +
                                     " <p dir=\"ltr\" style=\"line-height: 1.38; margin-top: 0pt; margin-bottom: 0pt; text-align: center;\"><em><span style=\"font-size:14px;\"> Đừng tin vào nó chơi vơi giữa đời.</span></em></p> \n" +
@@ -680,9 +683,9 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         DatabaseReference databaseRewardedVideoAds = FirebaseDatabase.getInstance().getReference();
         WeakHashMap<String, String> objectUpdate = new WeakHashMap<>();
         try {
-            AppUtils.putDeviceInfo(getApplicationContext(), objectUpdate);
+            AppUtils.addDeviceInfo(getApplicationContext(), objectUpdate);
         } catch (JSONException e) {
-            AppUtils.logException(e);
+            AppUtils.logThrowable(e);
         }
         //tháng hiện tại
         Calendar calendar1 = Calendar.getInstance();
@@ -800,7 +803,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.logException(e);
+                                    AppUtils.logThrowable(e);
                                 }
                             }
                         }
@@ -820,7 +823,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     }
 
     private void setupToolbar() {
-        p(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void shareArticle() {
@@ -851,10 +854,10 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                 edtMessageDialog.setVisibility(View.GONE);
                 rdOther[0] = false;
                 if (checkId == R.id.rdErrorImage) {
-                    message[0] = getString(R.string.message_web_load_faild);
-                } else if (checkId == R.id.rdErrorWeb) {
                     message[0] = getString(R.string.message_image_load_faild);
-                } else if (checkId == R.id.rdGoupDialog) {
+                } else if (checkId == R.id.rdErrorWeb) {
+                    message[0] = getString(R.string.message_web_load_faild);
+                } else if (checkId == R.id.rdErrorVideo) {
                     message[0] = getString(R.string.message_video_load_faild);
                 }
             }
@@ -937,13 +940,13 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         if (layoutNews != null) {
             if (nightMode) {
                 nightMode = false;
-                layoutNews.setBackgroundColor(c.i.c.c_2.e(getApplicationContext(), R.color.color_bg_app_daytime));
+                layoutNews.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg_app_daytime));
                 if (imgNightMode != null) {
                     imgNightMode.setImageResource(R.drawable.ic_moon);
                 }
             } else {
                 nightMode = true;
-                layoutNews.setBackgroundColor(c.i.c.c_2.e(getApplicationContext(), R.color.color_bg_app_night));
+                layoutNews.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg_app_night));
                 if (imgNightMode != null) {
                     imgNightMode.setImageResource(R.drawable.ic_sun);
                 }
@@ -987,8 +990,8 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         if (bottomAdView != null) {
             bottomAdView.destroy();
         }
-        if (disposable != null && !disposable.d()) {
-            disposable.m();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         if (unbinder != null) {
             unbinder.unbind();
