@@ -160,7 +160,7 @@ public class ArticleRepository implements CategoryParser {
 
     /**
      * Needs an instance built with the RequestQueue constructor, since requestQueue is only set
-     * there. If the page has no __NEXT_DATA__ script, neither callback method runs.
+     * there. A page without a __NEXT_DATA__ script reports onError2.
      */
     public void loadArticleDetail(Article article, final ResultCallback callback) {
         if (preferences != null) {
@@ -193,7 +193,7 @@ public class ArticleRepository implements CategoryParser {
                                StringBuilder tem = new StringBuilder();
                                tem.append("<html>");
                                tem.append(headStyle);
-                               tem.append("<body>");
+                               tem.append(htmlBuilder.length() > 0 ? htmlBuilder : "<body>");
 
                                // Title and description are escaped, so their text cannot inject
                                // markup into the page.
@@ -246,6 +246,8 @@ public class ArticleRepository implements CategoryParser {
                            } else {
                                callback.onError2();
                            }
+                       } else {
+                           callback.onError2();
                        }
                    } catch (Exception e) {
                        AppUtils.logThrowable(e);

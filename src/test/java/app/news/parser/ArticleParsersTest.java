@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.android.volley.toolbox.Volley;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import stubs.NewsSiteServer;
 import vn.valrevel.baotoday.Utils.ResultCallback;
@@ -45,6 +48,7 @@ public class ArticleParsersTest {
                     "https://player.sohatv.vn/embed/100228/?vid=tuoitre/v/a.mp4"},
             {"HAISAO", "{site}/video.html", "{site}/video.html"},
             {"VNEXPRESS", "{site}/img/v.jpg", "{site}/v.mp4"},
+            {"BAOMOI", "{site}/img/v.jpg", "{site}/v.mp4"},
             {"AFAMILY"}, {"GDXH"}, {"VIETNAMNET"}, {"BAOPHAPLUAT"}, {"PLHCM"}, {"CAFEF"}, {"NGOISAO"},
     };
 
@@ -113,6 +117,12 @@ public class ArticleParsersTest {
                 soha.setPreferences(preferences);
                 soha.loadArticleDetail(article);
                 break;
+            case BAOMOI:
+                ArticleRepository repo = new ArticleRepository(Volley.newRequestQueue(activity.getApplicationContext()));
+                repo.setVideoUrls(media);
+                repo.setPreferences(preferences);
+                repo.loadArticleDetail(article, result);
+                break;
             case BAOTINTUC:
                 BaoTinTucParser baoTinTuc = new BaoTinTucParser(activity, result);
                 baoTinTuc.setMediaMap(media);
@@ -175,8 +185,10 @@ public class ArticleParsersTest {
                 assertEquals(where + "one call", 1, result.calls);
                 assertTrue(where + result.html, result.html.startsWith("<html>") && result.html.endsWith("</html>"));
                 assertTrue(where + "article text", result.html.contains("Nội dung bài mẫu"));
-                assertTrue(where + "colours", result.html.contains(night
-                        ? "<body bgcolor=\"#202828\" + text= \" #fff\">" : "<body bgcolor=\"#fff\" + text= \" #000\">"));
+                // the renderers write the body tag in one of two spellings
+                assertTrue(where + "colours", Pattern.compile(night
+                        ? "<body bgcolor=\"#202828\"( \\+ text= \" | text=\")#fff\">"
+                        : "<body bgcolor=\"#fff\"( \\+ text= \" | text=\")#000\">").matcher(result.html).find());
                 if (page.length > 1) {
                     assertEquals(where + "video", page[2].replace("{site}", site(brand)),
                             media.get(page[1].replace("{site}", site(brand))));

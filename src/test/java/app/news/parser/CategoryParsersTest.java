@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import stubs.NewsSiteServer;
+import vn.valrevel.baotoday.Utils.BaomoiConfig;
 import vn.valrevel.baotoday.model.Article;
 import vn.valrevel.baotoday.model.Brand;
 import vn.valrevel.baotoday.model.Categories;
@@ -92,6 +93,18 @@ public class CategoryParsersTest {
         row = row(site(Brand.GIAODUC) + "/feed/giaoduc.html");
         assertArticles(row, new GiaoducParser().parseCategories(row, Brand.GIAODUC).blockingFirst(), Brand.GIAODUC,
                 site(Brand.GIAODUC) + "/bai-1.html", "https://img.giaoduc.net.vn/Uploaded/1.jpg");
+
+        // Báo Mới's item links are relative to its base URL, here the server
+        String baseUrl = BaomoiConfig.BASE_URL;
+        BaomoiConfig.BASE_URL = SITES.url("");
+        try {
+            row = row(site(Brand.BAOMOI) + "/feed/baomoi.html");
+            Categories baomoi = new ArticleRepository().parseCategories(row, Brand.BAOMOI).blockingFirst();
+            assertArticles(row, baomoi, Brand.BAOMOI, site(Brand.BAOMOI) + "/bai-1.html", site(Brand.BAOMOI) + "/img/1.jpg");
+            assertEquals("the item without a link is left out", 2, baomoi.getArticles().size());
+        } finally {
+            BaomoiConfig.BASE_URL = baseUrl;
+        }
     }
 
     @Test
@@ -101,6 +114,7 @@ public class CategoryParsersTest {
         all.add(new Object[]{new DantriParser(), Brand.DANTRI});
         all.add(new Object[]{new ZingParser(), Brand.ZING});
         all.add(new Object[]{new GiaoducParser(), Brand.GIAODUC});
+        all.add(new Object[]{new ArticleRepository(), Brand.BAOMOI});
         for (Object[] c : all) {
             Brand brand = (Brand) c[1];
             Categories result = ((CategoryParser) c[0]).parseCategories(row(site(brand) + "/feed/missing.rss"), brand)
