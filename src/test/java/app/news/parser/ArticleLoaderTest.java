@@ -1,0 +1,71 @@
+package app.news.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubs.NewsSiteServer;
+import vn.valrevel.baotoday.adapter.Adapter_Categories;
+import vn.valrevel.baotoday.model.Article;
+import vn.valrevel.baotoday.model.Brand;
+import vn.valrevel.baotoday.model.Categories;
+import vn.valrevel.baotoday.model.ListenerUpdateLayout;
+
+/**
+ * The news list's fallback task (TaskFactory.newCategoryTask) fills its row from a feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleLoaderTest {
+
+    private int refreshes;
+
+    @Test
+    public void newCategoryTaskFillsTheRowFromTheFeedAndRefreshes() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String site = NewsSiteServer.shared().url("/tienphong");
+        ArrayList<Categories> rows = new ArrayList<>(Arrays.asList(
+                new Categories("1 ", "Trang nhất", site + "/feed/rss.rss", "5", "1"),
+                new Categories("2 ", "Thời sự", site + "/feed/rss.rss", "5", "2")));
+        ArticleLoader loader = new ArticleLoader(activity);
+        loader.setListener(new ListenerUpdateLayout() {
+            @Override
+            public void loadDataFailed() {
+            }
+
+            @Override
+            public void updateAdapter(int pos) {
+            }
+
+            @Override
+            public void updateImageRefresh() {
+                refreshes++;
+            }
+        });
+        TaskFactory factory = loader;
+        factory.newCategoryTask(rows.get(1).getUrl(), 1, rows, new Adapter_Categories(rows, activity, 10), Brand.TIENPHONG);
+        for (int i = 0; i < 500 && refreshes == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, refreshes);
+        assertNull(rows.get(0).getArticles());
+        ArrayList<Article> articles = rows.get(1).getArticles();
+        assertEquals(5, articles.size());
+        assertEquals("Giá xăng giảm lần thứ ba", articles.get(0).getTitle());
+        assertEquals(site + "/bai-1.html", articles.get(0).getUrl());
+        assertEquals(site + "/img/1.jpg", articles.get(0).getDescription());
+        assertEquals(Brand.TIENPHONG, articles.get(0).getBrand());
+    }
+}
