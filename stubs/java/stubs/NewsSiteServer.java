@@ -8,11 +8,22 @@
 // JVM on newssite.port if that is set, else on a free port; url(path) gives a full URL.
 //
 // URLs, with {site} any word naming a source (by custom the brand in lower case, e.g. tuoitre):
-//   /{site}/feed/{file}  the sample feeds/{file} (feeds/anchor.rss, guid.rss, html pages ...)
+//   /{site}/feed/{file}  the sample feeds/{file} (see Samples below)
 //   /{site}/{any}.html   the sample article page pages/{site}.html, else pages/default.html
 // In served files {{site}} becomes http://127.0.0.1:{port}/{site}, so each feed's items link to
 // article pages of the same site on this server. .rss/.xml are sent as application/rss+xml
 // (jsoup's get() then uses its XML parser), the rest as text/html; other paths give 404.
+//
+// Samples: feeds/rss.rss (5 items, read by every RSS parser), feeds/dantri.html, zing.html,
+// giaoduc.html (list pages) and baomoi.html (Báo Mới's __NEXT_DATA__ list; its item links are
+// relative to BaomoiConfig.BASE_URL, so set that to url("") first). DantriParser and ZingParser
+// put their real host before the relative links they read, and VietnamNetParser and
+// BaoPhapLuatParser turn http links into https, so those links do not reach this server.
+// pages/{brand in lower case}.html is the article page each renderer of the article screen reads
+// (b24h, baotintuc, cand, dantri, phunutoday, kenh14, sohanew, thanhnien, tuoitre, haisao,
+// vnexpress, baomoi, afamily, gdxh, vietnamnet, baophapluat, plhcm, cafef, ngoisao); any other
+// site gets pages/default.html, a page no renderer can read. A category row's URL is e.g.
+// http://127.0.0.1:8089/tuoitre/feed/rss.rss.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
