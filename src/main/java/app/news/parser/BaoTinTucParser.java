@@ -120,6 +120,9 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                 // The title is taken from the page outside the content block and placed before it
                 // in the output.
                 String newTitle = document.select("h1").outerHtml();
+                if (contentElements.select("div[id=outer]").size() > 0) {
+                    contentElements.select("div[id=outer]").remove();
+                }
                 int size = contentElements.select("iframe").size();
                 if (size > 0) {
                     ArrayList<Element> iframes = contentElements.select("iframe");
@@ -163,9 +166,6 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                 }
                 if (contentElements.select("div[class=widget_info]").size() > 0) {
                     contentElements.select("div[class=widget_info]").remove();
-                }
-                if (contentElements.select("div[id=outer]").size() > 0) {
-                    contentElements.select("div[id=outer]").remove();
                 }
                 if (contentElements.select("div[id=plhMain_NewsDetail1_divTags]").size() > 0) {
                     contentElements.select("div[id=plhMain_NewsDetail1_divTags]").remove();

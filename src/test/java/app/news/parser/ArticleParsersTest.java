@@ -190,8 +190,9 @@ public class ArticleParsersTest {
                         ? "<body bgcolor=\"#202828\"( \\+ text= \" | text=\")#fff\">"
                         : "<body bgcolor=\"#fff\"( \\+ text= \" | text=\")#000\">").matcher(result.html).find());
                 if (page.length > 1) {
-                    assertEquals(where + "video", page[2].replace("{site}", site(brand)),
-                            media.get(page[1].replace("{site}", site(brand))));
+                    String key = page[1].replace("{site}", site(brand));
+                    assertEquals(where + "video", page[2].replace("{site}", site(brand)), media.get(key));
+                    assertTrue(where + "the video shown in the page", result.html.contains("\"" + key + "\""));
                 }
             }
         }
