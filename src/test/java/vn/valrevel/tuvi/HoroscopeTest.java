@@ -179,6 +179,9 @@ public class HoroscopeTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertNotNull(shownHoroscope(main));
 
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the started-activity list is shared; drop the first start's entries
+        }
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
             assertNotEquals(HappyNewYearActivity.class.getName(), next.getComponent().getClassName());
