@@ -1,0 +1,78 @@
+package vn.valrevel.baotoday.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.NewsSiteServer;
+
+/**
+ * Runs the app as it starts: the Firebase stand-in filled from stubs/data/firebase.json (the start's
+ * data) with its feed URLs on this JVM's news-site server, the splash, and the screens it opens.
+ */
+public final class AppRun {
+    public static final String DATA = "stubs/data/firebase.json";
+
+    private AppRun() {
+    }
+
+    /** Names a copy of the data file for the stand-in, with each pair of texts in it replaced. */
+    public static void useData(NewsSiteServer sites, String... replacements) throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)
+                .replace("http://127.0.0.1:8089", sites.url(""));
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replace(replacements[i], replacements[i + 1]);
+        }
+        File file = File.createTempFile("firebase", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseDatabase.DATA_PROPERTY, file.getPath());
+    }
+
+    /** Runs what the main looper has due, letting its clock move on (animations, debounce delays). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Idles until the condition holds, giving background loads (Rx, AsyncTask, HTTP) up to 20 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts the splash and returns the intent of the screen it goes on to. */
+    public static Intent launch() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        waitFor("the splash to open the next screen",
+                () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
