@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -19,6 +21,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.NewsSiteServer;
+import vn.valrevel.baotoday.model.ItemMenu;
+import vn.valrevel.baotoday.model.MenuCatalog;
 
 /**
  * Runs the app as it starts: the Firebase stand-in filled from stubs/data/firebase.json (the start's
@@ -65,6 +69,28 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The sliding menu as it lists itself: "GROUP[child, child] GROUP[...]". */
+    public static String menuText(MainActivity main) {
+        ExpandableListAdapter adapter = main.expandListMenu.getExpandableListAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            text.append(g > 0 ? " " : "").append(((MenuCatalog) adapter.getGroup(g)).getName()).append("[");
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                text.append(c > 0 ? ", " : "").append(((ItemMenu) adapter.getChild(g, c)).getTitleMenu());
+            }
+            text.append("]");
+        }
+        return text.toString();
+    }
+
+    /** Taps a row of the sliding menu. */
+    public static void tapMenu(MainActivity main, int group, int child) {
+        ExpandableListView menu = main.expandListMenu;
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, flat);
+        idle();
     }
 
     /** Starts the splash and returns the intent of the screen it goes on to. */
