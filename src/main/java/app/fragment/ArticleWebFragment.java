@@ -78,9 +78,6 @@ public class ArticleWebFragment extends BaseFragment {
                 if (imageView != null) {
                     imageView.setVisibility(View.VISIBLE);
                 }
-                // History is cleared after every finished page, so canGoBack below is true only
-                // while a newer navigation is still loading.
-                view.clearHistory();
             }
         });
           webView.setOnKeyListener(new View.OnKeyListener() {

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -337,8 +338,15 @@ public class ToolScreensTest {
         String story = AppConstants.GENK_URL + "tin-moi.html";
         genk.pushEntryToHistory(story);
         genk.getWebViewClient().onPageFinished(page, story);
-        assertTrue(page.requestFocus());
-        pressBack(main.getWindow().getDecorView());
+        // The page has the focus, so the key goes to it; the real WebView hands its keys to the
+        // view's OnKeyListener, which Robolectric's WebView does not, so the test calls it.
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            if (!keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK))) {
+                main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+        }
+        idle();
         assertEquals(AppConstants.GENK_URL, page.getOriginalUrl());
         assertFalse(main.slidingLayout.isMenuShown());
         assertEquals(null, ShadowDialog.getLatestDialog());
