@@ -205,6 +205,8 @@ public class DetailOfNewActivityTest {
         NewsDatabaseHelper db = new NewsDatabaseHelper(activity).openWritable();
         try (Cursor cursor = db.rawQuery2("select * from tbSavedNews where link like '" + link + "'")) {
             return cursor.getCount();
+        } finally {
+            db.close();
         }
     }
 
@@ -251,10 +253,16 @@ public class DetailOfNewActivityTest {
         assertEquals(article.getUrl(), sent.get("link"));
         assertEquals("DANTRI", sent.get("brank"));
 
-        report(activity, R.id.rdErrorVideo).findViewById(R.id.btnOk).performClick();
+        report(activity, R.id.rdErrorWeb).findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.message_sendrequested_bug), ShadowToast.getTextOfLatestToast());
         assertEquals(1, bugReports().getChildrenCount());
+
+        DetailOfNewActivity other = open(article(Brand.CAND, true), null);
+        report(other, R.id.rdErrorVideo).findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, bugReports().getChildrenCount());
+        assertTrue(bugReports().getValue().toString().contains(other.getString(R.string.message_video_load_faild)));
     }
 
     @Test
