@@ -15,10 +15,13 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -304,6 +308,11 @@ public class DetailOfNewActivityTest {
         Intent comments = shadowOf(activity).getNextStartedActivity();
         assertEquals(FBCommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(article.getUrl(), comments.getStringExtra("url"));
+        FBCommentsActivity commentScreen = Robolectric.buildActivity(FBCommentsActivity.class, comments).setup().get();
+        WebView commentPage = (WebView) ((ViewGroup) commentScreen.findViewById(android.R.id.content)).getChildAt(0);
+        Uri shown = Uri.parse(shadowOf(commentPage).getLastLoadedUrl());
+        assertTrue(shown.toString().startsWith(FBCommentsActivity.COMMENTS_PLUGIN_URL));
+        assertEquals(article.getUrl(), shown.getQueryParameter("href"));
 
         web(activity).setCanGoBack(true);
         activity.onBackPressed();
@@ -332,6 +341,10 @@ public class DetailOfNewActivityTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExoplayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://vcdn.dantri.com.vn/mp4/2020/v.mp4", player.getStringExtra(ExoplayerActivity.EXTRA_VIDEO_URL));
+        ExoplayerActivity playing = Robolectric.buildActivity(ExoplayerActivity.class, player).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) playing.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("https://vcdn.dantri.com.vn/mp4/2020/v.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         tapWebView(activity, SITES.url("/dantri/img/1.jpg"));
         Intent zoom = shadowOf(activity).getNextStartedActivity();
