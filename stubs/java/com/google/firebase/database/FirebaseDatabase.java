@@ -8,9 +8,7 @@
 // File format (every section optional):
 //   {
 //     "database":     { ...the tree: objects are nodes, strings/numbers/booleans are leaves... },
-//     "remoteConfig": { "key": value, ... },        (read by FirebaseRemoteConfig)
-//     "denied":       [ "path/one", "path/two" ]    (listeners there get onCancelled, writes there fail,
-//                                                    as for a path the security rules deny)
+//     "remoteConfig": { "key": value, ... }         (read by FirebaseRemoteConfig)
 //   }
 package com.google.firebase.database;
 
@@ -42,7 +40,6 @@ public class FirebaseDatabase {
     private final JsonObject config;
     // The tree: a Map<String, Object> of children (Node.KEY_ORDER) or a leaf (String, Long, Double, Boolean).
     Object root;
-    final List<String> denied = new ArrayList<>();
     final List<Registration> registrations = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -51,12 +48,6 @@ public class FirebaseDatabase {
         this.config = readConfig(file);
         JsonElement data = config.get("database");
         root = data == null ? null : Node.fromJson(data);
-        JsonElement rules = config.get("denied");
-        if (rules != null && rules.isJsonArray()) {
-            for (JsonElement path : rules.getAsJsonArray()) {
-                denied.add(Node.normalize(path.getAsString()));
-            }
-        }
     }
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -84,24 +75,12 @@ public class FirebaseDatabase {
         }
     }
 
-    boolean isDenied(String path) {
-        for (String rule : denied) {
-            if (path.equals(rule) || path.startsWith(rule + "/") || rule.isEmpty()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     synchronized Object read(String path) {
         return Node.copy(Node.get(root, path));
     }
 
     void write(String path, Object value) {
         synchronized (this) {
-            if (isDenied(path)) {
-                return;
-            }
             root = Node.set(root, path, value);
             for (Registration registration : registrations) {
                 registration.changed();
@@ -111,11 +90,6 @@ public class FirebaseDatabase {
 
     void register(Registration registration) {
         synchronized (this) {
-            if (isDenied(registration.path)) {
-                final DatabaseError error = new DatabaseError("Permission denied");
-                post(() -> registration.cancelled(error));
-                return;
-            }
             registrations.add(registration);
             registration.changed();
         }
@@ -136,8 +110,6 @@ public class FirebaseDatabase {
         }
 
         abstract void changed();
-
-        abstract void cancelled(DatabaseError error);
     }
 
     static class ValueRegistration extends Registration {
@@ -160,11 +132,6 @@ public class FirebaseDatabase {
             last = value;
             final DataSnapshot snapshot = new DataSnapshot(Node.lastKey(path), value);
             database.post(() -> listener.onDataChange(snapshot));
-        }
-
-        @Override
-        void cancelled(DatabaseError error) {
-            listener.onCancelled(error);
         }
     }
 
@@ -202,11 +169,6 @@ public class FirebaseDatabase {
                 }
             }
             last = now;
-        }
-
-        @Override
-        void cancelled(DatabaseError error) {
-            listener.onCancelled(error);
         }
     }
 }
