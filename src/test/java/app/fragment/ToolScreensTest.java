@@ -112,12 +112,6 @@ public class ToolScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-    }
-
     /** Taps child `child` of the menu catalog named `catalog` and returns the screen it shows. */
     private Fragment open(String catalog, int child) {
         ExpandableListView menu = main.findViewById(R.id.expandListMenu);
@@ -194,7 +188,7 @@ public class ToolScreensTest {
                 Robolectric.buildActivity(SelectListNewsActivity.class, next(main, SelectListNewsActivity.class)).setup();
         SelectListNewsActivity screen = choice.get();
         ListView list = screen.findViewById(R.id.lvSelectListNew);
-        layout(list);
+        idle();
         assertEquals(3, list.getChildCount());
         View dantri = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -230,7 +224,6 @@ public class ToolScreensTest {
         db.insertSavedNews(new SavedNews(0, "https://news.example/one.html", "Bài một", "VNEXPRESS", "", "10:00"));
         db.insertSavedNews(new SavedNews(0, "https://news.example/two.html", "Bài hai", "DANTRI", "", "11:00"));
         RecyclerView list = open("CÔNG CỤ", 1).getView().findViewById(R.id.rvSavedNews);
-        layout(list);
         assertEquals(2, list.getChildCount());
 
         View first = list.findViewHolderForAdapterPosition(0).itemView;
@@ -241,24 +234,27 @@ public class ToolScreensTest {
         assertEquals("https://news.example/one.html", article.getUrl());
         assertEquals("Bài một", article.getTitle());
 
-        // Swipe the second row 300 px to the left; it stays open on a delete button at its right.
+        // Swipe the second row 300 px to the left; it stays open on a delete button at its right
+        // end, which the list draws on every frame.
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         float y = second.getTop() + second.getHeight() / 2f;
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        int right = second.getRight();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
         long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 400, y, 0));
-        for (int x = 380; x >= 100; x -= 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + (400 - x), MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, right - 10, y, 0));
+        for (int dx = 20; dx <= 300; dx += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + dx, MotionEvent.ACTION_MOVE, right - 10 - dx, y, 0));
         }
         list.draw(canvas);
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, right - 310, y, 0));
         wait(1000);
         list.draw(canvas);
         list.draw(canvas);
+        assertEquals(-200f, second.getTranslationX(), 0f);
 
         long tap = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 440, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 440, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, right - 90, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, right - 90, y, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.title_delete_saved_news),
                 ((TextView) dialog.findViewById(R.id.tvTitleDialog)).getText().toString());
