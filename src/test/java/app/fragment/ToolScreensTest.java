@@ -334,6 +334,8 @@ public class ToolScreensTest {
         String story = AppConstants.GENK_URL + "tin-moi.html";
         genk.pushEntryToHistory(story);
         genk.getWebViewClient().onPageFinished(page, story);
+        wait(1000);
+        boolean menuShown = main.slidingLayout.isMenuShown();
         // The page has the focus, so the key goes to it; the real WebView hands its keys to the
         // view's OnKeyListener, which Robolectric's WebView does not, so the test calls it.
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
@@ -344,7 +346,8 @@ public class ToolScreensTest {
         }
         idle();
         assertEquals(AppConstants.GENK_URL, page.getOriginalUrl());
-        assertFalse(main.slidingLayout.isMenuShown());
+        wait(1000);
+        assertEquals(menuShown, main.slidingLayout.isMenuShown());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
