@@ -108,7 +108,7 @@ public class ToolScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void wait(int millis) {
+    private static void pass(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -247,7 +247,7 @@ public class ToolScreensTest {
         }
         list.draw(canvas);
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, right - 310, y, 0));
-        wait(1000);
+        pass(1000);
         list.draw(canvas);
         list.draw(canvas);
         assertEquals(-200f, second.getTranslationX(), 0f);
@@ -322,7 +322,7 @@ public class ToolScreensTest {
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
         genk.performSuccessfulPageLoadClientCallbacks();
-        wait(1500);
+        pass(1500);
         refresh.performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.INVISIBLE, refresh.getVisibility());
@@ -334,7 +334,7 @@ public class ToolScreensTest {
         String story = AppConstants.GENK_URL + "tin-moi.html";
         genk.pushEntryToHistory(story);
         genk.getWebViewClient().onPageFinished(page, story);
-        wait(1000);
+        pass(1000);
         boolean menuShown = main.slidingLayout.isMenuShown();
         // The page has the focus, so the key goes to it; the real WebView hands its keys to the
         // view's OnKeyListener, which Robolectric's WebView does not, so the test calls it.
@@ -346,7 +346,7 @@ public class ToolScreensTest {
         }
         idle();
         assertEquals(AppConstants.GENK_URL, page.getOriginalUrl());
-        wait(1000);
+        pass(1000);
         assertEquals(menuShown, main.slidingLayout.isMenuShown());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
@@ -355,7 +355,7 @@ public class ToolScreensTest {
     public void backWithTheMenuOpenAsksForARatingThatOpensTheStoreOrClosesTheApp() {
         View screen = main.getWindow().getDecorView();
         pressBack(screen);
-        wait(1000);
+        pass(1000);
         assertTrue(main.slidingLayout.isMenuShown());
         pressBack(screen);
         Dialog rate = ShadowDialog.getLatestDialog();
