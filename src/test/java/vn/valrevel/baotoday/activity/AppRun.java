@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.animation.AnimationUtils;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -12,6 +13,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +93,16 @@ public final class AppRun {
         int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, flat);
         idle();
+    }
+
+    /**
+     * Robolectric keeps AnimationUtils' last reported animation time on the main thread from one
+     * test to the next, while each test's clock starts again low: a later test would see animations
+     * (the sliding menu's Scroller) start in its future. Each test class here clears it afterwards.
+     */
+    public static void resetAnimationClock() {
+        Object state = ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).get();
+        ReflectionHelpers.setField(state, "lastReportedTimeMillis", 0L);
     }
 
     /** Starts the splash and returns the intent of the screen it goes on to. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MainActivityTest {
 
     private Application app;
     private SharedPreferences prefs;
+
+    @After
+    public void tearDown() {
+        AppRun.resetAnimationClock();
+    }
 
     @Before
     public void setUp() throws Exception {

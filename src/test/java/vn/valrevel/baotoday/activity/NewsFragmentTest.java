@@ -26,6 +26,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class NewsFragmentTest {
     private Application app;
     private SharedPreferences prefs;
     private DatabaseReference root;
+
+    @After
+    public void tearDown() {
+        AppRun.resetAnimationClock();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -24,6 +24,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SplashActivityTest {
 
     private Application app;
     private DatabaseReference root;
+
+    @After
+    public void tearDown() {
+        AppRun.resetAnimationClock();
+    }
 
     @Before
     public void setUp() throws Exception {
