@@ -489,7 +489,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                             // The brand cases differ only in the parser class. TUOITRE, VNEXPRESS,
                             // BAOTINTUC, DANTRI, BAOMOI, CAND, SOHANEW and PHUNUTODAY build their
                             // chain without the observeOn(Schedulers.computation()) step that the other cases put
-                            // before n2. Every chain ends in a fresh createObserver(), which
+                            // before flatMap. Every chain ends in a fresh createObserver(), which
                             // writes into the shared categories list.
                             switch (brand) {
                                 case GIAODUC:
