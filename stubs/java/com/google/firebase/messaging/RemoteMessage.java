@@ -1,12 +1,8 @@
 // Stands in for com.google.firebase.messaging.RemoteMessage (see FirebaseMessagingService.java): a
-// message read from the extras FCM delivers: "from", the notification under "gcm.notification.*",
-// and the data pairs (every other key not reserved by "google." or "gcm.").
+// message read from the extras FCM delivers, with its notification under "gcm.notification.*".
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class RemoteMessage {
 
@@ -14,22 +10,6 @@ public class RemoteMessage {
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
-    }
-
-    public String getFrom() {
-        return bundle.getString("from");
-    }
-
-    public Map<String, String> getData() {
-        Map<String, String> data = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            if (value instanceof String && !key.equals("from") && !key.equals("collapse_key")
-                    && !key.startsWith("google.") && !key.startsWith("gcm.")) {
-                data.put(key, (String) value);
-            }
-        }
-        return data;
     }
 
     /** The notification part; null for a data-only message. */

@@ -27,9 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
-        if (remoteMessage.getNotification() != null) {
-            sendNotification(remoteMessage.getNotification().getBody());
-        }
+        sendNotification(remoteMessage.getNotification().getBody());
     }
 
     private void sendNotification(String messageBody) {

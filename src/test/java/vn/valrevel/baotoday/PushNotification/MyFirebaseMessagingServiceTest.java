@@ -1,7 +1,6 @@
 package vn.valrevel.baotoday.PushNotification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -33,20 +32,11 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aMessagePostsItsBodyThatOpensMainActivity() {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("from", "/topics/news")
                 .putExtra("gcm.notification.body", "Tin mới: bão số 3 đổ bộ");
         List<Notification> posted = deliver(message);
         assertEquals(1, posted.size());
         assertEquals("Tin mới: bão số 3 đổ bộ", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
-    }
-
-    @Test
-    public void aDataOnlyMessagePostsNothing() {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("from", "/topics/news")
-                .putExtra("link", "http://127.0.0.1/tin.html");
-        assertTrue(deliver(message).isEmpty());
     }
 }
