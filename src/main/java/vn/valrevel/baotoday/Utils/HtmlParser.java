@@ -16,9 +16,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 public class HtmlParser {
 
-    public HtmlParser() {
-    }
-
     /**
      * The parsed document, or null when the text is not well-formed XML.
      */

@@ -35,11 +35,6 @@ public class DetailOfNewActivity_ViewBinding implements Unbinder {
   private View btn_BackView;
 
   @UiThread
-  public DetailOfNewActivity_ViewBinding(DetailOfNewActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public DetailOfNewActivity_ViewBinding(final DetailOfNewActivity target, View source) {
     this.target = target;
 

@@ -16,8 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 public class ExoplayerActivity extends AppCompatActivity {
     public static final String EXTRA_VIDEO_URL = "EXTRA_VIDEO_URL";
 
-    private VideoView videoView;
-
     public static Intent createIntent(Context context, String videoUrl) {
         Intent intent = new Intent(context, ExoplayerActivity.class);
         intent.putExtra(EXTRA_VIDEO_URL, videoUrl);
@@ -27,18 +25,12 @@ public class ExoplayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoView = new VideoView(this);
+        VideoView videoView = new VideoView(this);
         setContentView(videoView);
         MediaController controller = new MediaController(this);
         controller.setAnchorView(videoView);
         videoView.setMediaController(controller);
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra(EXTRA_VIDEO_URL)));
         videoView.start();
-    }
-
-    @Override
-    protected void onDestroy() {
-        videoView.stopPlayback();
-        super.onDestroy();
     }
 }

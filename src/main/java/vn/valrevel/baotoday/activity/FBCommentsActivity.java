@@ -15,13 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 public class FBCommentsActivity extends AppCompatActivity {
     public static final String COMMENTS_PLUGIN_URL = "https://www.facebook.com/plugins/comments.php";
 
-    private WebView webView;
-
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // Sign-in and paging stay inside this screen instead of opening a browser.
@@ -29,22 +27,6 @@ public class FBCommentsActivity extends AppCompatActivity {
         String url = getIntent().getStringExtra("url");
         webView.loadUrl(Uri.parse(COMMENTS_PLUGIN_URL).buildUpon()
                 .appendQueryParameter("href", url)
-                .appendQueryParameter("numposts", "10")
                 .build().toString());
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

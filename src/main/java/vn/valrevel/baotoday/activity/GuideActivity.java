@@ -52,7 +52,6 @@ public class GuideActivity extends AppCompatActivity {
 
         FrameLayout root = new FrameLayout(this);
         viewPager = new ViewPager(this);
-        viewPager.setId(android.R.id.list);
         viewPager.setAdapter(new GuidePagerAdapter(this, guides));
         root.addView(viewPager);
         btnNext = new Button(this);
@@ -75,10 +74,5 @@ public class GuideActivity extends AppCompatActivity {
                 closeGuide();
             }
         });
-    }
-
-    @Override
-    public void onBackPressed() {
-        closeGuide();
     }
 }

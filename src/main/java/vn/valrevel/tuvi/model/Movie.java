@@ -16,24 +16,12 @@ public class Movie implements Comparable<Movie> {
         return year;
     }
 
-    public void setYear(int year) {
-        this.year = year;
-    }
-
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     @Override
