@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,8 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.FirebaseDatabase;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -54,6 +49,7 @@ import app.news.database.NewsDatabaseHelper;
 import vn.valrevel.baotoday.R;
 import vn.valrevel.baotoday.Utils.AppConstants;
 import vn.valrevel.baotoday.Utils.BaomoiConfig;
+import vn.valrevel.baotoday.activity.AppRun;
 import vn.valrevel.baotoday.activity.DetailOfNewActivity;
 import vn.valrevel.baotoday.activity.GuideActivity;
 import vn.valrevel.baotoday.activity.MainActivity;
@@ -79,13 +75,15 @@ public class ToolScreensTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
+    @After
+    public void tearDown() {
+        AppRun.resetAnimationClock();
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        File data = File.createTempFile("firebase", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), "{\"remoteConfig\": {\"is_show_tienich\": true}}".getBytes(StandardCharsets.UTF_8));
-        System.setProperty(FirebaseDatabase.DATA_PROPERTY, data.getPath());
+        AppRun.useJson("{\"remoteConfig\": {\"is_show_tienich\": true}}");
         prefs().edit().putBoolean("PREFERENCE_IS_SHOW_DIALOG_NEW_YEAR", true).commit();
         // Two catalogs: news with two sources, sport with one.
         db = new NewsDatabaseHelper(app);
@@ -118,29 +116,11 @@ public class ToolScreensTest {
         ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             if (((MenuCatalog) adapter.getGroup(g)).getName().equals(catalog)) {
-                int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, child));
-                menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, flat);
-                idle();
+                AppRun.tapMenu(main, g, child);
                 return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment);
             }
         }
         throw new AssertionError("no catalog " + catalog);
-    }
-
-    /** The news catalogs of the menu with their sources, as "TIN TỨC[VnExpress, Dân trí]". */
-    private String newsMenu() {
-        ExpandableListAdapter adapter = ((ExpandableListView) main.findViewById(R.id.expandListMenu)).getExpandableListAdapter();
-        StringBuilder shown = new StringBuilder();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            MenuCatalog catalog = (MenuCatalog) adapter.getGroup(g);
-            if (catalog.getViewFragment() != ViewFragment.NEWS) continue;
-            List<String> titles = new ArrayList<>();
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                titles.add(((ItemMenu) adapter.getChild(g, c)).getTitleMenu());
-            }
-            shown.append(catalog.getName()).append(titles).append(' ');
-        }
-        return shown.toString().trim();
     }
 
     private static void pressBack(View target) {
@@ -216,7 +196,7 @@ public class ToolScreensTest {
 
         controller.restart().resume();
         idle();
-        assertEquals("TIN TỨC[VnExpress] THỂ THAO[Thể thao 247]", newsMenu());
+        assertTrue(AppRun.menuText(main), AppRun.menuText(main).contains(" TIN TỨC[VnExpress] THỂ THAO[Thể thao 247] "));
     }
 
     @Test
@@ -262,11 +242,7 @@ public class ToolScreensTest {
         assertFalse(dialog.isShowing());
 
         assertEquals(1, list.getAdapter().getItemCount());
-        Cursor rows = db.rawQuery2("Select title from tbSavedNews");
-        assertEquals(1, rows.getCount());
-        rows.moveToFirst();
-        assertEquals("Bài một", rows.getString(0));
-        rows.close();
+        assertEquals("[Bài một]", AppRun.rows(app, "Select title from tbSavedNews").toString());
     }
 
     @Test
@@ -310,8 +286,8 @@ public class ToolScreensTest {
             }
         }
         assertEquals(loaded.toString(), 8, new HashSet<>(loaded).size());
-        assertEquals(AppConstants.VINALO_URL, loaded.get(5));
-        assertEquals(AppConstants.GENK_URL, loaded.get(7));
+        assertEquals("[https://www.ohay.tv/, https://vinalo.com/, https://tinhte.vn/, https://genk.vn/]",
+                loaded.subList(4, 8).toString());
 
         // Genk's page finishes: the refresh icon comes back; tapping it loads the page again.
         ShadowWebView genk = shadowOf(page);

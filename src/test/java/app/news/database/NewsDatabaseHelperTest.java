@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.valrevel.baotoday.activity.AppRun;
 import vn.valrevel.baotoday.model.Categories;
 import vn.valrevel.baotoday.model.ItemMenu;
 import vn.valrevel.baotoday.model.MenuCatalog;
@@ -28,18 +27,8 @@ public class NewsDatabaseHelperTest {
 
     private final NewsDatabaseHelper db = new NewsDatabaseHelper(RuntimeEnvironment.getApplication());
 
-    private List<String> rows(String query) {
-        List<String> rows = new ArrayList<>();
-        Cursor cursor = db.rawQuery2(query);
-        while (cursor.moveToNext()) {
-            StringBuilder row = new StringBuilder();
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                row.append(i > 0 ? "|" : "").append(cursor.getString(i));
-            }
-            rows.add(row.toString());
-        }
-        cursor.close();
-        return rows;
+    private static List<String> rows(String query) {
+        return AppRun.rows(RuntimeEnvironment.getApplication(), query);
     }
 
     @Test

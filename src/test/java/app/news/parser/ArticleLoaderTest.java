@@ -2,10 +2,8 @@ package app.news.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.NewsSiteServer;
+import vn.valrevel.baotoday.activity.AppRun;
 import vn.valrevel.baotoday.adapter.Adapter_Categories;
 import vn.valrevel.baotoday.model.Article;
 import vn.valrevel.baotoday.model.Brand;
@@ -31,7 +30,7 @@ public class ArticleLoaderTest {
     private int refreshes;
 
     @Test
-    public void newCategoryTaskFillsTheRowFromTheFeedAndRefreshes() throws InterruptedException {
+    public void newCategoryTaskFillsTheRowFromTheFeedAndRefreshes() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String site = NewsSiteServer.shared().url("/tienphong");
         ArrayList<Categories> rows = new ArrayList<>(Arrays.asList(
@@ -54,10 +53,7 @@ public class ArticleLoaderTest {
         });
         TaskFactory factory = loader;
         factory.newCategoryTask(rows.get(1).getUrl(), 1, rows, new Adapter_Categories(rows, activity, 10), Brand.TIENPHONG);
-        for (int i = 0; i < 500 && refreshes == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppRun.waitFor("updateImageRefresh", () -> refreshes > 0);
 
         assertEquals(1, refreshes);
         assertNull(rows.get(0).getArticles());

@@ -1,14 +1,11 @@
 package app.news.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.android.volley.toolbox.Volley;
 
@@ -22,6 +19,7 @@ import java.util.regex.Pattern;
 
 import stubs.NewsSiteServer;
 import vn.valrevel.baotoday.Utils.ResultCallback;
+import vn.valrevel.baotoday.activity.AppRun;
 import vn.valrevel.baotoday.model.Article;
 import vn.valrevel.baotoday.model.Brand;
 
@@ -78,7 +76,7 @@ public class ArticleParsersTest {
     }
 
     /** Opens an article of the brand from the given site as the article screen does. */
-    private Result open(Brand brand, String site, boolean nightMode) throws InterruptedException {
+    private Result open(Brand brand, String site, boolean nightMode) {
         SharedPreferences preferences = activity.getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
         preferences.edit().putBoolean("PREFERENCE_NIGHT_MODE", nightMode).commit();
         Article article = new Article();
@@ -166,15 +164,12 @@ public class ArticleParsersTest {
                 parser.load();
                 break;
         }
-        for (int i = 0; i < 500 && result.calls == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppRun.waitFor(brand + "'s result", () -> result.calls > 0);
         return result;
     }
 
     @Test
-    public void eachRendererTurnsItsPageIntoHtmlInDayAndNightColours() throws InterruptedException {
+    public void eachRendererTurnsItsPageIntoHtmlInDayAndNightColours() {
         for (String[] page : PAGES) {
             Brand brand = Brand.valueOf(page[0]);
             for (boolean night : new boolean[]{false, true}) {
@@ -199,7 +194,7 @@ public class ArticleParsersTest {
     }
 
     @Test
-    public void aPageWithoutItsContainerReachesOnError2() throws InterruptedException {
+    public void aPageWithoutItsContainerReachesOnError2() {
         for (String[] page : PAGES) {
             Brand brand = Brand.valueOf(page[0]);
             // the site "other" serves pages/default.html, which no renderer can read

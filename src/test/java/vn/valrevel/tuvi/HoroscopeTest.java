@@ -16,12 +16,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.news.database.NewsDatabaseHelper;
 import stubs.NewsSiteServer;
 import vn.valrevel.baotoday.R;
+import vn.valrevel.baotoday.activity.AppRun;
 import vn.valrevel.baotoday.activity.DetailOfNewActivity;
 import vn.valrevel.baotoday.activity.MainActivity;
 import vn.valrevel.baotoday.model.ItemMenu;
@@ -64,11 +59,7 @@ public class HoroscopeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        File data = File.createTempFile("firebase", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), ("{\"remoteConfig\": {\"web_tuvi\": \"" + SITES.url("/tuvi")
-                + "\", \"web_year_tuvi\": \"2021\"}}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty(FirebaseDatabase.DATA_PROPERTY, data.getPath());
+        AppRun.useJson("{\"remoteConfig\": {\"web_tuvi\": \"" + SITES.url("/tuvi") + "\", \"web_year_tuvi\": \"2021\"}}");
         // One news source, so that MainActivity has its default news page.
         NewsDatabaseHelper db = new NewsDatabaseHelper(app);
         db.insertCatalog(new MenuCatalog(1, "TIN TỨC", new ArrayList<>(), ViewFragment.NEWS));
@@ -91,10 +82,8 @@ public class HoroscopeTest {
     }
 
     private static HoroscopeFragment openFromMenu(MainActivity main) {
-        ExpandableListView menu = main.findViewById(R.id.expandListMenu);
         // Group 0 is "MỚI <year>", its only child Tử vi.
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, flat);
+        AppRun.tapMenu(main, 0, 0);
         return shownHoroscope(main);
     }
 
@@ -136,10 +125,7 @@ public class HoroscopeTest {
 
         DetailOfNewActivity detail = Robolectric.buildActivity(DetailOfNewActivity.class, opened).setup().get();
         ShadowWebView webView = shadowOf((WebView) detail.findViewById(R.id.webViewDetail));
-        for (int i = 0; i < 200 && webView.getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        AppRun.waitFor("the reading", () -> webView.getLastLoadDataWithBaseURL() != null);
         String shown = webView.getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Trang tử vi mẫu"));
         assertFalse(shown, shown.contains("<img"));

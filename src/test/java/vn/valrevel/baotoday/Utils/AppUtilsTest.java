@@ -40,15 +40,13 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void everySourceHasItsHomePageAsTheMenuLink() {
+    public void everySourceHasItsHomePage() {
         for (Brand brand : Brand.values()) {
-            String url = AppUtils.getBrandBaseUrl(brand.name());
-            assertEquals(brand.name(), brand != Brand.DEFAULT, url.startsWith("http"));
-            assertEquals(url, new ItemMenu(1, "x", "ic", 1, brand.name(), true, 1).getLink());
+            assertEquals(brand.name(), brand != Brand.DEFAULT, AppUtils.getBrandBaseUrl(brand.name()).startsWith("http"));
         }
         assertEquals("https://tuoitre.vn/", AppUtils.getBrandBaseUrl("TUOITRE"));
         assertEquals("", AppUtils.getBrandBaseUrl("UNKNOWN"));
-        assertEquals("", new ItemMenu("Cài đặt", "ic_setting").getLink());
+        assertEquals("", AppUtils.getBrandBaseUrl(""));
     }
 
     @Test

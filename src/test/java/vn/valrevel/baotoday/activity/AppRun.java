@@ -3,13 +3,18 @@ package vn.valrevel.baotoday.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.animation.AnimationUtils;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,8 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.news.database.NewsDatabaseHelper;
 import stubs.NewsSiteServer;
 import vn.valrevel.baotoday.model.ItemMenu;
 import vn.valrevel.baotoday.model.MenuCatalog;
@@ -43,10 +51,50 @@ public final class AppRun {
         for (int i = 0; i < replacements.length; i += 2) {
             json = json.replace(replacements[i], replacements[i + 1]);
         }
+        useJson(json);
+    }
+
+    /** Names a data file holding the given JSON for the stand-in database and Remote Config. */
+    public static void useJson(String json) throws Exception {
         File file = File.createTempFile("firebase", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseDatabase.DATA_PROPERTY, file.getPath());
+    }
+
+    /** What the stand-in database holds under the path, as a listener of the app receives it. */
+    public static DataSnapshot snapshot(String path) {
+        DataSnapshot[] value = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** The rows the app's SQLite database gives for the query, each as "column|column". */
+    public static List<String> rows(Context context, String query) {
+        List<String> rows = new ArrayList<>();
+        NewsDatabaseHelper db = new NewsDatabaseHelper(context);
+        try (Cursor cursor = db.rawQuery2(query)) {
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.append(i > 0 ? "|" : "").append(cursor.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
     }
 
     /** Runs what the main looper has due, letting its clock move on (animations, debounce delays). */

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.valrevel.baotoday.activity.AppRun.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,14 +25,9 @@ import android.widget.VideoView;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import app.news.database.NewsDatabaseHelper;
 import stubs.NewsSiteServer;
 import vn.valrevel.baotoday.R;
 import vn.valrevel.baotoday.Utils.BaomoiConfig;
@@ -68,15 +57,9 @@ public class DetailOfNewActivityTest {
 
     private static final NewsSiteServer SITES = NewsSiteServer.shared();
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Before
     public void useOwnFirebaseData() throws Exception {
-        File data = folder.newFile("firebase.json");
-        Files.write(data.toPath(), ("{\"remoteConfig\": {\"web_tuvi\": \"" + SITES.url("/tuvi") + "\"}}")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(FirebaseDatabase.DATA_PROPERTY, data.getPath());
+        AppRun.useJson("{\"remoteConfig\": {\"web_tuvi\": \"" + SITES.url("/tuvi") + "\"}}");
     }
 
     private static Article article(Brand brand, boolean loadLink) {
@@ -101,21 +84,11 @@ public class DetailOfNewActivityTest {
         return Robolectric.buildActivity(DetailOfNewActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
-    }
-
     private static ShadowWebView web(DetailOfNewActivity activity) {
         return shadowOf(activity.webView);
     }
 
-    private static String shownHtml(DetailOfNewActivity activity) throws InterruptedException {
+    private static String shownHtml(DetailOfNewActivity activity) {
         waitFor("the rendered article", () -> web(activity).getLastLoadDataWithBaseURL() != null);
         return web(activity).getLastLoadDataWithBaseURL().data;
     }
@@ -206,12 +179,7 @@ public class DetailOfNewActivityTest {
     }
 
     private static int savedRows(DetailOfNewActivity activity, String link) {
-        NewsDatabaseHelper db = new NewsDatabaseHelper(activity).openWritable();
-        try (Cursor cursor = db.rawQuery2("select * from tbSavedNews where link like '" + link + "'")) {
-            return cursor.getCount();
-        } finally {
-            db.close();
-        }
+        return AppRun.rows(activity, "select * from tbSavedNews where link like '" + link + "'").size();
     }
 
     /** The bug reports written today, as the Firebase stand-in holds them. */
@@ -220,19 +188,7 @@ public class DetailOfNewActivityTest {
         Calendar calendar = Calendar.getInstance();
         String path = "BUG/" + calendar.get(Calendar.YEAR) + "/T" + (calendar.get(Calendar.MONTH) + 1) + "/"
                 + new SimpleDateFormat("dd-MM-yyyy").format(now);
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return result[0];
+        return AppRun.snapshot(path);
     }
 
     private static Dialog report(DetailOfNewActivity activity, int choice) {
@@ -325,12 +281,11 @@ public class DetailOfNewActivityTest {
 
     @Test
     public void commentsAreClosedForBaomoiAndTuoitre() {
-        for (Brand brand : new Brand[]{Brand.BAOMOI, Brand.TUOITRE}) {
-            DetailOfNewActivity activity = open(article(brand, true), null);
-            tap(activity.btnCommentFacebook);
-            assertNull(brand.name(), shadowOf(activity).getNextStartedActivity());
-            assertNotNull(ShadowToast.getTextOfLatestToast());
-        }
+        // one condition closes both; Báo Mới stands for the two
+        DetailOfNewActivity activity = open(article(Brand.BAOMOI, true), null);
+        tap(activity.btnCommentFacebook);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,7 +2,6 @@ package vn.valrevel.baotoday.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static vn.valrevel.baotoday.activity.AppRun.idle;
 import static vn.valrevel.baotoday.activity.AppRun.menuText;
 import static vn.valrevel.baotoday.activity.AppRun.tapMenu;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.fragment.ArticleWebFragment;
 import stubs.NewsSiteServer;
 import vn.valrevel.baotoday.R;
 
@@ -114,18 +112,6 @@ public class MainActivityTest {
         String menu = menuText(openMain("\"is_show_tienich\": true", "\"is_show_tienich\": false"));
         assertFalse(menu.contains("TIỆN ÍCH"));
         assertFalse(menu.contains("GIẢI TRÍ"));
-    }
-
-    @Test
-    public void eachEntertainmentRowOpensItsOwnSite() throws Exception {
-        MainActivity main = openMain();
-        String[] sites = {"https://www.ohay.tv/", "https://vinalo.com/", "https://tinhte.vn/", "https://genk.vn/"};
-        for (int child = 0; child < sites.length; child++) {
-            tapMenu(main, 6, child);
-            Fragment page = shown(main);
-            assertTrue(page instanceof ArticleWebFragment);
-            assertEquals(sites[child], page.getArguments().getString("BUNDLE_URL"));
-        }
     }
 
     @Test

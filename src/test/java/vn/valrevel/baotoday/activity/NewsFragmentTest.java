@@ -20,11 +20,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,20 +152,8 @@ public class NewsFragmentTest {
         return baoJson;
     }
 
-    private BaoJson cached() {
-        BaoJson[] value = new BaoJson[1];
-        root.child("BaoJson").child("VNEXPRESS").addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(BaoJson.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
+    private static BaoJson cached() {
+        return AppRun.snapshot("BaoJson/VNEXPRESS").getValue(BaoJson.class);
     }
 
     @Test

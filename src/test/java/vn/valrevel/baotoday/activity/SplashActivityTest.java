@@ -13,16 +13,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,35 +58,17 @@ public class SplashActivityTest {
     }
 
     private String column(String query) {
-        StringBuilder rows = new StringBuilder();
-        NewsDatabaseHelper db = new NewsDatabaseHelper(app);
-        Cursor cursor = db.rawQuery2(query);
-        while (cursor.moveToNext()) {
-            rows.append(rows.length() > 0 ? "," : "").append(cursor.getString(0));
-        }
-        cursor.close();
-        db.close();
-        return rows.toString();
+        return String.join(",", AppRun.rows(app, query));
     }
 
     private long statistics() {
-        long[] count = {0};
-        root.child("UserStatistics").addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                // UserStatistics/<yyyy>/<MM>/<dd>/<push key>
-                for (DataSnapshot year : snapshot.getChildren())
-                    for (DataSnapshot month : year.getChildren())
-                        for (DataSnapshot day : month.getChildren())
-                            count[0] += day.getChildrenCount();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return count[0];
+        long count = 0;
+        // UserStatistics/<yyyy>/<MM>/<dd>/<push key>
+        for (DataSnapshot year : AppRun.snapshot("UserStatistics").getChildren())
+            for (DataSnapshot month : year.getChildren())
+                for (DataSnapshot day : month.getChildren())
+                    count += day.getChildrenCount();
+        return count;
     }
 
     @Test

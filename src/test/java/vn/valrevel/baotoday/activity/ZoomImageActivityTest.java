@@ -2,7 +2,6 @@ package vn.valrevel.baotoday.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,18 +47,10 @@ public class ZoomImageActivityTest {
 
         ImageView photo = activity.findViewById(R.id.imageView);
         File saved = new File(Environment.getExternalStorageDirectory(), "Baotoday/anh-1.png");
-        long end = System.currentTimeMillis() + 10000;
-        boolean clicked = false;
-        while (photo.getDrawable() == null || !saved.isFile()
-                || !activity.getString(R.string.download_image_successful).equals(ShadowToast.getTextOfLatestToast())) {
-            if (System.currentTimeMillis() > end) fail("image not shown and saved");
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!clicked) {
-                activity.findViewById(R.id.tvSave).performClick();
-                clicked = true;
-            }
-            Thread.sleep(20);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tvSave).performClick();
+        AppRun.waitFor("the image shown and saved", () -> photo.getDrawable() != null && saved.isFile()
+                && activity.getString(R.string.download_image_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(PNG, Files.readAllBytes(saved.toPath()));
 
         activity.findViewById(R.id.tvSave).performClick();
