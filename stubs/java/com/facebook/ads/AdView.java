@@ -25,7 +25,6 @@ public class AdView extends RelativeLayout implements Ad {
         loadAd();
     }
 
-    @Override
     public void loadAd() {
         final AdListener current = listener;
         if (current != null) {
@@ -33,7 +32,6 @@ public class AdView extends RelativeLayout implements Ad {
         }
     }
 
-    @Override
     public void destroy() {
         listener = null;
     }

@@ -23,7 +23,6 @@ public class InterstitialAd implements Ad {
         loadAd();
     }
 
-    @Override
     public void loadAd() {
         final InterstitialAdListener current = listener;
         if (current != null) {
@@ -39,7 +38,6 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    @Override
     public void destroy() {
         listener = null;
     }

@@ -3,10 +3,16 @@ package com.facebook.share.model;
 
 import android.net.Uri;
 
-public final class ShareLinkContent extends ShareContent {
+public final class ShareLinkContent {
+
+    private final Uri contentUrl;
 
     private ShareLinkContent(Builder builder) {
-        super(builder.contentUrl);
+        contentUrl = builder.contentUrl;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
     }
 
     public static final class Builder {

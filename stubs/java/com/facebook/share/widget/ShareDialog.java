@@ -8,14 +8,14 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
 
 public final class ShareDialog {
 
     public ShareDialog(Fragment fragment) {
     }
 
-    public static void show(Activity activity, ShareContent shareContent) {
+    public static void show(Activity activity, ShareLinkContent shareContent) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, String.valueOf(shareContent.getContentUrl()));

@@ -38,7 +38,7 @@ public class DataSnapshot {
         return children;
     }
 
-    /** String, Long, Double, Boolean, Map<String, Object> or List<Object>; null when nothing is there. */
+    /** String, Long, Double, Boolean or Map<String, Object>; null when nothing is there. */
     public Object getValue() {
         return Node.toJava(node);
     }
@@ -48,10 +48,6 @@ public class DataSnapshot {
         if (node == null) {
             return null;
         }
-        try {
-            return Node.GSON.fromJson(Node.toJson(node), valueType);
-        } catch (RuntimeException e) {
-            throw new DatabaseException("Failed to convert value of " + key + " to " + valueType.getName(), e);
-        }
+        return Node.GSON.fromJson(Node.toJson(node), valueType);
     }
 }

@@ -1,16 +1,8 @@
 // Stands in for com.google.firebase.database.DatabaseError (see FirebaseDatabase.java): the reason
-// a listener is cancelled.
+// a listener is cancelled. The in-process tree never cancels a listener, so none is made.
 package com.google.firebase.database;
 
-public class DatabaseError {
+public abstract class DatabaseError {
 
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    public abstract String getMessage();
 }

@@ -22,8 +22,7 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String pathString) {
-        String child = Node.normalize(pathString);
-        return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
+        return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
     public DatabaseReference push() {

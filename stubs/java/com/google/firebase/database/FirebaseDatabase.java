@@ -2,9 +2,9 @@
 // which is not served and needs a Firebase project and Google's servers. It keeps a working tree of
 // data in the process, loaded from a JSON file, and delivers listener callbacks on the main looper.
 //
-// The file is named by the system property "firebase.data" (a path; unset or missing means an empty
-// tree). getInstance() starts afresh from the file whenever the property names another file than the
-// one loaded, so the start and each test can use their own. Writes stay in the process.
+// The file is named by the system property "firebase.data" (a path; unset means an empty tree).
+// getInstance() starts afresh from the file whenever the property names another file than the one
+// loaded, so the start and each test can use their own. Writes stay in the process.
 // File format (every section optional):
 //   {
 //     "database":     { ...the tree: objects are nodes, strings/numbers/booleans are leaves... },
@@ -19,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -37,7 +36,6 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private final String file;
-    private final JsonObject config;
     // The tree: a Map<String, Object> of children (Node.KEY_ORDER) or a leaf (String, Long, Double, Boolean).
     Object root;
     final List<Registration> registrations = new ArrayList<>();
@@ -45,8 +43,7 @@ public class FirebaseDatabase {
 
     private FirebaseDatabase(String file) {
         this.file = file;
-        this.config = readConfig(file);
-        JsonElement data = config.get("database");
+        JsonElement data = readConfig(file).get("database");
         root = data == null ? null : Node.fromJson(data);
     }
 
@@ -64,12 +61,11 @@ public class FirebaseDatabase {
 
     /** The parsed file named by the setting (an empty object when there is none); shared with Remote Config. */
     public static JsonObject readConfig(String file) {
-        if (file == null || !new File(file).isFile()) {
+        if (file == null) {
             return new JsonObject();
         }
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            JsonElement element = JsonParser.parseReader(reader);
-            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+            return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read Firebase data file " + file, e);
         }
@@ -161,12 +157,6 @@ public class FirebaseDatabase {
                     database.post(() -> listener.onChildChanged(snapshot, previousKey));
                 }
                 previous = child.getKey();
-            }
-            for (Map.Entry<String, Object> child : last.entrySet()) {
-                if (!now.containsKey(child.getKey())) {
-                    final DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
-                    database.post(() -> listener.onChildRemoved(snapshot));
-                }
             }
             last = now;
         }

@@ -1,23 +1,18 @@
 // Part of the stand-in for the Firebase Realtime Database (see FirebaseDatabase.java): the tree's
 // values and paths. A node is a Map<String, Object> of children; a leaf is a String, Long, Double or
 // Boolean; an empty node does not exist. Lists are stored as nodes keyed "0", "1", ... and read back
-// as lists, and beans go through Gson, as the real client maps them through their properties.
+// as lists into beans, and beans go through Gson, as the real client maps them through their properties.
 package com.google.firebase.database;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Array;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -43,26 +38,16 @@ final class Node {
     private Node() {
     }
 
-    static Long asIndex(String key) {
-        if (key.isEmpty() || key.length() > 10 || !key.matches("-?(0|[1-9][0-9]*)")) {
+    private static Long asIndex(String key) {
+        if (key.length() > 10 || !key.matches("-?(0|[1-9][0-9]*)")) {
             return null;
         }
         long value = Long.parseLong(key);
         return value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE ? value : null;
     }
 
-    static String normalize(String path) {
-        StringBuilder result = new StringBuilder();
-        for (String part : path.split("/")) {
-            if (!part.isEmpty()) {
-                result.append(result.length() == 0 ? "" : "/").append(part);
-            }
-        }
-        return result.toString();
-    }
-
     static String lastKey(String path) {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -112,50 +97,13 @@ final class Node {
         return copy;
     }
 
-    /** A value the code hands to setValue: scalars, maps, lists, arrays, enums and beans. */
+    /** A value the code hands to setValue (a map or a bean), through its Gson tree. */
     static Object fromObject(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
-            return value;
-        }
-        if (value instanceof Number) {
-            return number(new BigDecimal(value.toString()));
-        }
-        if (value instanceof Character || value instanceof Enum) {
-            return value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
-        }
-        if (value instanceof Map) {
-            Map<String, Object> map = new TreeMap<>(KEY_ORDER);
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                Object child = fromObject(entry.getValue());
-                if (child != null) {
-                    map.put(String.valueOf(entry.getKey()), child);
-                }
-            }
-            return map.isEmpty() ? null : map;
-        }
-        if (value instanceof Collection || value.getClass().isArray()) {
-            List<Object> items = new ArrayList<>();
-            if (value instanceof Collection) {
-                items.addAll((Collection<?>) value);
-            } else {
-                for (int i = 0; i < Array.getLength(value); i++) {
-                    items.add(Array.get(value, i));
-                }
-            }
-            Map<String, Object> map = new TreeMap<>(KEY_ORDER);
-            for (int i = 0; i < items.size(); i++) {
-                Object child = fromObject(items.get(i));
-                if (child != null) {
-                    map.put(String.valueOf(i), child);
-                }
-            }
-            return map.isEmpty() ? null : map;
-        }
         return fromJson(GSON.toJsonTree(value));
     }
 
     static Object fromJson(JsonElement json) {
-        if (json == null || json.isJsonNull()) {
+        if (json.isJsonNull()) {
             return null;
         }
         if (json.isJsonPrimitive()) {
@@ -196,47 +144,30 @@ final class Node {
         }
     }
 
-    /** A node whose keys are all indexes, at least half of 0..max present, reads back as a list. */
+    /** A node keyed "0", "1", ... with no gap reads back as a list (so a bean's list reads back). */
     static boolean isList(Map<String, Object> map) {
-        long max = -1;
+        int index = 0;
         for (String key : map.keySet()) {
-            Long index = asIndex(key);
-            if (index == null || index < 0) {
+            if (!key.equals(String.valueOf(index++))) {
                 return false;
             }
-            max = Math.max(max, index);
         }
-        return max < 2L * map.size();
+        return true;
     }
 
-    /** The plain Java value: String, Long, Double, Boolean, Map<String, Object> or List<Object>. */
+    /** The plain Java value: String, Long, Double, Boolean or Map<String, Object>. */
     static Object toJava(Object node) {
         if (!(node instanceof Map)) {
             return node;
         }
-        Map<String, Object> map = children(node);
-        if (isList(map)) {
-            List<Object> list = new ArrayList<>();
-            for (Map.Entry<String, Object> child : map.entrySet()) {
-                int index = Integer.parseInt(child.getKey());
-                while (list.size() < index) {
-                    list.add(null);
-                }
-                list.add(toJava(child.getValue()));
-            }
-            return list;
-        }
         Map<String, Object> result = new HashMap<>();
-        for (Map.Entry<String, Object> child : map.entrySet()) {
+        for (Map.Entry<String, Object> child : children(node).entrySet()) {
             result.put(child.getKey(), toJava(child.getValue()));
         }
         return result;
     }
 
     static JsonElement toJson(Object node) {
-        if (node == null) {
-            return JsonNull.INSTANCE;
-        }
         if (node instanceof Boolean) {
             return new JsonPrimitive((Boolean) node);
         }
@@ -249,12 +180,8 @@ final class Node {
         Map<String, Object> map = children(node);
         if (isList(map)) {
             JsonArray array = new JsonArray();
-            for (Map.Entry<String, Object> child : map.entrySet()) {
-                int index = Integer.parseInt(child.getKey());
-                while (array.size() < index) {
-                    array.add(JsonNull.INSTANCE);
-                }
-                array.add(toJson(child.getValue()));
+            for (Object child : map.values()) {
+                array.add(toJson(child));
             }
             return array;
         }

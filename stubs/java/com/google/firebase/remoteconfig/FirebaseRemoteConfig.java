@@ -15,7 +15,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -37,12 +36,7 @@ public class FirebaseRemoteConfig {
         this.file = file;
         active = readServer();
         Application app = ActivityThread.currentApplication();
-        if (app != null) {
-            int id = app.getResources().getIdentifier("remote_config_defaults", "xml", app.getPackageName());
-            if (id != 0) {
-                readDefaults(id);
-            }
-        }
+        readDefaults(app.getResources().getIdentifier("remote_config_defaults", "xml", app.getPackageName()));
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -102,9 +96,8 @@ public class FirebaseRemoteConfig {
     private Map<String, String> readServer() {
         Map<String, String> values = new HashMap<>();
         JsonElement section = FirebaseDatabase.readConfig(file).get("remoteConfig");
-        if (section != null && section.isJsonObject()) {
-            JsonObject object = section.getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+        if (section != null) {
+            for (Map.Entry<String, JsonElement> entry : section.getAsJsonObject().entrySet()) {
                 values.put(entry.getKey(), entry.getValue().getAsString());
             }
         }
@@ -124,10 +117,8 @@ public class FirebaseRemoteConfig {
                 } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
                     value = parser.getText();
                 } else if (event == XmlPullParser.END_TAG) {
-                    if ("entry".equals(parser.getName()) && key != null) {
-                        defaults.put(key, value == null ? "" : value);
-                        key = null;
-                        value = null;
+                    if ("entry".equals(parser.getName())) {
+                        defaults.put(key, value);
                     }
                     tag = null;
                 }
