@@ -113,7 +113,9 @@ public class NewsFragmentTest {
         RecyclerView row = news.rcl_Categories.getChildAt(0).findViewById(R.id.rcl_Article);
         assertEquals(FIRST_TITLE, ((TextView) row.getChildAt(0).findViewById(R.id.txt_Title_Article)).getText().toString());
 
-        // The refresh icon and pull-to-refresh load the rows again.
+        // The refresh icon and pull-to-refresh load the rows again (MainActivity ignores taps within
+        // a second of the last one).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.imgRefresh.performClick();
         assertTrue(news.categories.get(0).getArticles().isEmpty());
         waitFor("the reload by the refresh icon", () -> filled(news));
@@ -123,8 +125,7 @@ public class NewsFragmentTest {
         waitFor("the reload by pull-to-refresh", () -> filled(news));
         assertTrue(!news.swipeRefresh.isRefreshing());
 
-        // The night-mode icon switches the colours and stores the choice (MainActivity ignores taps
-        // within a second of the last one).
+        // The night-mode icon switches the colours and stores the choice.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.imgNightMode.performClick();
         idle();
