@@ -269,6 +269,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                                                         }
                                                     }
                                                 } else {
+                                                    hideLoading();
                                                     loadCategories();
                                                 }
                                             }

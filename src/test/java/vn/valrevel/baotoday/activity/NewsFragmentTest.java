@@ -160,6 +160,9 @@ public class NewsFragmentTest {
     @Test
     public void withBaoJsonUpdatesAFreshCacheIsShownAndAStaleOneReparsedAndWrittenBack() {
         root.child("BaoJson").child("isUpdate").setValue("true");
+        // No copy yet: the rows are parsed from the feeds.
+        assertEquals("Thời sự: " + FIRST_TITLE + " | Kinh doanh: " + FIRST_TITLE, firstTitles(shown(openMain())));
+
         root.child("BaoJson").child("VNEXPRESS").setValue(cache("Tin trong bộ nhớ", System.currentTimeMillis()));
         MainActivity main = openMain();
         assertEquals("Thời sự: Tin trong bộ nhớ", firstTitles(shown(main)));
