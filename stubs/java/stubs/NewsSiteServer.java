@@ -18,7 +18,9 @@
 // pages/{brand in lower case}.html is the article page each renderer of the article screen reads
 // (b24h, baotintuc, cand, dantri, phunutoday, kenh14, sohanew, thanhnien, tuoitre, haisao,
 // vnexpress, baomoi, afamily, gdxh, vietnamnet, baophapluat, plhcm, cafef, ngoisao); any other
-// site gets pages/default.html, a page no renderer can read. A category row's URL is e.g.
+// site gets pages/default.html, a page no renderer can read; pages/{brand}-blocks.html (tuoitre,
+// dantri, baotintuc, thanhnien, haisao, cafef, ngoisao) hold two or more blocks of a kind, for the
+// site {brand}-blocks. A category row's URL is e.g.
 // http://127.0.0.1:8089/tuoitre/feed/rss.rss.
 package stubs;
 

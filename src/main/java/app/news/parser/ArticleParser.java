@@ -124,10 +124,10 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                         for (int i = 0; i < size; i++) {
                             String src = elements1.get(i).select("img").attr("data-src");
                             if (!src.isEmpty()) {
-                                int count = elements.select("p[class=image]").size();
+                                int count = elements1.get(i).select("p[class=image]").size();
                                 String photoCaption = "";
-                                if (count > 0 && i < count) {
-                                    photoCaption = elements.select("p[class=image]").get(i).toString();
+                                if (count > 0) {
+                                    photoCaption = elements1.get(i).select("p[class=image]").get(0).toString();
                                 }
                                 String imgAni = "<img src=\"" + elements1.get(i).select("img").attr("data-src") + "\"> " + photoCaption;
                                 elements.select(link).get(i).after(imgAni);
@@ -173,10 +173,10 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                         for (int i = 0; i < size; i++) {
                             String src = elements1.get(i).select("img").attr("data-src");
                             if (!src.isEmpty()) {
-                                int count = elements.select("p[class=image]").size();
+                                int count = elements1.get(i).select("p[class=image]").size();
                                 String photoCaption = "";
-                                if (count > 0 && i < count) {
-                                    photoCaption = elements.select("p[class=image]").get(i).toString();
+                                if (count > 0) {
+                                    photoCaption = elements1.get(i).select("p[class=image]").get(0).toString();
                                 }
                                 String imgAni = "<img src=\"" + elements1.get(i).select("img").attr("data-src") + "\"> " + photoCaption;
                                 elements.select(link).get(i).after(imgAni);

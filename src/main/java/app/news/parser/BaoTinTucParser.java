@@ -136,7 +136,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                                 "   <iframe allowfullscreen frameborder=\"0\" height=\"" + h + "\" src=\"" + link + "\" width=\"" + w + " \" > </iframe>" +
                                 "  </div>";
                         contentElements.select("iframe").get(i).after(div);
-                        contentElements.select("iframe").get(0).tagName("xoa");
+                        iframes.get(i).tagName("xoa");
                     }
                     contentElements.select("xoa").remove();
                 }
@@ -148,7 +148,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                         // "cdnmedia.x/a.jpg" becomes "media.x/a.jpg".
                         String newL = fg.get(i).select("img").get(0).attr("src").replace("cdnmedia", "media");
                         if (!TextUtils.isEmpty(newL)) {
-                            String dfg = "<p>" + fg.select("figcaption").text() + "</p>" +
+                            String dfg = "<p>" + fg.get(i).select("figcaption").text() + "</p>" +
                                     "    </div>\n";
                             String div = " <img  src=\"" + newL + "\">" + dfg;
                             contentElements.select("figure[class=image]").get(i).after(div);

@@ -98,7 +98,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
         if (videoSize > 0) {
           ArrayList<Element> elements = detailElements.select("figure[class=video]");
           for (int j = 0; j < videoSize; j++) {
-            if (elements.get(0).select("video").size() > 0) {
+            if (elements.get(j).select("video").size() > 0) {
               // The mp4 URL is the fixed host prefix plus the video's data-src.
               String videoSrc = "https://vcdn.dantri.com.vn/mp4/" + elements.get(j).select("video").get(0).attr("data-src");
               String imageVideo = elements.get(j).select("video").attr("poster");
@@ -111,9 +111,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
                   "</div>";
               // renamed figures are removed after the loop
               String tagRemove = "xoa";
-              // Renaming the handled figure to "xoa" takes it out of the selector, so the next
-              // get(0) reaches the next unhandled figure.
-              detailElements.select("figure[class=video]").get(0).tagName(tagRemove).after(videoPlay);
+              elements.get(j).tagName(tagRemove).after(videoPlay);
             }
           }
           detailElements.select("xoa").remove();

@@ -245,8 +245,8 @@ public class ThanhNienParser extends HtmlDetailBase implements
                                 .select("img").get(i).attr("data-src"));
                         imageBuilder.append("\">");
                         imageBuilder.append("</br>");
-                        if (contentElements.select("table[class=imagefull]").select("p").size() > 0) {
-                            imageBuilder.append(contentElements.select("table[class=imagefull]")
+                        if (contentElements.select("table[class=imagefull]").get(i).select("p").size() > 0) {
+                            imageBuilder.append(contentElements.select("table[class=imagefull]").get(i)
                                     .select("p").get(0).toString());
                         }
 
@@ -294,10 +294,10 @@ public class ThanhNienParser extends HtmlDetailBase implements
                     }
                 }
                 if (document.select("div[class=media-intro]").size() > 0) {
-                    // Video and poster are read from every figure in the whole document, not only
-                    // the intro. Both must be found, or the intro adds nothing.
-                    String videos = AppUtils.extractVideoSrc(document.select("figure").toString());
-                    String poster = AppUtils.extractPosterUrl(document.select("figure").toString());
+                    // Video and poster are read from the intro's figure. Both must be found, or the
+                    // intro adds nothing.
+                    String videos = AppUtils.extractVideoSrc(document.select("div[class=media-intro]").select("figure").toString());
+                    String poster = AppUtils.extractPosterUrl(document.select("div[class=media-intro]").select("figure").toString());
                     if (!TextUtils.isEmpty(poster) && !TextUtils.isEmpty(videos)) {
                         videoSrc.append(document.select("div[class=sapo]").toString());
                         videoSrc.append(HtmlDetailBase.buildVideoHtml(poster));

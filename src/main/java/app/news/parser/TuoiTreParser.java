@@ -149,9 +149,6 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
             output.append(sp);
         }
         int cv = contentElements.select("figure[class=LayoutAlbumItem]").size();
-        if (contentElements.select("a").size() > 0) {
-            contentElements.select("a").select("[href]").removeAttr("href");
-        }
         if (cv > 0) {
             for (int i = 0; i < cv; i++) {
                 String l = contentElements.get(0).select("figure[class=LayoutAlbumItem]").get(i).select("a").attr("href");
@@ -163,6 +160,9 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
             }
             document.select("figure[class=LayoutAlbumItem]").remove();
 
+        }
+        if (contentElements.select("a").size() > 0) {
+            contentElements.select("a").select("[href]").removeAttr("href");
         }
 
         int images = contentElements.select(tagImage).size();
@@ -259,16 +259,16 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
                             sb.append(thumb);
                             mediaMap.put(sb.toString(), mediaLink);
                             String video = buildVideoHtml(sb.toString());
-                            contentElements.select(s).get(i).after(video);
+                            videos.get(i).after(video);
                         }
                         else{
                             mediaMap.put(""+i, mediaLink);
                             String video = buildVideoHtml("file:///android_res/drawable/black.png");
-                            contentElements.select(s).get(i).after(video);
+                            videos.get(i).after(video);
                         }
 
                     }
-                    contentElements.get(0).select(s).get(i).remove();
+                    videos.get(i).remove();
                 }
             }
         }

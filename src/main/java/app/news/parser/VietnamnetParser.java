@@ -154,7 +154,7 @@ public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback,
                 int iframeSize = contentElements.select("iframe").size();
                 for (int i = 0; i < iframeSize; i++) {
                     String iframeURL = contentElements.select("iframe").get(i).attr("src");
-                    String height = contentElements.select("iframe").attr("height");
+                    String height = contentElements.select("iframe").get(i).attr("height");
                     // mediaMap maps each embed address to itself.
                     mediaMap.put(iframeURL, iframeURL);
                     String videoFrame = "  <iframe allowfullscreen frameborder=\"0\" height=\"" + TextUtils.htmlEncode(height) + "\" src=\"" +

@@ -193,6 +193,49 @@ public class ArticleParsersTest {
         }
     }
 
+    /** Pages with two or more blocks of a kind: each block is shown once, in place, with its own caption, size and video. */
+    @Test
+    public void eachBlockOfAManyBlockPageIsRenderedInPlace() {
+        String thumbs = "https://video-thumbs.tuoitre.vn/thumb_w/650/tuoitre/v/";
+        String player = "https://player.sohatv.vn/embed/100228/?vid=tuoitre/v/";
+        rendersInOrder(Brand.TUOITRE, "src=\"" + thumbs + "a.jpg\"", "src=\"" + thumbs + "b.jpg\"",
+                "src=\"https://cdn.tuoitre.vn/album-1.jpg\"", "src=\"https://cdn.tuoitre.vn/album-2.jpg\"");
+        assertEquals(player + "a.mp4", media.get(thumbs + "a.jpg"));
+        assertEquals(player + "b.mp4", media.get(thumbs + "b.jpg"));
+
+        String dantri = rendersInOrder(Brand.DANTRI,
+                "src=\"{site}/img/a.jpg\"", "src=\"{site}/video.html\"", "src=\"{site}/img/b.jpg\"");
+        assertEquals("https://vcdn.dantri.com.vn/mp4/2020/a.mp4", media.get(dantri + "/img/a.jpg"));
+        assertEquals("https://vcdn.dantri.com.vn/mp4/2020/b.mp4", media.get(dantri + "/img/b.jpg"));
+
+        rendersInOrder(Brand.BAOTINTUC, "src=\"{site}/a.html\"", "src=\"{site}/b.html\"",
+                "src=\"{site}/img/1.jpg\"", "<p>Chú thích A</p>", "src=\"{site}/img/2.jpg\"", "<p>Chú thích B</p>");
+        String thanhNien = rendersInOrder(Brand.THANHNIEN, "src=\"{site}/intro.jpg\"",
+                "src=\"{site}/img/1.jpg\"", "Chú thích 1", "src=\"{site}/img/2.jpg\"", "Chú thích 2");
+        assertEquals(thanhNien + "/intro.mp4", media.get(thanhNien + "/intro.jpg"));
+        rendersInOrder(Brand.HAISAO, "height=\"300\" src=\"{site}/a.html\"", "height=\"500\" src=\"{site}/b.html\"");
+        for (Brand brand : new Brand[]{Brand.CAFEF, Brand.NGOISAO}) {
+            rendersInOrder(brand, "/img/1.jpg", "Chú thích 1", "/img/2.jpg", "/img/3.jpg", "Chú thích 3");
+        }
+    }
+
+    /** Opens pages/{brand}-blocks.html, checks that each part is shown once and in this order, and gives the site. */
+    private String rendersInOrder(Brand brand, String... parts) {
+        String site = SITES.url("/" + brand.name().toLowerCase() + "-blocks");
+        media.clear();
+        Result result = open(brand, site, false);
+        assertEquals(brand + ": onSuccess", 0, result.errors);
+        int at = 0;
+        for (String part : parts) {
+            part = part.replace("{site}", site);
+            int found = result.html.indexOf(part);
+            assertTrue(brand + " shows " + part + " once, in order: " + result.html,
+                    found >= at && found == result.html.lastIndexOf(part));
+            at = found + part.length();
+        }
+        return site;
+    }
+
     @Test
     public void aPageWithoutItsContainerReachesOnError2() {
         for (String[] page : PAGES) {
