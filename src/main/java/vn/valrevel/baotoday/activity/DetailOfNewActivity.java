@@ -644,7 +644,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                 // A URL with no stored row is inserted with isbug set to the opposite of saved. If
                 // a row exists, a plain save only shows "already saved". A report first checks for
                 // a row already flagged as a bug: if one exists, nothing is sent; otherwise the
-                // row is flagged and the report is sent.
+                // row is flagged, given the report's time, and the report is sent.
                 if (!dbHelper.loadSavedNewsId(sql, savedNews)) {
                     savedNews.setBug(!saved);
                     Calendar calendar = Calendar.getInstance();
@@ -667,8 +667,10 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                             return;
                         }
                         savedNews.setBug(true);
+                        Date time = Calendar.getInstance().getTime();
+                        savedNews.setTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(time));
                         dbHelper.updateSavedNews(savedNews);
-                        sendBugReport(Calendar.getInstance().getTime(), message);
+                        sendBugReport(time, message);
                     }
                 }
             }

@@ -226,6 +226,18 @@ public class DetailOfNewActivityTest {
     }
 
     @Test
+    public void aReportOnASavedArticleFlagsItsRowAndKeepsARealTime() throws Exception {
+        Article article = article(Brand.DANTRI, true);
+        DetailOfNewActivity activity = open(article, null);
+        drawer(activity, R.id.acSaveNew);
+        report(activity, R.id.rdErrorImage).findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, bugReports().getChildrenCount());
+        String rows = AppRun.rows(activity, "select title, time, isbug from tbSavedNews").toString();
+        assertTrue(rows, rows.matches("\\[Bài mẫu\\|\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d\\|1]"));
+    }
+
+    @Test
     public void freeTextReportsNeedMoreThanTenCharacters() throws Exception {
         Article article = article(Brand.THANHNIEN, true);
         DetailOfNewActivity activity = open(article, null);
