@@ -159,22 +159,31 @@ public class ToolScreensTest {
         assertFalse(prefs().getBoolean("PREFERENCE_NIGHT_MODE", true));
     }
 
-    @Test
-    public void theChosenSourcesAreStoredAndShownInTheMenuUnderTheirOwnCatalogs() {
-        prefs().edit().putBoolean("open_the_app_for_the_first_time", true).commit();
+    /** Opens the choice of sources from Settings, with MainActivity stopped behind it. */
+    private ActivityController<SelectListNewsActivity> openTheChoiceOfSources() {
         open("CÔNG CỤ", 0).getView().findViewById(R.id.tvListNews).performClick();
         controller.pause().stop();
         ActivityController<SelectListNewsActivity> choice =
                 Robolectric.buildActivity(SelectListNewsActivity.class, next(main, SelectListNewsActivity.class)).setup();
+        idle();
+        return choice;
+    }
+
+    @Test
+    public void theChosenSourcesAreStoredAndShownInTheMenuUnderTheirOwnCatalogs() {
+        prefs().edit().putBoolean("open_the_app_for_the_first_time", true).commit();
+        ActivityController<SelectListNewsActivity> choice = openTheChoiceOfSources();
         SelectListNewsActivity screen = choice.get();
         ListView list = screen.findViewById(R.id.lvSelectListNew);
-        idle();
         assertEquals(3, list.getChildCount());
         View dantri = null;
+        int sport = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             assertTrue(((android.widget.CheckBox) row.findViewById(R.id.cbStatus)).isChecked());
-            if (((TextView) row.findViewById(R.id.tvTilte)).getText().toString().equals("Dân trí")) dantri = row;
+            String title = ((TextView) row.findViewById(R.id.tvTilte)).getText().toString();
+            if (title.equals("Dân trí")) dantri = row;
+            if (title.equals("Thể thao 247")) sport = i;
         }
 
         // All off is refused with a message, and the screen stays.
@@ -188,15 +197,30 @@ public class ToolScreensTest {
         assertFalse(prefs().getBoolean("open_the_app_for_the_first_time", true));
 
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) != dantri) list.getChildAt(i).findViewById(R.id.cbStatus).performClick();
+            if (list.getChildAt(i) != dantri && i != sport) list.getChildAt(i).findViewById(R.id.cbStatus).performClick();
         }
         screen.findViewById(R.id.imgOk).performClick();
         assertTrue(screen.isFinishing());
         choice.pause().stop().destroy();
+        controller.restart().resume();
+        idle();
+        assertTrue(AppRun.menuText(main), AppRun.menuText(main).contains(" TIN TỨC[VnExpress] CÔNG CỤ["));
 
+        // Turning on a source of a catalog with none shown brings the catalog in; every catalog
+        // stays open, the last one's sources too.
+        choice = openTheChoiceOfSources();
+        list = choice.get().findViewById(R.id.lvSelectListNew);
+        list.getChildAt(sport).findViewById(R.id.cbStatus).performClick();
+        choice.get().findViewById(R.id.imgOk).performClick();
+        choice.pause().stop().destroy();
         controller.restart().resume();
         idle();
         assertTrue(AppRun.menuText(main), AppRun.menuText(main).contains(" TIN TỨC[VnExpress] THỂ THAO[Thể thao 247] "));
+        ExpandableListView menu = main.findViewById(R.id.expandListMenu);
+        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
+            assertTrue("group " + g + " open", menu.isGroupExpanded(g));
+        }
+        assertEquals("https://genk.vn/", shadowOf((WebView) open("GIẢI TRÍ", 3).getView().findViewById(R.id.mWebview)).getLastLoadedUrl());
     }
 
     @Test

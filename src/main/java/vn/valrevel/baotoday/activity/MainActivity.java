@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgRefresh.setOnClickListener(this);
         imgNightMode.setOnClickListener(this);
         // Consuming group clicks stops groups from collapsing, so the groups expanded in initData
-        // stay expanded and flat positions stay predictable.
+        // and onResume stay expanded and flat positions stay predictable.
         expandListMenu.setOnGroupClickListener((parent, v, groupPosition, id) -> true);
 
         expandListMenu.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -784,6 +784,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MenuState.loaded = false;
             if (menuAdapter != null) {
                 menuAdapter.notifyDataSetChanged();
+                for (int i = 0, count = menuCatalogs.size(); i < count; i++) {
+                    expandListMenu.expandGroup(i);
+                }
             }
         }
         MenuState.dirty = true;
