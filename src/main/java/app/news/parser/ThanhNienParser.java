@@ -296,8 +296,9 @@ public class ThanhNienParser extends HtmlDetailBase implements
                 if (document.select("div[class=media-intro]").size() > 0) {
                     // Video and poster are read from the intro's figure. Both must be found, or the
                     // intro adds nothing.
-                    String videos = AppUtils.extractVideoSrc(document.select("div[class=media-intro]").select("figure").toString());
-                    String poster = AppUtils.extractPosterUrl(document.select("div[class=media-intro]").select("figure").toString());
+                    String introFigure = document.select("div[class=media-intro]").select("figure").toString();
+                    String videos = AppUtils.extractVideoSrc(introFigure);
+                    String poster = AppUtils.extractPosterUrl(introFigure);
                     if (!TextUtils.isEmpty(poster) && !TextUtils.isEmpty(videos)) {
                         videoSrc.append(document.select("div[class=sapo]").toString());
                         videoSrc.append(HtmlDetailBase.buildVideoHtml(poster));
