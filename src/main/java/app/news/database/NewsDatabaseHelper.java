@@ -73,7 +73,7 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
             ", \"stt\" INTEGER)";
     String createCatalogTable = "CREATE TABLE \"tbCatalog\" (\"_id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , \"name\"" +
             " TEXT check(typeof(\"name\") = 'text') )";
-    String createSavedNewsTable = "CREATE TABLE \"tbSavedNews\" (\"_id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , \"link\" VARCHAR" +
+    String createSavedNewsTable = "CREATE TABLE IF NOT EXISTS \"tbSavedNews\" (\"_id\" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , \"link\" VARCHAR" +
             ", \"img\" VARCHAR, \"title\" VARCHAR," +
             " \"Brand\" TEXT," +
             "  \"time\" TEXT ,\"isbug\" BOOL)";
@@ -234,7 +234,8 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Dropping these tables discards their rows. Only onCreate rebuilds them.
+        // Dropping these tables discards their rows. Only onCreate rebuilds them; saved news and
+        // the version row are kept, as their tables are created only if missing.
         db.execSQL("DROP TABLE IF EXISTS " + menuTable);
         db.execSQL("DROP TABLE IF EXISTS " + categoryTable);
         db.execSQL("DROP TABLE IF EXISTS " + catalogTable);

@@ -43,6 +43,21 @@ public class NewsDatabaseHelperTest {
     }
 
     @Test
+    public void anUpgradeRebuildsTheMenuTablesAndKeepsSavedNews() {
+        SavedNews news = new SavedNews();
+        news.setTitle("Giá xăng giảm");
+        db.insertSavedNews(news);
+        db.insertCategory(new Categories("31", "Thời sự", "http://127.0.0.1/tuoitre/feed/rss.rss", "4", "1"));
+        NewsDatabaseHelper.setDatabaseVersion(2);
+        try {
+            assertEquals(0, rows("Select * from tbCategories").size());
+            assertEquals("[Giá xăng giảm]", rows("Select title from tbSavedNews").toString());
+        } finally {
+            NewsDatabaseHelper.setDatabaseVersion(1);
+        }
+    }
+
+    @Test
     public void saveMenuInsertsThenUpdates() {
         db.saveMenu(new ItemMenu(4, "Tuổi Trẻ", "ic_tuoitre", 2, "TUOITRE", true, 3), true);
         assertEquals("[4|Tuổi Trẻ|ic_tuoitre|2|TUOITRE|1|3]", rows("Select * from tbMenu ").toString());

@@ -64,8 +64,8 @@ import vn.valrevel.baotoday.model.ItemMenu;
 public class AppUtils {
 
     /**
-     * Shared by every call to showNoInternetDialog. It is built once, with the first activity
-     * passed in, and reused after that. Each later call replaces its content view and its OK
+     * Shared by the calls to showNoInternetDialog. It is built with the activity passed in, and
+     * reused while that activity calls again. Each later call replaces its content view and its OK
      * listener.
      */
     private static Dialog dialog;
@@ -193,10 +193,11 @@ public class AppUtils {
             tvTitle.setText(activity.getString(R.string.title_notinternet));
             btnOk.setText(activity.getString(R.string.title_ok));
             message.setText(activity.getString(R.string.mes_not_internet));
-            // Only the first call creates the Dialog. Later calls keep the window tied to that
-            // first activity, even when a different activity is passed.
-            if (dialog == null) {
+            // A Dialog is created for each activity passed in, and reused while that activity
+            // calls again.
+            if (dialog == null || dialog.getOwnerActivity() != activity) {
                 dialog = new Dialog(activity);
+                dialog.setOwnerActivity(activity);
             }
             dialog.setContentView(layoutView);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -265,7 +266,10 @@ public class AppUtils {
                     Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
                     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(myAppLinkToMarket);
+                    try {
+                        activity.startActivity(myAppLinkToMarket);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                     rateDialog.dismiss();
                 }
             });

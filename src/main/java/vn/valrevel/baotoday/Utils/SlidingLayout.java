@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -243,9 +242,8 @@ public class SlidingLayout extends LinearLayout {
         if (isMenuShown())
             toggle();
 
-        // onLayout is called directly with fixed bounds. With changed=true, the child params are
-        // still sized from getWidth() and getHeight(), not from these numbers.
-        onLayout(true, 0, 0, 1028, 720);
+        // onLayout is called directly with this view's own size.
+        onLayout(true, 0, 0, getWidth(), getHeight());
     }
 
     /**
@@ -318,11 +316,10 @@ public class SlidingLayout extends LinearLayout {
 
         invalidate();
 
-        // Opens the menu once after a layout when setOpenApp(true) was called. The flag is then
-        // cleared, so later layouts don't toggle again.
+        // Opens the menu once, half a second after a layout when setOpenApp(true) was called. The
+        // flag is then cleared, so later layouts don't toggle again.
         if (openAppPending) {
-            SystemClock.sleep(500);
-            toggle();
+            handler.postDelayed(this::toggle, 500);
             openAppPending = false;
         }
     }

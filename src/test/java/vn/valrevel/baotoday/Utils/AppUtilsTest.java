@@ -3,9 +3,13 @@ package vn.valrevel.baotoday.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.view.ContextThemeWrapper;
 
 import com.google.gson.Gson;
 
@@ -13,12 +17,16 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import vn.valrevel.baotoday.R;
 import vn.valrevel.baotoday.model.AdMob;
 import vn.valrevel.baotoday.model.Brand;
 import vn.valrevel.baotoday.model.ItemMenu;
@@ -81,6 +89,21 @@ public class AppUtilsTest {
         assertEquals("http://h/p.jpg", AppUtils.extractPosterUrl(video));
         assertEquals("tuoitre/v/a.mp4", AppUtils.extractVideoId("<div data-src=\"http://h/play?vid=tuoitre/v/a.mp4\">"));
         assertEquals("", AppUtils.extractVideoSrc("<video></video>"));
+    }
+
+    @Test
+    public void theNoInternetDialogOpensOnTheActivityThatShowsIt() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        AppUtils.showNoInternetDialog(first.get(), false);
+        first.pause().stop().destroy();
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.showNoInternetDialog(second, true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertSame(second, ((ContextThemeWrapper) dialog.getContext()).getBaseContext());
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(second.isFinishing());
     }
 
     @Test

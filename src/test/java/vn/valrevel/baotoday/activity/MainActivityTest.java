@@ -2,6 +2,8 @@ package vn.valrevel.baotoday.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vn.valrevel.baotoday.activity.AppRun.idle;
 import static vn.valrevel.baotoday.activity.AppRun.menuText;
 import static vn.valrevel.baotoday.activity.AppRun.tapMenu;
@@ -11,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,6 +119,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theSlidingMenuOpensWithoutBlockingAndFitsTheScreenAfterAConfigurationChange() throws Exception {
+        AppRun.useData(SITES);
+        long before = SystemClock.uptimeMillis();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("the layout that opens the menu does not hold the main thread", SystemClock.uptimeMillis() - before < 500);
+        waitFor("the menu to open", main.slidingLayout::isMenuShown);
+
+        main.onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
+        View content = main.slidingLayout.getContent();
+        assertEquals(main.slidingLayout.getWidth(), content.getWidth());
+        assertEquals(main.slidingLayout.getHeight(), content.getHeight());
+        waitFor("the menu to close", () -> closed(main));
+    }
+
+    @Test
     public void theUpdateCheckAsksForTheUpdateOrEveryTwentiethTimeForARating() throws Exception {
         openMain("\"force_update_current_version\": \"1.3.7\"", "\"force_update_current_version\": \"1.4.0\"");
         assertEquals(app.getString(R.string.title_update_version), dialogTitle());
@@ -124,8 +143,18 @@ public class MainActivityTest {
         openMain();
         assertEquals(null, dialogTitle());
         assertEquals(20, prefs.getInt("PREFERENCE_RATE_COUNT", 0));
-        openMain();
+        MainActivity main = openMain();
         assertEquals(app.getString(R.string.title_rate_app), dialogTitle());
         assertEquals(1, prefs.getInt("PREFERENCE_RATE_COUNT", 0));
+
+        // Review, with no store app to open, closes the dialog; so does Back's rating dialog
+        shadowOf(app).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(null, dialogTitle());
+        waitFor("the menu to open", main.slidingLayout::isMenuShown);
+        main.onBackPressed();
+        assertEquals(app.getString(R.string.title_rate_app), dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(app.getString(R.string.title_rate_app), dialogTitle());
     }
 }
