@@ -235,16 +235,17 @@ public class ThanhNienParser extends HtmlDetailBase implements
                 String headline = document.select("h1[class=details__headline").size() > 0 ?
                         document.select("h1[class=details__headline").toString() : "";
                 if (contentElements.select("table[class=imagefull]").select("img").size() > 0) {
-                    int imageSize = contentElements.select("table[class=imagefull]").select("img").size();
+                    int imageSize = contentElements.select("table[class=imagefull]").size();
                     for (int i = 0; i < imageSize; i++) {
 
                         StringBuilder imageBuilder = new StringBuilder();
-                        imageBuilder.append("</br>");
-                        imageBuilder.append("<img  style=\"width:100%\" src=\"");
-                        imageBuilder.append(contentElements.select("table[class=imagefull]")
-                                .select("img").get(i).attr("data-src"));
-                        imageBuilder.append("\">");
-                        imageBuilder.append("</br>");
+                        for (Element image : contentElements.select("table[class=imagefull]").get(i).select("img")) {
+                            imageBuilder.append("</br>");
+                            imageBuilder.append("<img  style=\"width:100%\" src=\"");
+                            imageBuilder.append(image.attr("data-src"));
+                            imageBuilder.append("\">");
+                            imageBuilder.append("</br>");
+                        }
                         if (contentElements.select("table[class=imagefull]").get(i).select("p").size() > 0) {
                             imageBuilder.append(contentElements.select("table[class=imagefull]").get(i)
                                     .select("p").get(0).toString());

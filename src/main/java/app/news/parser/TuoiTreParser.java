@@ -152,11 +152,9 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
         if (cv > 0) {
             for (int i = 0; i < cv; i++) {
                 String l = contentElements.get(0).select("figure[class=LayoutAlbumItem]").get(i).select("a").attr("href");
-                if (!l.contains("https:")) {
-                    String img = "https:" + l;
-                    String div = " <img src=\"" + img + "\">";
-                    document.select("figure[class=LayoutAlbumItem]").get(i).after(div);
-                }
+                String img = l.contains("https:") ? l : "https:" + l;
+                String div = " <img src=\"" + img + "\">";
+                document.select("figure[class=LayoutAlbumItem]").get(i).after(div);
             }
             document.select("figure[class=LayoutAlbumItem]").remove();
 

@@ -219,6 +219,14 @@ public class ArticleParsersTest {
         }
     }
 
+    /** Every image is shown: both of a ThanhNien image table over its caption, and a TuoiTre album item linked by https. */
+    @Test
+    public void everyImageOfAnImageBlockIsShown() {
+        rendersInOrder(Brand.THANHNIEN, "src=\"{site}/img/1.jpg\"", "src=\"{site}/img/1b.jpg\"", "Chú thích 1",
+                "src=\"{site}/img/2.jpg\"");
+        rendersInOrder(Brand.TUOITRE, "src=\"https://cdn.tuoitre.vn/album-2.jpg\"", "src=\"https://cdn.tuoitre.vn/album-3.jpg\"");
+    }
+
     /** Opens pages/{brand}-blocks.html, checks that each part is shown once and in this order, and gives the site. */
     private String rendersInOrder(Brand brand, String... parts) {
         String site = SITES.url("/" + brand.name().toLowerCase() + "-blocks");
