@@ -103,8 +103,9 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
 
 
     private void processContent(Document document) {
-        // content_wrapper wins over mixcontent. If neither matches, contentElements keeps the
-        // value from an earlier call on this instance, or stays null on the first call.
+        // content_wrapper wins over mixcontent. If neither matches, contentElements is null and
+        // the page reports onError2.
+        contentElements = null;
         if (document.select("div[class=content_wrapper]").size() > 0) {
             contentElements = document.select("div[class=content_wrapper]");
         } else if (document.select("div[class=mixcontent]").size() > 0) {

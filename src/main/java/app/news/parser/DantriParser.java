@@ -55,7 +55,8 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
 
   private void cleanDetail(Document document) {
     // If both selectors match, the article element wins because it is assigned second. If neither
-    // matches, a value kept from an earlier call is used.
+    // matches, detailElements is null and the page reports onError2.
+    detailElements = null;
     if (document.select("div[class=clearfix]").size() > 0) {
       detailElements = document.select("div[class=clearfix]");
     }

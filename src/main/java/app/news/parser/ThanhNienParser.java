@@ -118,6 +118,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
     private void extractContent(Document document) {
         // The photo-story container takes precedence over the video-page container when both
         // exist.
+        contentElements = null;
         if (document.select("div[class=pswp-content]").size() > 0) {
             contentElements = document.select("div[class=pswp-content]");
         } else if (document.select("div[id=mainplayercontainer]").size() > 0) {
