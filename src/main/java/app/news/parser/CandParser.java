@@ -60,19 +60,19 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
                     contentElements.select("a").select("[href]").removeAttr("href");
                 }
                 if (contentElements != null) {
-                    if (contentElements.select("div[align=center").size() > 0) {
-                        contentElements.select("div[align=center").remove();
+                    if (contentElements.select("div[align=center]").size() > 0) {
+                        contentElements.select("div[align=center]").remove();
                     }
                     // Only the header block and the links container are copied. Everything else in
                     // box-widget is dropped.
                     output = new StringBuilder()
                             .append("<html>")
                             .append(getHeadStyle()).append(bodyStart);
-                    if (contentElements.select("div[class=header").size() > 0) {
-                        output.append(contentElements.select("div[class=header").get(0));
+                    if (contentElements.select("div[class=header]").size() > 0) {
+                        output.append(contentElements.select("div[class=header]").get(0));
                     }
                     if (contentElements.select("div[id=links]").size() > 0) {
-                        output.append(contentElements.select("div[id=links"));
+                        output.append(contentElements.select("div[id=links]"));
                     }
                     output.append("</body> </html>");
                     // Success is reported even if neither block exists, leaving an empty styled

@@ -228,13 +228,13 @@ public class ThanhNienParser extends HtmlDetailBase implements
                 if (contentElements.select("div[class=details__follow]").size() > 0) {
                     contentElements.select("div[class=details__follow]").remove();
                 }
-                if (contentElements.select("div[class=details__meta").size() > 0) {
-                    contentElements.select("div[class=details__meta").remove();
+                if (contentElements.select("div[class=details__meta]").size() > 0) {
+                    contentElements.select("div[class=details__meta]").remove();
                 }
                 htmlBuilder = new StringBuilder();
 
-                String headline = document.select("h1[class=details__headline").size() > 0 ?
-                        document.select("h1[class=details__headline").toString() : "";
+                String headline = document.select("h1[class=details__headline]").size() > 0 ?
+                        document.select("h1[class=details__headline]").toString() : "";
                 if (contentElements.select("table[class=imagefull]").select("img").size() > 0) {
                     int imageSize = contentElements.select("table[class=imagefull]").size();
                     for (int i = 0; i < imageSize; i++) {

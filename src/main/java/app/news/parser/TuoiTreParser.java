@@ -209,7 +209,7 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
         if (contentElements.select("section[class=box-highlight]").size() > 0) {
             contentElements.select("section[class=box-highlight]").remove();
         }
-        if (contentElements.select("section[class=slidebar fr").size() > 0) {
+        if (contentElements.select("section[class=slidebar fr]").size() > 0) {
             contentElements.select("section[class=slidebar fr]").remove();
         }
         if (contentElements.select("div[class=comment-overlay]").size() > 0) {
