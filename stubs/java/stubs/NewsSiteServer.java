@@ -10,7 +10,8 @@
 // article pages of the same site on this server. .rss is sent as application/rss+xml
 // (jsoup's get() then uses its XML parser), the rest as text/html; other paths give 404.
 //
-// Samples: feeds/rss.rss (5 items, read by every RSS parser), feeds/dantri.html, zing.html,
+// Samples: feeds/rss.rss (5 items, read by every RSS parser), feeds/noimage.rss (5 items, the
+// second's anchor holding no image and its guid already https), feeds/dantri.html, zing.html,
 // giaoduc.html (list pages) and baomoi.html (Báo Mới's __NEXT_DATA__ list; its item links are
 // relative to BaomoiConfig.BASE_URL, so set that to url("") first). DantriParser and ZingParser
 // put their real host before the relative links they read, and VietnamNetParser and

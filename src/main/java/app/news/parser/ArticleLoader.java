@@ -430,9 +430,8 @@ public class ArticleLoader implements TaskFactory {
             org.jsoup.nodes.Element element2 = Jsoup.parse(element.select("item").text());
             if (element2.select("a").size() > 0) {
                 article.setUrl(element2.select("a").get(0).attr("href"));
-                // Assumes that first anchor wraps at least one <img>; get(0) on an empty selection
-                // throws.
-                String desc = element2.select("a").get(0).select("img").get(0).attr("src");
+                // A first anchor without an <img> gives an empty desc.
+                String desc = element2.select("a").get(0).select("img").attr("src");
                 // Each brand removes one fixed fragment from the image URL. Brands not listed fall
                 // through to removing "zoom/80_50/".
                 article.setDescription(

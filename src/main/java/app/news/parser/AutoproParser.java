@@ -45,9 +45,9 @@ public class AutoproParser implements CategoryParser {
                     Element childElement = Jsoup.parse(ele.select("item").text());
                     if (childElement.select("a").size() > 0) {
                         article.setUrl(childElement.select("a").get(0).attr("href"));
-                        // If the anchor has no img, get(0) throws and the whole category comes
-                        // back empty. "thumb_w/100/" is removed from the image URL.
-                        article.setDescription(childElement.select("a").get(0).select("img").get(0).attr("src")
+                        // An anchor with no img gives an empty image URL. "thumb_w/100/" is
+                        // removed from the image URL.
+                        article.setDescription(childElement.select("a").get(0).select("img").attr("src")
                                 .replace("thumb_w/100/", ""));
                     }
                     article.setBrand(brand);

@@ -52,8 +52,8 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
 
     @Override
     public Observable<Categories> parseCategories(final Categories categories, final Brand brand) {
-        // Only IOException becomes an empty Categories here. Any other exception, such as an
-        // anchor without an image, leaves the lambda.
+        // Only IOException becomes an empty Categories here. Any other exception leaves the
+        // lambda.
         return Observable.fromCallable(() -> {
             try {
                 AppUtils.logDebug("RX", "Load B24h " + categories.getId());
@@ -71,11 +71,11 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
                         Element element = rssList.get(i);
                         article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                         Element elementLink = Jsoup.parse(element.select("item").text());
-                        // URL and thumbnail come from the first anchor of the description. That
-                        // anchor must hold an img, or get(0) throws.
+                        // URL and thumbnail come from the first anchor of the description. An
+                        // anchor without an img gives an empty thumbnail.
                         if (elementLink.select("a").size() > 0) {
                             article.setUrl(elementLink.select("a").get(0).attr("href"));
-                            article.setDescription(elementLink.select("a").get(0).select("img").get(0).attr("src"));
+                            article.setDescription(elementLink.select("a").get(0).select("img").attr("src"));
                         }
 
                         article.setBrand(brand);

@@ -40,8 +40,7 @@ public class BaoPhapLuatParser implements CategoryParser {
                     final Element element = rssList.get(i);
                     article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                     final Element elementLink = Jsoup.parse(element.select("item").text());
-                    // The first anchor must contain an img, otherwise get(0) throws and the whole
-                    // feed is lost.
+                    // A first anchor without an img gives an empty thumbnail.
                     if (elementLink.select("a").size() > 0) {
                         String url = elementLink.select("a").get(0).attr("href");
                         // A URL with no "https" anywhere has every "http" replaced, so a URL
@@ -52,7 +51,7 @@ public class BaoPhapLuatParser implements CategoryParser {
                         article.setUrl(url);
                         // Every "/w80" is removed, so "a/w80/b.jpg" becomes "a/b.jpg".
                         article.setDescription(elementLink.select("a").get(0)
-                                .select("img").get(0).attr("src").replace("/w80", ""));
+                                .select("img").attr("src").replace("/w80", ""));
                     }
                     article.setBrand(brand);
                     if (!TextUtils.isEmpty(article.getUrl())) {

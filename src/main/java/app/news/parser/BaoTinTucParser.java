@@ -82,7 +82,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                         if (d.select("a").size() > 0) {
                             a.setUrl(d.select("a").get(0).attr("href"));
                             // The description field holds the thumbnail's src, not article text.
-                            a.setDescription(d.select("a").get(0).select("img").get(0).attr("src"));
+                            a.setDescription(d.select("a").get(0).select("img").attr("src"));
                         }
                         a.setBrand(b);
                         // Items without a link are dropped, so the list can be shorter than the

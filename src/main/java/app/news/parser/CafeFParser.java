@@ -39,7 +39,7 @@ public class CafeFParser implements CategoryParser {
                         a.setUrl(d.select("a").get(0).attr("href"));
                         // Strips "zoom/100_62/" from the thumbnail, e.g. ".../zoom/100_62/x/a.jpg"
                         // becomes ".../x/a.jpg".
-                        a.setDescription(d.select("a").get(0).select("img").get(0).attr("src").replace("zoom/100_62/", ""));
+                        a.setDescription(d.select("a").get(0).select("img").attr("src").replace("zoom/100_62/", ""));
                     }
                     a.setBrand(b);
                     // Items without an anchor keep an empty URL and are dropped.

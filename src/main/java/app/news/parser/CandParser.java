@@ -108,7 +108,7 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
                         a.setUrl(d.select("a").get(0).attr("href"));
                         // The description field holds the first image's src inside the first
                         // anchor.
-                        a.setDescription(d.select("a").get(0).select("img").get(0).attr("src"));
+                        a.setDescription(d.select("a").get(0).select("img").attr("src"));
                     }
                     a.setBrand(b);
                     // Items without an anchor have no URL and are dropped.

@@ -41,10 +41,9 @@ public class CongLyParser implements CategoryParser {
 					Document doc = Jsoup.parse(element.text().replace("<![CDATA[", "").replace("]]>", ""));
 					if (doc.select("a").size() > 0) {
 						// The first link supplies both the URL and, from its first img, the
-						// thumbnail. A link with no img makes get(0) throw, so the whole feed
-						// yields an empty Categories.
+						// thumbnail. A link with no img gives an empty thumbnail.
 						article.setUrl(doc.select("a").get(0).attr("href"));
-						article.setDescription(doc.select("a").get(0).select("img").get(0).attr("src"));
+						article.setDescription(doc.select("a").get(0).select("img").attr("src"));
 					}
 					article.setBrand(brand);
 					// Items without a link are dropped.

@@ -43,8 +43,8 @@ public class GiaoducThoidaiParser implements CategoryParser {
           if (desductionDocument.select("a").size() > 0) {
             article.setUrl(desductionDocument.select("a").get(0).attr("href"));
             // Removes the width query, so "a.jpg?width=80" becomes "a.jpg". A first link with no
-            // img makes get(0) throw, so the whole feed yields an empty Categories.
-            article.setDescription(desductionDocument.select("a").get(0).select("img").get(0).attr("src").replace("?width=80", ""));
+            // img gives an empty thumbnail.
+            article.setDescription(desductionDocument.select("a").get(0).select("img").attr("src").replace("?width=80", ""));
           }
           article.setBrand(brand);
           // Items without a link are dropped.

@@ -67,11 +67,11 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                                      Document doc1 = Jsoup.parse(eElement.select("item").text());
                                      if (doc1.select("a").size() > 0) {
                                          article.setUrl(doc1.select("a").get(0).attr("href"));
-                                         // The first link must contain an img, or get(0) throws.
+                                         // A first link without an img gives an empty thumbnail.
                                          // Removing "/zoom/110_69" drops that segment from the
                                          // thumbnail path, so ".../zoom/110_69/a.jpg" becomes
                                          // ".../a.jpg".
-                                         article.setDescription(doc1.select("a").get(0).select("img").get(0).attr("src").replace("/zoom/110_69", ""));
+                                         article.setDescription(doc1.select("a").get(0).select("img").attr("src").replace("/zoom/110_69", ""));
                                      }
                                      article.setBrand(brand);
                                      if (!TextUtils.isEmpty(article.getUrl())) {

@@ -40,10 +40,10 @@ public class KhoahocPhoThongParser implements CategoryParser {
                         Document doc1 = Jsoup.parse(eElement.select("item").text());
                         // Each item's description HTML is parsed again. The first link gives the
                         // URL and its first img gives the thumbnail; an item without that img
-                        // throws.
+                        // gets an empty one.
                         if (doc1.select("a").size() > 0) {
                             article.setUrl(doc1.select("a").get(0).attr("href"));
-                            article.setDescription(doc1.select("a").get(0).select("img").get(0).attr("src"));
+                            article.setDescription(doc1.select("a").get(0).select("img").attr("src"));
                         }
                         article.setBrand(brand);
                         if (!TextUtils.isEmpty(article.getUrl())) {

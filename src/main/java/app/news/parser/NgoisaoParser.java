@@ -47,12 +47,11 @@ public class NgoisaoParser implements CategoryParser {
                                          Document doc1 = Jsoup.parse(eElement.select("item").text());
                                          if (doc1.select("a").size() > 0) {
                                              article.setUrl(doc1.select("a").get(0).attr("href"));
-                                             // An item whose first link has no img throws
-                                             // IndexOutOfBoundsException here. Only IOException is
-                                             // caught below, so that exception and any other
-                                             // runtime error leave call() instead of yielding an
-                                             // empty Categories.
-                                             article.setDescription(doc1.select("a").get(0).select("img").get(0).attr("src"));
+                                             // An item whose first link has no img gets an
+                                             // empty thumbnail. Only IOException is caught below,
+                                             // so any runtime error leaves call() instead of
+                                             // yielding an empty Categories.
+                                             article.setDescription(doc1.select("a").get(0).select("img").attr("src"));
 
                                          }
                                          article.setBrand(brand);

@@ -148,7 +148,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
                     Element childElement = Jsoup.parse(ele.select("item").text());
                     if (childElement.select("a").size() > 0) {
                         article.setUrl(childElement.select("a").get(0).attr("href"));
-                        article.setDescription(childElement.select("a").get(0).select("img").get(0).attr("src")
+                        article.setDescription(childElement.select("a").get(0).select("img").attr("src")
                                 .replace("zoom/80_50/", ""));
                     }
                     article.setBrand(brand);

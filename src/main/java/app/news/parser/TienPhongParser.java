@@ -40,13 +40,12 @@ public class TienPhongParser implements CategoryParser {
                     final Element element = rssList.get(i);
                     article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                     final Element elementLink = Jsoup.parse(element.select("item").text());
-                    // The first anchor must contain an img, otherwise get(0) throws and no
-                    // articles are returned.
+                    // A first anchor without an img gives an empty thumbnail.
                     if (elementLink.select("a").size() > 0) {
                         article.setUrl(elementLink.select("a").get(0).attr("href"));
                         // Every "/80x80" is removed, so "a/80x80/b.jpg" becomes "a/b.jpg".
                         article.setDescription(elementLink.select("a").get(0)
-                                .select("img").get(0).attr("src").replace("/80x80", ""));
+                                .select("img").attr("src").replace("/80x80", ""));
                     }
                     article.setBrand(brand);
                     if (!TextUtils.isEmpty(article.getUrl())) {

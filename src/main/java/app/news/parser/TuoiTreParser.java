@@ -79,7 +79,7 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
                                 a.setUrl(d.select("a").get(0).attr("href"));
                                 // Strips "zoom/80_50/" from the thumbnail, e.g.
                                 // ".../zoom/80_50/x/a.jpg" becomes ".../x/a.jpg".
-                                a.setDescription(d.select("a").get(0).select("img").get(0).attr("src").replace("zoom/80_50/", ""));
+                                a.setDescription(d.select("a").get(0).select("img").attr("src").replace("zoom/80_50/", ""));
                             }
                             a.setBrand(b);
                             if (!TextUtils.isEmpty(a.getUrl())) {

@@ -38,7 +38,7 @@ public class VietnamNetParser implements CategoryParser {
                     a.setTitle(e.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                     Element d = Jsoup.parse(e.select("item").text());
                     if (e.select("guid").size() > 0) {
-                        a.setUrl(e.select("guid").get(0).text().replace("http","https"));
+                        a.setUrl(e.select("guid").get(0).text().replaceFirst("^http:", "https:"));
                     }
                     Elements img = d.select("img");
                     // With two or more images the second is used. With none, attr gives "" and the

@@ -34,7 +34,7 @@ public class ArticleLoaderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String site = NewsSiteServer.shared().url("/tienphong");
         ArrayList<Categories> rows = new ArrayList<>(Arrays.asList(
-                new Categories("1 ", "Trang nhất", site + "/feed/rss.rss", "5", "1"),
+                new Categories("1 ", "Trang nhất", site + "/feed/noimage.rss", "5", "1"),
                 new Categories("2 ", "Thời sự", site + "/feed/rss.rss", "5", "2")));
         ArticleLoader loader = new ArticleLoader(activity);
         loader.setListener(new ListenerUpdateLayout() {
@@ -63,5 +63,12 @@ public class ArticleLoaderTest {
         assertEquals(site + "/bai-1.html", articles.get(0).getUrl());
         assertEquals(site + "/img/1.jpg", articles.get(0).getDescription());
         assertEquals(Brand.TIENPHONG, articles.get(0).getBrand());
+
+        // a feed whose second item's anchor holds no image: that item is kept without one
+        factory.newCategoryTask(rows.get(0).getUrl(), 0, rows, new Adapter_Categories(rows, activity, 10), Brand.TIENPHONG);
+        AppRun.waitFor("updateImageRefresh", () -> refreshes > 1);
+        assertEquals(5, rows.get(0).getArticles().size());
+        assertEquals(site + "/bai-2.html", rows.get(0).getArticles().get(1).getUrl());
+        assertEquals("", rows.get(0).getArticles().get(1).getDescription());
     }
 }

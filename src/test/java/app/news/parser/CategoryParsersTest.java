@@ -80,6 +80,39 @@ public class CategoryParsersTest {
     }
 
     @Test
+    public void anItemWhoseAnchorHoldsNoImageIsKeptWithoutOne() {
+        // the parsers that take link and image from an item's first anchor; feeds/noimage.rss's
+        // second item has an anchor with no image in it
+        Object[][] anchorParsers = {
+                {new AFamilyParser(), Brand.AFAMILY}, {new AutoproParser(), Brand.AUTOPRO},
+                {new BaoPhapLuatParser(), Brand.BAOPHAPLUAT}, {new CafeFParser(), Brand.CAFEF},
+                {new CongLyParser(), Brand.CONGLY}, {new GiaoducThoidaiParser(), Brand.GIAODUCTHOIDAI},
+                {new KhoahocPhoThongParser(), Brand.KHOAHOCPHOTHONG}, {new NgoisaoParser(), Brand.NGOISAO},
+                {new TienPhongParser(), Brand.TIENPHONG}, {new B24hParser(), Brand.B24H},
+                {new BaoTinTucParser(), Brand.BAOTINTUC}, {new CandParser(), Brand.CAND},
+                {new Kenh14Parser(), Brand.KENH14}, {new SohaParser(), Brand.SOHANEW},
+                {new TuoiTreParser(), Brand.TUOITRE},
+        };
+        for (Object[] c : anchorParsers) {
+            Brand brand = (Brand) c[1];
+            Categories row = row(site(brand) + "/feed/noimage.rss");
+            Categories result = ((CategoryParser) c[0]).parseCategories(row, brand).blockingFirst();
+            String url = site(brand) + "/bai-1.html";
+            if (brand == Brand.BAOPHAPLUAT) {
+                url = url.replace("http:", "https:");
+            }
+            assertArticles(row, result, brand, url, site(brand) + "/img/1.jpg");
+            assertEquals(brand + ": every item", 5, result.getArticles().size());
+            assertEquals(brand + ": its link", url.replace("bai-1", "bai-2"), result.getArticles().get(1).getUrl());
+            assertEquals(brand + ": no image", "", result.getArticles().get(1).getDescription());
+        }
+        // a guid that is already https stays as it is
+        Categories row = row(site(Brand.VIETNAMNET) + "/feed/noimage.rss");
+        assertEquals("https://vietnamnet.vn/bai-2.html", new VietnamNetParser().parseCategories(row, Brand.VIETNAMNET)
+                .blockingFirst().getArticles().get(1).getUrl());
+    }
+
+    @Test
     public void pageParsersReadTheListPageIntoTheRow() {
         Categories row = row(site(Brand.DANTRI) + "/feed/dantri.html");
         assertArticles(row, new DantriParser().parseCategories(row, Brand.DANTRI).blockingFirst(), Brand.DANTRI,
