@@ -479,8 +479,8 @@ public class ArticleLoader implements TaskFactory {
                 article.setTitle(title.isEmpty() ? element.select("p[class=article-summary]").text() : title);
                 if (element.select("a").size() > 0) {
                     String url = element.select("a").attr("href");
-                    if (!url.startsWith("https://")) {
-                        url = "https://news.zing.vn/" + url;
+                    if (!url.startsWith("https://") && !url.startsWith("http://")) {
+                        url = (url.startsWith("//") ? "https:" : "https://news.zing.vn/") + url;
                     }
                     article.setUrl(url);
                 }

@@ -47,10 +47,10 @@ public class ZingParser implements CategoryParser {
           article.setTitle(title);
           if (element.select("a").size() > 0) {
             String url = element.select("a").attr("href");
-            // Relative links get the site prefix. For example "abc.html" becomes the site root
-            // plus "abc.html".
-            if (!url.startsWith("https://")) {
-              url = "https://news.zing.vn/" + url;
+            // Relative links get the site prefix, and protocol-relative ones "https:". For example
+            // "abc.html" becomes the site root plus "abc.html".
+            if (!url.startsWith("https://") && !url.startsWith("http://")) {
+              url = (url.startsWith("//") ? "https:" : "https://news.zing.vn/") + url;
             }
             article.setUrl(url);
           }
