@@ -26,6 +26,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import vn.valrevel.baotoday.Utils.AppConstants;
 import vn.valrevel.baotoday.Utils.AppState;
 import vn.valrevel.baotoday.Utils.AppUtils;
 import vn.valrevel.baotoday.Utils.HtmlParser;
@@ -74,7 +75,7 @@ public class BaomoiParser implements CategoryParser {
             "  transform: translate(-50%,-50%);\n" +
             "  width: 96px;\n" +
             "  height: 96px;\n" +
-            "  background: url('\"+ Constants.URL_PLAY_BUTTON +\"');\n" +
+            "  background: url('"+ AppConstants.PLAY_BUTTON_IMAGE_URL +"');\n" +
             "  background-size: cover;\n" +
             "  content: '';\n" +
             "}\n" +
@@ -273,7 +274,7 @@ public class BaomoiParser implements CategoryParser {
                                         // The same thumbnail URL is used as the src and href of
                                         // the inserted overlay, and it is the key here.
                                         videoSources.put(linkImg2, linkVideo);
-                                        String divVideo = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + linkImg2 + "\"  onclick=\"return false\" > <a href=\"" + linkImg2 + "\"  onclick=\"return false\" ></a> </div> </div> " + titleIMg;
+                                        String divVideo = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + TextUtils.htmlEncode(linkImg2) + "\"  onclick=\"return false\" > <a href=\"" + TextUtils.htmlEncode(linkImg2) + "\"  onclick=\"return false\" ></a> </div> </div> " + titleIMg;
                                         doc.select("figure[class=item_slide_show clearfix]").get(i).after(divVideo);
                                     }
                                 }
@@ -296,7 +297,7 @@ public class BaomoiParser implements CategoryParser {
                                 if (!TextUtils.isEmpty(linkVideo)) {
                                     String linkImg = doc.select("div[class=thumb_video width_common pel]").get(i).select("img").attr("data-original");
                                     videoSources.put(linkImg, linkVideo + ".mp4");
-                                    String divImg = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + linkImg + "\"> <a href=\"" + linkImg + "\"  onclick=\"return false\" ></a> </div> </div>";
+                                    String divImg = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + TextUtils.htmlEncode(linkImg) + "\"> <a href=\"" + TextUtils.htmlEncode(linkImg) + "\"  onclick=\"return false\" ></a> </div> </div>";
                                     doc.select("div[class=thumb_video width_common pel]").get(i).after(divImg);
                                 }
                             }
@@ -315,7 +316,7 @@ public class BaomoiParser implements CategoryParser {
                                     // get(i) throws.
                                     String linkImg = doc.select("div[class=box_img_video embed-container]").get(i).select("img").attr("data-original");
                                     videoSources.put(linkImg, linkVideo);
-                                    String divImg = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + linkImg + "\"> <a href=\"" + linkImg + "\"  onclick=\"return false\" ></a> </div> </div>";
+                                    String divImg = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + TextUtils.htmlEncode(linkImg) + "\"> <a href=\"" + TextUtils.htmlEncode(linkImg) + "\"  onclick=\"return false\" ></a> </div> </div>";
                                     doc.select("div[class=box_embed_video]").get(i).after(divImg);
                                 }
                             }

@@ -1,6 +1,9 @@
 package app.news.parser;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import vn.valrevel.baotoday.Utils.AppConstants;
 
 /**
  * Shared CSS head and play-overlay markup for detail renderers. Subclasses may override the
@@ -27,7 +30,7 @@ public abstract class HtmlDetailBase {
             "  transform: translate(-50%,-50%);\n" +
             "  width: 96px;\n" +
             "  height: 96px;\n" +
-            "  background: url('\"+ Constants.URL_PLAY_BUTTON +\"');\n" +
+            "  background: url('"+ AppConstants.PLAY_BUTTON_IMAGE_URL +"');\n" +
             "  background-size: cover;\n" +
             "  content: '';\n" +
             "}\n" +
@@ -74,11 +77,11 @@ public abstract class HtmlDetailBase {
             + "</style> </head>";
 
     /**
-     * imgLink is used as both the img src and the anchor href. The href therefore equals the
-     * thumbnail key stored in videoSources.
+     * imgLink, HTML-escaped, is used as both the img src and the anchor href. The href therefore
+     * reads back as the thumbnail key stored in videoSources.
      */
     static String buildVideoHtml(String imgLink) {
-        return "<div id=\"outer\">   <div \"> <img src=\"" + imgLink + "\"> <a class=\"" + videoClassName + "\" href=\"" + imgLink + "\"  onclick=\"return false\" ></a> </div> </div>";
+        return "<div id=\"outer\">   <div \"> <img src=\"" + TextUtils.htmlEncode(imgLink) + "\"> <a class=\"" + videoClassName + "\" href=\"" + TextUtils.htmlEncode(imgLink) + "\"  onclick=\"return false\" ></a> </div> </div>";
     }
 
     public String getHeadStyle() {

@@ -136,9 +136,9 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                                 String img = elements.get(k).select("video").get(0).attr("poster");
                                 if (!TextUtils.isEmpty(img)) {
                                     // The poster is cut just after its last ".gif", so "x.gif.jpg"
-                                    // yields "x.gif".
+                                    // yields "x.gif"; a poster without ".gif" is kept whole.
                                     int l = img.lastIndexOf(".gif");
-                                    String imgSrc1 = "<img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(img.substring(0, l + 4)) + "\">";
+                                    String imgSrc1 = "<img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(l < 0 ? img : img.substring(0, l + 4)) + "\">";
                                     String imgContent = imgSrc1 + "<p style=\"center\" > " + TextUtils.htmlEncode(contentElements.select("div[type=photo]").get(k).text()) + "</p>";
                                     contentElements.select("div[type=photo]").get(k).after(imgContent);
 

@@ -15,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.NewsSiteServer;
+import vn.valrevel.baotoday.Utils.AppConstants;
 import vn.valrevel.baotoday.Utils.ResultCallback;
 import vn.valrevel.baotoday.activity.AppRun;
 import vn.valrevel.baotoday.model.Article;
@@ -246,5 +248,22 @@ public class ArticleParsersTest {
             assertEquals(brand + ": nothing else", 1, result.calls);
             assertNull(result.html);
         }
+    }
+
+    /** The play button over each video thumbnail and the poster of an animated photo are real image addresses. */
+    @Test
+    public void videoOverlaysAndAnimatedPhotosShowTheirImages() {
+        String html = null;
+        for (Brand brand : new Brand[]{Brand.VNEXPRESS, Brand.KENH14}) {
+            html = open(brand, site(brand), false).html;
+            Matcher css = Pattern.compile("url\\('([^']*)'\\)").matcher(html);
+            int urls = 0;
+            for (; css.find(); urls++) {
+                assertEquals(brand + "'s CSS", AppConstants.PLAY_BUTTON_IMAGE_URL, css.group(1));
+            }
+            assertTrue(brand + "'s CSS has the play button", urls > 0);
+        }
+        // Kênh 14's animated photo whose poster is a jpg, not a gif
+        assertTrue(html, html.contains("src=\"" + site(Brand.KENH14) + "/img/dong.jpg\""));
     }
 }
