@@ -172,7 +172,7 @@ public class ArticleRepository implements CategoryParser {
                 textColor = "#fff";
             }
 
-            htmlBuilder.append("<body bgcolor=\"")
+            htmlBuilder = new StringBuilder().append("<body bgcolor=\"")
                     .append(bgColor).append("\" text=\"")
                     .append(textColor).append("\">");
 

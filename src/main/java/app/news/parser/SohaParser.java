@@ -33,7 +33,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
     private String bodyTag = "<body text=\"\">";
     private ResultCallback listener;
     /**
-     * Kept across calls and replaced only when a page has a detail-body div.
+     * The page's detail-body div, or null when the page has none.
      */
     private Elements detailBody;
     private StringBuilder htmlBuilder;
@@ -51,7 +51,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
 
         if (doc.select("div[class=detail-body]").size() > 0) {
             detailBody = doc.select("div[class=detail-body]");
-        }
+        } else detailBody = null;
 
         if (detailBody != null) {
             try {

@@ -117,7 +117,7 @@ public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback,
             if (doc.select("div[id=detail-content-main]").size() > 0) {
                 contentElements = doc.select("div[id=detail-content-main]");
 
-            }
+            } else contentElements = new Elements();
             if (contentElements.select("a").size() > 0) {
                 // Links keep their text but lose href.
                 contentElements.select("a").select("[href]").removeAttr("href");

@@ -266,4 +266,40 @@ public class ArticleParsersTest {
         // Kênh 14's animated photo whose poster is a jpg, not a gif
         assertTrue(html, html.contains("src=\"" + site(Brand.KENH14) + "/img/dong.jpg\""));
     }
+
+    /** A renderer used for a second article shows that article alone: its own error, or its own colours. */
+    @Test
+    public void aSecondArticleOnTheSameRendererShowsOnlyThatArticle() {
+        Result soha = new Result(), haiSao = new Result(), baomoi = new Result();
+        SohaParser sohaParser = new SohaParser(activity, soha);
+        VietnamnetParser haiSaoParser = new VietnamnetParser(activity, haiSao);
+        sohaParser.loadArticleDetail(article(site(Brand.SOHANEW)));
+        haiSaoParser.loadArticle(article(site(Brand.HAISAO)));
+        AppRun.waitFor("the first pages", () -> soha.calls + haiSao.calls == 2);
+        // the site "other" serves pages/default.html, which has no article body
+        sohaParser.loadArticleDetail(article(SITES.url("/other")));
+        haiSaoParser.loadArticle(article(SITES.url("/other")));
+        AppRun.waitFor("the second pages", () -> soha.calls + haiSao.calls == 4);
+        assertEquals("Soha: the page without a body gives onError2", 1, soha.errors);
+        assertEquals("2sao: the page without a body gives onError2", 1, haiSao.errors);
+
+        SharedPreferences preferences = activity.getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
+        ArticleRepository repo = new ArticleRepository(Volley.newRequestQueue(activity.getApplicationContext()));
+        repo.setPreferences(preferences);
+        for (boolean night : new boolean[]{false, true}) {
+            preferences.edit().putBoolean("PREFERENCE_NIGHT_MODE", night).commit();
+            int calls = baomoi.calls;
+            repo.loadArticleDetail(article(site(Brand.BAOMOI)), baomoi);
+            AppRun.waitFor("Báo Mới's page", () -> baomoi.calls > calls);
+        }
+        assertTrue("the second page in night colours alone: " + baomoi.html,
+                baomoi.html.contains("<body bgcolor=\"#202828\" text=\"#fff\">") && !baomoi.html.contains("bgcolor=\"#fff\""));
+    }
+
+    private static Article article(String site) {
+        Article article = new Article();
+        article.setTitle("Bài mẫu");
+        article.setUrl(site + "/bai-1.html");
+        return article;
+    }
 }
