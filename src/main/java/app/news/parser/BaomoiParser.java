@@ -225,7 +225,8 @@ public class BaomoiParser implements CategoryParser {
 
     /**
      * Fetches the article URL with Volley and reports either the assembled page through onSuccess
-     * or a failure through onError2. A new request queue is created on every call.
+     * or a failure through onError2. A new request queue is created on every call and stopped once
+     * its request is answered.
      */
     public void loadArticleDetail(Article article, ResultCallback callback) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -235,6 +236,7 @@ public class BaomoiParser implements CategoryParser {
         StringRequest request = new StringRequest(method, article.getUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 final org.jsoup.nodes.Element doc = Jsoup.parse(response);
 
                 if (doc != null) {
@@ -380,6 +382,7 @@ public class BaomoiParser implements CategoryParser {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
+                requestQueue.stop();
                 callback.onError2();
             }
 

@@ -296,6 +296,19 @@ public class ArticleParsersTest {
                 baomoi.html.contains("<body bgcolor=\"#202828\" text=\"#fff\">") && !baomoi.html.contains("bgcolor=\"#fff\""));
     }
 
+    /** Opening a VnExpress article leaves none of its request threads running. */
+    @Test
+    public void anOpenedVnExpressArticleLeavesNoRequestThreads() {
+        long before = volleyThreads();
+        open(Brand.VNEXPRESS, site(Brand.VNEXPRESS), false);
+        AppRun.waitFor("the request threads to end", () -> volleyThreads() <= before);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     private static Article article(String site) {
         Article article = new Article();
         article.setTitle("Bài mẫu");
