@@ -11,8 +11,9 @@
 // (jsoup's get() then uses its XML parser), the rest as text/html; other paths give 404.
 //
 // Samples: feeds/rss.rss (5 items, read by every RSS parser), feeds/dantri.html, zing.html,
-// giaoduc.html (list pages) and baomoi.html (Báo Mới's __NEXT_DATA__ list; its item links are
-// relative to BaomoiConfig.BASE_URL, so set that to url("") first). DantriParser and ZingParser
+// giaoduc.html (list pages), dantri-zones.html (Dân trí's lead and timeline boxes) and
+// baomoi.html (Báo Mới's __NEXT_DATA__ list; its item links are relative to
+// BaomoiConfig.BASE_URL, so set that to url("") first). DantriParser and ZingParser
 // put their real host before the relative links they read, and VietnamNetParser and
 // BaoPhapLuatParser turn http links into https, so those links do not reach this server.
 // pages/{brand in lower case}.html is the article page each renderer of the article screen reads

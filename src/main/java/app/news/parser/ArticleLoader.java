@@ -214,11 +214,11 @@ public class ArticleLoader implements TaskFactory {
                 article.setTitle(elements.select("a").text());
             if (elements.select("a").size() > 0)
                 article.setUrl("https://dantri.com.vn/" + elements.select("a").attr("href"));
-            // Assumes the image src contains "/zoom". The result keeps the part before it and
-            // joins it to everything from the last "//".
+            // When the image src contains "/zoom", the result keeps the part before it and joins it
+            // to everything from the last "//"; any other src is kept as it is.
             if (elements.select("img").size() > 0) {
                 String urlImg = elements.select("img").attr("src");
-                article.setDescription(urlImg.substring(0, urlImg.indexOf("/zoom")) +
+                article.setDescription(!urlImg.contains("/zoom") ? urlImg : urlImg.substring(0, urlImg.indexOf("/zoom")) +
                         urlImg.substring(urlImg.lastIndexOf("//")));
             }
         }
@@ -233,11 +233,10 @@ public class ArticleLoader implements TaskFactory {
                 article1.setTitle(element.select("a").text());
             if (element.select("a").size() > 0)
                 article1.setUrl("https://dantri.com.vn/" + element.select("a").attr("href"));
-            // Same rule as above: the src must contain "/zoom", or substring is given a negative
-            // end.
+            // Same rule as above for the image src.
             if (element.select("img").size() > 0) {
                 String urlImg = element.select("img").attr("src");
-                article1.setDescription(urlImg.substring(0, urlImg.indexOf("/zoom")) +
+                article1.setDescription(!urlImg.contains("/zoom") ? urlImg : urlImg.substring(0, urlImg.indexOf("/zoom")) +
                         urlImg.substring(urlImg.lastIndexOf("//")));
             }
             article1.setBrand(mBrand);

@@ -63,5 +63,12 @@ public class ArticleLoaderTest {
         assertEquals(site + "/bai-1.html", articles.get(0).getUrl());
         assertEquals(site + "/img/1.jpg", articles.get(0).getDescription());
         assertEquals(Brand.TIENPHONG, articles.get(0).getBrand());
+
+        // Dân trí's list page: its lead and timeline images have no "/zoom" segment to cut
+        String dantri = NewsSiteServer.shared().url("/dantri");
+        factory.newCategoryTask(dantri + "/feed/dantri-zones.html", 0, rows, new Adapter_Categories(rows, activity, 10), Brand.DANTRI);
+        AppRun.waitFor("updateImageRefresh", () -> refreshes > 1);
+        assertEquals("https://dantri.com.vn/bai-2.html", rows.get(0).getArticles().get(0).getUrl());
+        assertEquals(dantri + "/img/2.jpg", rows.get(0).getArticles().get(0).getDescription());
     }
 }
