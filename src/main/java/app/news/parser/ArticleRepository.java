@@ -1,7 +1,6 @@
 package app.news.parser;
 
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -251,9 +250,7 @@ public class ArticleRepository implements CategoryParser {
                        }
                    } catch (Exception e) {
                        AppUtils.logThrowable(e);
-                       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                           callback.onError2();
-                       }
+                       callback.onError2();
                    }
                }
             }

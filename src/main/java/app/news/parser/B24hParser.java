@@ -38,7 +38,7 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
 
 
     /**
-     * Leaves callback null, and onDocumentLoaded reports every outcome through it.
+     * Leaves callback null, so there is no one to hand a page to and openArticle does nothing.
      */
     public B24hParser(Activity activity) {
         this.activity = activity;
@@ -199,6 +199,7 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     public void openArticle(Article article) {
+        if (callback == null) return;
         if (getPreferences() != null) {
             boolean isNightMode = getPreferences().getBoolean(
                     "PREFERENCE_NIGHT_MODE", false);
