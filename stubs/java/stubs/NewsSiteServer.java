@@ -12,8 +12,9 @@
 //
 // Samples: feeds/rss.rss (5 items, read by every RSS parser), feeds/noimage.rss (5 items, the
 // second's anchor holding no image and its guid already https), feeds/dantri.html, zing.html,
-// giaoduc.html (list pages) and baomoi.html (Báo Mới's __NEXT_DATA__ list; its item links are
-// relative to BaomoiConfig.BASE_URL, so set that to url("") first). DantriParser and ZingParser
+// giaoduc.html (list pages), dantri-zones.html (Dân trí's lead and timeline boxes) and
+// baomoi.html (Báo Mới's __NEXT_DATA__ list; its item links are relative to
+// BaomoiConfig.BASE_URL, so set that to url("") first). DantriParser and ZingParser
 // put their real host before the relative links they read, and VietnamNetParser and
 // BaoPhapLuatParser turn http links into https, so those links do not reach this server.
 // pages/{brand in lower case}.html is the article page each renderer of the article screen reads

@@ -13,6 +13,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import vn.valrevel.baotoday.Utils.AppConstants;
 import vn.valrevel.baotoday.Utils.ArticleLoadTask;
 import vn.valrevel.baotoday.Utils.AppUtils;
 import vn.valrevel.baotoday.Utils.ResultCallback;
@@ -44,7 +45,7 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
             "  transform: translate(-50%,-50%);\n" +
             "  width: 96px;\n" +
             "  height: 96px;\n" +
-            "  background: url('\"+ Constants.URL_PLAY_BUTTON +\"');\n" +
+            "  background: url('"+ AppConstants.PLAY_BUTTON_IMAGE_URL +"');\n" +
             "  background-size: cover;\n" +
             "  content: '';\n" +
             "}\n" +

@@ -70,5 +70,12 @@ public class ArticleLoaderTest {
         assertEquals(5, rows.get(0).getArticles().size());
         assertEquals(site + "/bai-2.html", rows.get(0).getArticles().get(1).getUrl());
         assertEquals("", rows.get(0).getArticles().get(1).getDescription());
+
+        // Dân trí's list page: its lead and timeline images have no "/zoom" segment to cut
+        String dantri = NewsSiteServer.shared().url("/dantri");
+        factory.newCategoryTask(dantri + "/feed/dantri-zones.html", 0, rows, new Adapter_Categories(rows, activity, 10), Brand.DANTRI);
+        AppRun.waitFor("updateImageRefresh", () -> refreshes > 2);
+        assertEquals("https://dantri.com.vn/bai-2.html", rows.get(0).getArticles().get(0).getUrl());
+        assertEquals(dantri + "/img/2.jpg", rows.get(0).getArticles().get(0).getDescription());
     }
 }
