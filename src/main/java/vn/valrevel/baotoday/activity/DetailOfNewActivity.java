@@ -305,6 +305,11 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                 loadHtmlFromBundle();
             }
         } else {
+            // Offline, a horoscope screen blocks the article actions just the same.
+            if (article == null) {
+                btnCommentFacebook.setVisibility(View.INVISIBLE);
+                articleMissing = true;
+            }
             AppUtils.showNoInternetDialog(this, false);
             hideLoading();
         }
@@ -409,7 +414,11 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                     soHaParser.loadArticleDetail(article);
                     break;
                 case BAOMOI:
-                    // The queue is kept in a field so that onStop can cancel and stop it.
+                    // The queue is kept in a field so that onStop can cancel and stop it; a reload
+                    // stops the previous one first.
+                    if (requestQueue != null) {
+                        requestQueue.stop();
+                    }
                     requestQueue = Volley.newRequestQueue(getApplicationContext());
                     ArticleRepository repo = new ArticleRepository(requestQueue);
                     repo.setVideoUrls(mediaUrls);

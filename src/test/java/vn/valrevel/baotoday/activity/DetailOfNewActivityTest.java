@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import static vn.valrevel.baotoday.activity.AppRun.waitFor;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -144,6 +147,18 @@ public class DetailOfNewActivityTest {
         assertTrue(html, html.contains("url(\"" + SITES.url("/tuvi") + "/"));
         // the article actions are refused here
         drawer(activity, R.id.acSaveNew);
+        assertEquals(activity.getString(R.string.message_error_function_tuvi), ShadowToast.getTextOfLatestToast());
+
+        // offline as well: the comment button is hidden and every article action is refused
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DetailOfNewActivity offline = open(null, SITES.url("/afamily/tu-vi.html"));
+        assertEquals(View.INVISIBLE, offline.btnCommentFacebook.getVisibility());
+        ShadowToast.reset();
+        tap(offline.imgBrowse);
+        tap(offline.imgNightMode);
+        drawer(offline, R.id.acRefresh);
+        drawer(offline, R.id.acSaveNew);
+        assertEquals(4, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.message_error_function_tuvi), ShadowToast.getTextOfLatestToast());
     }
 
