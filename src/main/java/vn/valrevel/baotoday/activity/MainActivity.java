@@ -349,17 +349,64 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ArrayList<MenuCatalog> menuCatalogs;
     private ArrayList<ItemMenu> menuItems;
     private InterstitialAd interstitialAd;
+    /**
+     * The caller waiting for the interstitial that is shown; the listener that each load carries
+     * calls it back once, when that ad is dismissed or fails.
+     */
+    private AdClosedCallback adClosedCallback;
     private Unbinder unbinder;
+
+    private final InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onError(Ad ad, AdError adError) {
+            if (adClosedCallback != null) {
+                adClosedCallback.onAdClosed();
+                adClosedCallback = null;
+            }
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onInterstitialDisplayed(Ad ad) {
+
+        }
+
+        @Override
+        public void onInterstitialDismissed(Ad ad) {
+            if (adClosedCallback != null) {
+                adClosedCallback.onAdClosed();
+                adClosedCallback = null;
+            }
+        }
+    };
 
     /**
      * Runs only when the stored ad config enables it. Otherwise interstitialAd stays null and
-     * showInterstitialAd skips straight to the callback.
+     * showInterstitialAd skips straight to the callback. An interstitial still loading is
+     * destroyed before the new one replaces it.
      */
     private void loadInterstitialAd() {
         AdMob adMobItem = AppUtils.getAdMobConfig(preferences);
         if (adMobItem != null && adMobItem.isOpenSaveImage()) {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new InterstitialAd(this, adMobItem.getId_save_image());
-            interstitialAd.loadAd();
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         }
     }
 
@@ -805,8 +852,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Every path without a loaded, showable ad calls the callback at once, so callers continue
-     * without waiting. callback must not be null. When the ad is shown, the callback runs on
-     * dismissal or on a load error.
+     * without waiting. callback must not be null. When the ad is shown, the listener of its load
+     * runs the callback on dismissal or on an error.
      */
     public void showInterstitialAd(AdClosedCallback callback) {
         AdMob adMobItem = AppUtils.getAdMobConfig(preferences);
@@ -819,42 +866,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The interstitial is shown only while the app reports being in the foreground.
                 if (App.getInstance().isInForeground()) {
                     App.getInstance().onEnterBackground();
+                    adClosedCallback = callback;
                     interstitialAd.show();
-                    InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
-                        @Override
-                        public void onAdLoaded(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onError(Ad ad, AdError adError) {
-                            callback.onAdClosed();
-                        }
-
-                        @Override
-                        public void onAdClicked(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onLoggingImpression(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onInterstitialDisplayed(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onInterstitialDismissed(Ad ad) {
-                            callback.onAdClosed();
-                        }
-                    };
-                    interstitialAd.loadAd(
-                            interstitialAd.buildLoadAdConfig()
-                                    .withAdListener(interstitialAdListener)
-                                    .build());
                 } else {
                     callback.onAdClosed();
                 }

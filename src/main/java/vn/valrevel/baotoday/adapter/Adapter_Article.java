@@ -153,7 +153,7 @@ public   class Adapter_Article extends RecyclerView.Adapter<Adapter_Article.View
                 title.setText(article.getTitle());
 
                 // The image address is read from the description field; with none, no load is
-                // started and a recycled view keeps its previous image.
+                // started and a recycled view shows the placeholder instead of its previous image.
                 if (!TextUtils.isEmpty(article.getDescription())) {
 
                     Glide.with(activity)
@@ -162,6 +162,9 @@ public   class Adapter_Article extends RecyclerView.Adapter<Adapter_Article.View
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .error(placeholder)
                             .into(imageView);
+                } else {
+                    Glide.with(activity).clear(imageView);
+                    imageView.setImageDrawable(placeholder);
                 }
             }
         }
@@ -169,8 +172,8 @@ public   class Adapter_Article extends RecyclerView.Adapter<Adapter_Article.View
         @OnClick(R.id.cvArticle)
         void onViewClicked() {
             if (article != null) {
-                // Assumes the host is a MainActivity; the else branch covers only a null activity.
-                MainActivity mainActivity = (MainActivity) Adapter_Article.this.activity;
+                // Any other host opens the detail straight away, without the interstitial.
+                MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
 
                 if (mainActivity != null) {
                     // Tell the news fragment to retain its cache

@@ -1,12 +1,14 @@
 package vn.valrevel.baotoday.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.valrevel.baotoday.activity.AppRun.idle;
 import static vn.valrevel.baotoday.activity.AppRun.tapMenu;
 import static vn.valrevel.baotoday.activity.AppRun.waitFor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,11 +17,14 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.InterstitialAd;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +43,7 @@ import java.util.ArrayList;
 import app.news.database.NewsDatabaseHelper;
 import stubs.NewsSiteServer;
 import vn.valrevel.baotoday.R;
+import vn.valrevel.baotoday.adapter.Adapter_Categories;
 import vn.valrevel.baotoday.model.Article;
 import vn.valrevel.baotoday.model.BaoJson;
 import vn.valrevel.baotoday.model.Categories;
@@ -58,6 +65,7 @@ public class NewsFragmentTest {
     @After
     public void tearDown() {
         AppRun.resetAnimationClock();
+        InterstitialAd.fill = false;
     }
 
     @Before
@@ -177,20 +185,41 @@ public class NewsFragmentTest {
         assertTrue(cached().getJsonCategories().contains(FIRST_TITLE));
     }
 
+    /** Taps the first card of the first row of the list and returns the screen started. */
+    private static Intent tapFirstCard(Activity host, RecyclerView list) {
+        RecyclerView row = list.getChildAt(0).findViewById(R.id.rcl_Article);
+        row.getChildAt(0).performClick();
+        idle();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
     @Test
     public void tappingAnArticleOpensItsDetail() {
         MainActivity main = openMain();
-        RecyclerView row = shown(main).rcl_Categories.getChildAt(0).findViewById(R.id.rcl_Article);
-        row.getChildAt(0).performClick();
-        idle();
-
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = tapFirstCard(main, shown(main).rcl_Categories);
         assertEquals(DetailOfNewActivity.class.getName(), detail.getComponent().getClassName());
         Bundle bundle = detail.getBundleExtra("key_bundle");
         assertEquals("Thời sự", bundle.getString("title_category"));
         Article article = (Article) bundle.getSerializable("ARICLE");
         assertEquals(FIRST_TITLE, article.getTitle());
         assertEquals(SITES.url("/vnexpress/bai-1.html"), article.getUrl());
+
+        // With an interstitial loaded, the tap shows it and the detail opens once it is closed.
+        InterstitialAd.fill = true;
+        MainActivity withAd = openMain();
+        assertNull(tapFirstCard(withAd, shown(withAd).rcl_Categories));
+        ((InterstitialAd) ReflectionHelpers.getField(withAd, "interstitialAd")).dismiss();
+        idle();
+        assertEquals(DetailOfNewActivity.class.getName(), shadowOf(withAd).getNextStartedActivity().getComponent().getClassName());
+
+        // The rows shown by another activity open the detail straight away.
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(other);
+        list.setLayoutManager(new LinearLayoutManager(other));
+        list.setAdapter(new Adapter_Categories(shown(main).categories, other, 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(DetailOfNewActivity.class.getName(), tapFirstCard(other, list).getComponent().getClassName());
     }
 
     @Test
