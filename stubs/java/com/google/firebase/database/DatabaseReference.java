@@ -1,5 +1,6 @@
 // Stands in for com.google.firebase.database.DatabaseReference (see FirebaseDatabase.java): a path in
-// the in-process tree, with child(), push(), setValue() and the two kinds of listener.
+// the in-process tree, with child(), push(), setValue() and the two kinds of listener; a value
+// listener can be removed again.
 package com.google.firebase.database;
 
 import java.util.Random;
@@ -41,6 +42,10 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.register(new FirebaseDatabase.ValueRegistration(database, path, listener));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unregister(path, listener);
     }
 
     private static synchronized String nextPushKey() {

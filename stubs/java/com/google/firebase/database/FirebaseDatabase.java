@@ -91,6 +91,18 @@ public class FirebaseDatabase {
         }
     }
 
+    /** Removes the listener from the path; it hears nothing more, not even what was already posted. */
+    void unregister(String path, ValueEventListener listener) {
+        synchronized (this) {
+            registrations.removeIf(registration -> registration instanceof ValueRegistration
+                    && registration.path.equals(path) && ((ValueRegistration) registration).listener == listener);
+        }
+    }
+
+    synchronized boolean isRegistered(Registration registration) {
+        return registrations.contains(registration);
+    }
+
     void post(Runnable runnable) {
         mainHandler.post(runnable);
     }
@@ -127,7 +139,11 @@ public class FirebaseDatabase {
             reported = true;
             last = value;
             final DataSnapshot snapshot = new DataSnapshot(Node.lastKey(path), value);
-            database.post(() -> listener.onDataChange(snapshot));
+            database.post(() -> {
+                if (database.isRegistered(this)) {
+                    listener.onDataChange(snapshot);
+                }
+            });
         }
     }
 

@@ -115,6 +115,10 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
     int menuId = 0;
     String brandType = "";
     DatabaseReference firebaseRef;
+    /**
+     * The listeners checkUpdate attaches under BaoJson; onDestroyView removes them with the view.
+     */
+    ValueEventListener updateFlagListener, cacheListener;
 
     ImageView nightModeIcon;
     AVLoadingIndicatorView loadingIndicator;
@@ -207,10 +211,10 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
             offlineIcon.setVisibility(View.VISIBLE);
             loading = false;
         } else {
-            // addValueEventListener stays attached, so this callback runs again each time
-            // BaoJson/isUpdate changes. Each "true" value attaches another listener on the brand
-            // node below.
-            firebaseRef.child("BaoJson").child("isUpdate").addValueEventListener(new ValueEventListener() {
+            // addValueEventListener stays attached until onDestroyView, so this callback runs
+            // again each time BaoJson/isUpdate changes. Each "true" value replaces the listener on
+            // the brand node below.
+            updateFlagListener = firebaseRef.child("BaoJson").child("isUpdate").addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
@@ -227,7 +231,10 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                         String isUpdate = dataSnapshot.getValue().toString();
                         if (isUpdate.equals("true")) {
                             showLoading();
-                            firebaseRef.child("BaoJson").child(brandType)
+                            if (cacheListener != null) {
+                                firebaseRef.child("BaoJson").child(brandType).removeEventListener(cacheListener);
+                            }
+                            cacheListener = firebaseRef.child("BaoJson").child(brandType)
                                     .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError error) {
@@ -260,13 +267,13 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                                                         // cached JSON. No parsing or tasks are started on
                                                         // this path.
                                                         categories.addAll(baoJson.parseJsonCategories());
-                                                        // hideLoading runs only when the cached JSON held at
-                                                        // least one category. An empty cache leaves the
-                                                        // loading indicator visible.
+                                                        // The list is notified only when the cached JSON held
+                                                        // at least one category; the loading state ends
+                                                        // either way, so a refresh can load again.
                                                         if (categories != null && categories.size() > 0) {
                                                             notifyDataChanged();
-                                                            hideLoading();
                                                         }
+                                                        hideLoading();
                                                     }
                                                 } else {
                                                     hideLoading();
@@ -294,8 +301,8 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
         if (tasks != null) {
             int tSize = tasks.size();
             for (int i = 0; i < tSize; i++) {
-                if (tasks.get(i) != null) {
-                    tasks.get(i).cancel(true);
+                if (tasks.valueAt(i) != null) {
+                    tasks.valueAt(i).cancel(true);
                 }
             }
             tasks.clear();
@@ -942,6 +949,12 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
         if (!retainCache) {
             cancelTasks();
             Runtime.getRuntime().gc();
+        }
+        if (updateFlagListener != null) {
+            firebaseRef.child("BaoJson").child("isUpdate").removeEventListener(updateFlagListener);
+        }
+        if (cacheListener != null) {
+            firebaseRef.child("BaoJson").child(brandType).removeEventListener(cacheListener);
         }
     }
 

@@ -183,6 +183,13 @@ public class NewsFragmentTest {
         waitFor("the rows", () -> filled(news));
         assertEquals("Thời sự: " + FIRST_TITLE + " | Kinh doanh: " + FIRST_TITLE, firstTitles(news));
         assertTrue(cached().getJsonCategories().contains(FIRST_TITLE));
+
+        // Settings replace the list, whose listeners go with it: a later change of the flag leaves
+        // the refresh icon hidden.
+        tapMenu(main, 3, 0);
+        root.child("BaoJson").child("isUpdate").setValue("false");
+        idle();
+        assertEquals(View.GONE, main.imgRefresh.getVisibility());
     }
 
     /** Taps the first card of the first row of the list and returns the screen started. */
