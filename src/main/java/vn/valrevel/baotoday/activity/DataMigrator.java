@@ -49,7 +49,7 @@ public class DataMigrator {
             String icon = cursor.getString(1);
             int idMenu = cursor.getInt(2);
             int stt = cursor.getInt(4);
-            Categories categories = new Categories(id+" ",title,icon,idMenu+"",stt+"");
+            Categories categories = new Categories(id+"",title,icon,idMenu+"",stt+"");
             databaseReference.child("tbCategories").push().setValue(categories);
         }
         cursor.close();

@@ -46,7 +46,7 @@ public class DataMigratorTest {
         assertEquals(5, AppRun.snapshot("Menu").getChildrenCount());
         assertEquals(5, AppRun.snapshot("tbCategories").getChildrenCount());
         Categories first = AppRun.snapshot("tbCategories").getChildren().iterator().next().getValue(Categories.class);
-        assertEquals("Thời sự https://vnexpress.net/rss/thoi-su.rss 1",
-                first.getTitle() + " " + first.getUrl() + " " + first.getIdMenu());
+        assertEquals("1|Thời sự https://vnexpress.net/rss/thoi-su.rss 1",
+                first.getId() + "|" + first.getTitle() + " " + first.getUrl() + " " + first.getIdMenu());
     }
 }
