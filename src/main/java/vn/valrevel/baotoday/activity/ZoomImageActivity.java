@@ -272,7 +272,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e) {
                 // Any failure here, such as a malformed address, I/O or storage, makes the task
                 // return null.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return null;
@@ -288,8 +288,9 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(String nameImage) {
-            // The dialog is dismissed before the result toast on both outcomes.
-            dismissDialog(mode);
+            // The dialog is dismissed before the result toast on both outcomes. removeDialog,
+            // unlike dismissDialog, does not throw once a rotation has destroyed this activity.
+            removeDialog(mode);
             if (!TextUtils.isEmpty(nameImage)) {
                 imageSaved = true;
                 Toast.makeText(ZoomImageActivity.this, getString(R.string.download_image_successful), Toast.LENGTH_SHORT).show();
