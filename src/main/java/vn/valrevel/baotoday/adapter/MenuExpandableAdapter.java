@@ -111,7 +111,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
             }
         });
         holder.titleView.setText(item.getTitleMenu());
-        // When the icon name is empty, no load is started for this row.
+        // An empty or unknown icon name shows the default icon.
         if (!TextUtils.isEmpty(item.getIconMenu())) {
             int resId = context.getResources().getIdentifier(item.getIconMenu(), "drawable", context.getPackageName());
             if (resId > 0) {
@@ -122,6 +122,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
             } else {
                 Glide.with(context).load(R.drawable.ic_newsdefault).into(holder.iconView);
             }
+        } else {
+            Glide.with(context).load(R.drawable.ic_newsdefault).into(holder.iconView);
         }
         return convertView;
     }

@@ -90,6 +90,8 @@ public class NewsMenuAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(item.getLink())){
             holder.source.setText(item.getLink());
+        } else {
+            holder.source.setText("");
         }
         // The underline spans the whole label, from 0 to its length, and is rebuilt on every bind.
         SpannableString content = new SpannableString(context.getString(R.string.mes_nguon));
