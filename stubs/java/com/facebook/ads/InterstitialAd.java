@@ -63,11 +63,7 @@ public class InterstitialAd implements Ad {
     }
 
     public static class InterstitialAdLoadConfigBuilder {
-        public static boolean fill;
-
-    private InterstitialAdListener listener;
-    private InterstitialAdListener shownListener;
-    private boolean loaded;
+        private InterstitialAdListener listener;
 
         public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
             this.listener = listener;
