@@ -316,10 +316,13 @@ public class SlidingLayout extends LinearLayout {
 
         invalidate();
 
-        // Opens the menu once, half a second after a layout when setOpenApp(true) was called. The
-        // flag is then cleared, so later layouts don't toggle again.
+        // Opens the menu once, half a second after a layout when setOpenApp(true) was called, unless
+        // it was opened meanwhile. The flag is then cleared, so later layouts don't toggle again.
         if (openAppPending) {
-            handler.postDelayed(this::toggle, 500);
+            handler.postDelayed(() -> {
+                if (!isMenuShown())
+                    toggle();
+            }, 500);
             openAppPending = false;
         }
     }
