@@ -365,10 +365,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            if (adClosedCallback != null) {
-                adClosedCallback.onAdClosed();
-                adClosedCallback = null;
-            }
+            // An error ends the wait for the shown ad as its dismissal does.
+            onInterstitialDismissed(ad);
         }
 
         @Override
