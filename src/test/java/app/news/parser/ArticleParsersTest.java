@@ -154,7 +154,7 @@ public class ArticleParsersTest {
                 haiSao.loadArticle(article);
                 break;
             case PHUNUTODAY:
-                GiaoDucParser phuNuToday = new GiaoDucParser(activity, result);
+                PhuNuTodayParser phuNuToday = new PhuNuTodayParser(activity, result);
                 phuNuToday.setMediaMap(media);
                 phuNuToday.setPreferences(preferences);
                 phuNuToday.loadArticle(article);

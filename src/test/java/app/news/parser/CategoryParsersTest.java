@@ -40,7 +40,7 @@ public class CategoryParsersTest {
             {new CandParser(), Brand.CAND}, {new Kenh14Parser(), Brand.KENH14},
             {new SohaParser(), Brand.SOHANEW}, {new ThanhNienParser(), Brand.THANHNIEN},
             {new TuoiTreParser(), Brand.TUOITRE}, {new VietnamnetParser(), Brand.HAISAO},
-            {new GiaoDucParser(), Brand.GIAODUC}, {new BaomoiParser(), Brand.VNEXPRESS},
+            {new PhuNuTodayParser(), Brand.GIAODUC}, {new BaomoiParser(), Brand.VNEXPRESS},
     };
 
     private static String site(Brand brand) {

@@ -76,8 +76,8 @@ import app.news.parser.BaoTinTucParser;
 import app.news.parser.BaomoiParser;
 import app.news.parser.CandParser;
 import app.news.parser.DantriParser;
-import app.news.parser.GiaoDucParser;
 import app.news.parser.Kenh14Parser;
+import app.news.parser.PhuNuTodayParser;
 import app.news.parser.SohaParser;
 import app.news.parser.ThanhNienParser;
 import app.news.parser.TuoiTreParser;
@@ -456,10 +456,10 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                     vnt.loadArticle(article);
                     break;
                 case PHUNUTODAY:
-                    GiaoDucParser gdp = new GiaoDucParser(this, this);
-                    gdp.setMediaMap(mediaUrls);
-                    gdp.setPreferences(preferences);
-                    gdp.loadArticle(article);
+                    PhuNuTodayParser phuNuTodayParser = new PhuNuTodayParser(this, this);
+                    phuNuTodayParser.setMediaMap(mediaUrls);
+                    phuNuTodayParser.setPreferences(preferences);
+                    phuNuTodayParser.loadArticle(article);
                     break;
                 default:
                     // Only this branch keeps its parser in contentParser, which the tap handler

@@ -65,13 +65,13 @@ import app.news.parser.CandParser;
 import app.news.parser.CongLyParser;
 import app.news.parser.DantriParser;
 import app.news.parser.GdxhParser;
-import app.news.parser.GiaoDucParser;
 import app.news.parser.GiaoducThoidaiParser;
 import app.news.parser.VietnamnetParser;
 import app.news.parser.Kenh14Parser;
 import app.news.parser.KhoahocPhoThongParser;
 import app.news.parser.NgoisaoParser;
 import app.news.parser.NguoiDuaTinParser;
+import app.news.parser.PhuNuTodayParser;
 import app.news.parser.RssFeedLoader;
 import app.news.parser.SohaParser;
 import app.news.parser.Thethao247Parser;
@@ -504,7 +504,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                                     fromCategories(categories)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(Schedulers.computation())
-                                            .flatMap(categories -> new GiaoDucParser().parseCategories(categories, brand)
+                                            .flatMap(categories -> new PhuNuTodayParser().parseCategories(categories, brand)
                                                     .subscribeOn(Schedulers.computation()))
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(createObserver());
@@ -769,7 +769,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                                 case PHUNUTODAY:
                                     fromCategories(categories)
                                             .subscribeOn(Schedulers.io())
-                                            .flatMap(categories -> new GiaoDucParser().parseCategories(categories, brand)
+                                            .flatMap(categories -> new PhuNuTodayParser().parseCategories(categories, brand)
                                                     .subscribeOn(Schedulers.computation()))
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(createObserver());

@@ -27,7 +27,7 @@ import vn.valrevel.baotoday.model.Categories;
 /**
  * Parses this brand's RSS feeds and renders its article pages from the content_detail div.
  */
-public class GiaoDucParser extends HtmlDetailBase implements ArticleCallback, CategoryParser {
+public class PhuNuTodayParser extends HtmlDetailBase implements ArticleCallback, CategoryParser {
     private HashMap<String, String> mediaMap = new HashMap<>();
     private ResultCallback callback;
     private String bodyTag = "<body text=\"\">";
@@ -37,7 +37,7 @@ public class GiaoDucParser extends HtmlDetailBase implements ArticleCallback, Ca
     /**
      * Leaves activity and callback null, so only parseCategories works with this constructor.
      */
-    public GiaoDucParser() {
+    public PhuNuTodayParser() {
     }
 
     @Override
@@ -171,7 +171,7 @@ public class GiaoDucParser extends HtmlDetailBase implements ArticleCallback, Ca
         this.mediaMap = mediaMap;
     }
 
-    public GiaoDucParser(Activity activity, ResultCallback callback) {
+    public PhuNuTodayParser(Activity activity, ResultCallback callback) {
 
         this.activity = activity;
         this.callback = callback;
