@@ -148,7 +148,7 @@ public class ArticleParsersTest {
                 kenh14.loadArticle(article);
                 break;
             case HAISAO:
-                VietnamnetParser haiSao = new VietnamnetParser(activity, result);
+                HaiSaoParser haiSao = new HaiSaoParser(activity, result);
                 haiSao.setMediaMap(media);
                 haiSao.setPreferences(preferences);
                 haiSao.loadArticle(article);
@@ -280,7 +280,7 @@ public class ArticleParsersTest {
     public void aSecondArticleOnTheSameRendererShowsOnlyThatArticle() {
         Result soha = new Result(), haiSao = new Result(), baomoi = new Result();
         SohaParser sohaParser = new SohaParser(activity, soha);
-        VietnamnetParser haiSaoParser = new VietnamnetParser(activity, haiSao);
+        HaiSaoParser haiSaoParser = new HaiSaoParser(activity, haiSao);
         sohaParser.loadArticleDetail(article(site(Brand.SOHANEW)));
         haiSaoParser.loadArticle(article(site(Brand.HAISAO)));
         AppRun.waitFor("the first pages", () -> soha.calls + haiSao.calls == 2);

@@ -39,7 +39,7 @@ public class CategoryParsersTest {
             {new B24hParser(), Brand.B24H}, {new BaoTinTucParser(), Brand.BAOTINTUC},
             {new CandParser(), Brand.CAND}, {new Kenh14Parser(), Brand.KENH14},
             {new SohaParser(), Brand.SOHANEW}, {new ThanhNienParser(), Brand.THANHNIEN},
-            {new TuoiTreParser(), Brand.TUOITRE}, {new VietnamnetParser(), Brand.HAISAO},
+            {new TuoiTreParser(), Brand.TUOITRE}, {new HaiSaoParser(), Brand.HAISAO},
             {new PhuNuTodayParser(), Brand.GIAODUC}, {new BaomoiParser(), Brand.VNEXPRESS},
     };
 

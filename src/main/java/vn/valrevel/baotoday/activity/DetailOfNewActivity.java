@@ -76,12 +76,12 @@ import app.news.parser.BaoTinTucParser;
 import app.news.parser.BaomoiParser;
 import app.news.parser.CandParser;
 import app.news.parser.DantriParser;
+import app.news.parser.HaiSaoParser;
 import app.news.parser.Kenh14Parser;
 import app.news.parser.PhuNuTodayParser;
 import app.news.parser.SohaParser;
 import app.news.parser.ThanhNienParser;
 import app.news.parser.TuoiTreParser;
-import app.news.parser.VietnamnetParser;
 
 import org.json.JSONException;
 import org.jsoup.Jsoup;
@@ -450,10 +450,10 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                     kenh14Parser.loadArticle(article);
                     break;
                 case HAISAO:
-                    VietnamnetParser vnt = new VietnamnetParser(this, this);
-                    vnt.setMediaMap(mediaUrls);
-                    vnt.setPreferences(preferences);
-                    vnt.loadArticle(article);
+                    HaiSaoParser haiSaoParser = new HaiSaoParser(this, this);
+                    haiSaoParser.setMediaMap(mediaUrls);
+                    haiSaoParser.setPreferences(preferences);
+                    haiSaoParser.loadArticle(article);
                     break;
                 case PHUNUTODAY:
                     PhuNuTodayParser phuNuTodayParser = new PhuNuTodayParser(this, this);

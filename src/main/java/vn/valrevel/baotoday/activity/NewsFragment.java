@@ -66,7 +66,7 @@ import app.news.parser.CongLyParser;
 import app.news.parser.DantriParser;
 import app.news.parser.GdxhParser;
 import app.news.parser.GiaoducThoidaiParser;
-import app.news.parser.VietnamnetParser;
+import app.news.parser.HaiSaoParser;
 import app.news.parser.Kenh14Parser;
 import app.news.parser.KhoahocPhoThongParser;
 import app.news.parser.NgoisaoParser;
@@ -761,7 +761,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                                     fromCategories(categories)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(Schedulers.computation())
-                                            .flatMap(categories -> new VietnamnetParser().parseCategories(categories, brand)
+                                            .flatMap(categories -> new HaiSaoParser().parseCategories(categories, brand)
                                                     .subscribeOn(Schedulers.computation()))
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(createObserver());

@@ -24,11 +24,11 @@ import vn.valrevel.baotoday.model.Brand;
 import vn.valrevel.baotoday.model.Categories;
 
 /**
- * Parses Vietnamnet RSS category feeds and renders one article's detail page into a standalone
+ * Parses HaiSao RSS category feeds and renders one article's detail page into a standalone
  * HTML string for the callback. Rendering state (contentElements, bodyTag, mediaMap) is kept in
  * fields that every call overwrites.
  */
-public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback, CategoryParser {
+public class HaiSaoParser extends HtmlDetailBase implements ArticleCallback, CategoryParser {
     private HashMap<String, String> mediaMap = new HashMap<>();
     private StringBuilder htmlBuilder;
     private ResultCallback callback;
@@ -41,7 +41,7 @@ public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback,
      * Leaves activity and callback null, so only parseCategories can be used; onDocumentLoaded and
      * renderArticle would throw when they reach the missing callback.
      */
-    public VietnamnetParser() {
+    public HaiSaoParser() {
     }
 
     /**
@@ -227,7 +227,7 @@ public class VietnamnetParser extends HtmlDetailBase implements ArticleCallback,
      * Constructor for article rendering; the callback receives onSuccess with the finished HTML,
      * or onError2.
      */
-    public VietnamnetParser(Activity activity, ResultCallback callback) {
+    public HaiSaoParser(Activity activity, ResultCallback callback) {
 
         this.activity = activity;
         this.callback = callback;
