@@ -12,5 +12,5 @@ import vn.valrevel.baotoday.model.Categories;
 
 public interface TaskFactory {
     AsyncTask newWebTask(WebView webView, Article article);
-    AsyncTask newCategoryTask(String tag, int rskLoader, ArrayList<Categories> categories, Adapter_Categories adapterNews, Brand brand);
+    AsyncTask newCategoryTask(String url, int pos, ArrayList<Categories> categories, Adapter_Categories adapterNews, Brand brand);
 }
