@@ -39,12 +39,12 @@ public class GiaoducThoidaiParser implements CategoryParser {
           article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
           // The item text holds its escaped description HTML. This second parse makes its link and
           // image selectable.
-          Document desductionDocument = Jsoup.parse(element.select("item").text());
-          if (desductionDocument.select("a").size() > 0) {
-            article.setUrl(desductionDocument.select("a").get(0).attr("href"));
+          Document descriptionDoc = Jsoup.parse(element.select("item").text());
+          if (descriptionDoc.select("a").size() > 0) {
+            article.setUrl(descriptionDoc.select("a").get(0).attr("href"));
             // Removes the width query, so "a.jpg?width=80" becomes "a.jpg". A first link with no
             // img gives an empty thumbnail.
-            article.setDescription(desductionDocument.select("a").get(0).select("img").attr("src").replace("?width=80", ""));
+            article.setDescription(descriptionDoc.select("a").get(0).select("img").attr("src").replace("?width=80", ""));
           }
           article.setBrand(brand);
           // Items without a link are dropped.

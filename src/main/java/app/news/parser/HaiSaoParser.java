@@ -55,15 +55,15 @@ public class HaiSaoParser extends HtmlDetailBase implements ArticleCallback, Cat
                          public Categories call() throws Exception {
                              try {
                                  Document document = Jsoup.parse(Jsoup.connect(source.getUrl()).method(Connection.Method.GET).timeout(60 * 1000).execute().body());
-                                 Elements item1 = document.select("item");
+                                 Elements items = document.select("item");
                                  ArrayList<Article> articles = new ArrayList<>();
-                                 int size = item1.size();
+                                 int size = items.size();
                                  if (size > 30) {
                                      size = 30;
                                  }
                                  for (int i = 0; i < size; i++) {
                                      Article article = new Article();
-                                     Element eElement = item1.get(i);
+                                     Element eElement = items.get(i);
                                      // RSS titles may arrive wrapped in CDATA markers; both
                                      // markers are stripped so only the text remains.
                                      article.setTitle(eElement.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));

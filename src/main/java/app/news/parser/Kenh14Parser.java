@@ -54,24 +54,24 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                          public Categories call() throws Exception {
                              try {
                                  Document document = Jsoup.parse(Jsoup.connect(source.getUrl()).method(Connection.Method.GET).execute().body());
-                                 Elements item1 = document.select("item");
+                                 Elements items = document.select("item");
                                  ArrayList<Article> articles = new ArrayList<>();
-                                 int size = item1.size();
+                                 int size = items.size();
                                  for (int i = 0; i < size; i++) {
                                      Article article = new Article();
-                                     Element eElement = item1.get(i);
+                                     Element eElement = items.get(i);
                                      article.setTitle(eElement.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                                      // select also matches the element itself, so this is the
                                      // whole item's text. The escaped description HTML inside it
                                      // is parsed again to reach the first link.
-                                     Document doc1 = Jsoup.parse(eElement.select("item").text());
-                                     if (doc1.select("a").size() > 0) {
-                                         article.setUrl(doc1.select("a").get(0).attr("href"));
+                                     Document descriptionDoc = Jsoup.parse(eElement.select("item").text());
+                                     if (descriptionDoc.select("a").size() > 0) {
+                                         article.setUrl(descriptionDoc.select("a").get(0).attr("href"));
                                          // A first link without an img gives an empty thumbnail.
                                          // Removing "/zoom/110_69" drops that segment from the
                                          // thumbnail path, so ".../zoom/110_69/a.jpg" becomes
                                          // ".../a.jpg".
-                                         article.setDescription(doc1.select("a").get(0).select("img").attr("src").replace("/zoom/110_69", ""));
+                                         article.setDescription(descriptionDoc.select("a").get(0).select("img").attr("src").replace("/zoom/110_69", ""));
                                      }
                                      article.setBrand(brand);
                                      if (!TextUtils.isEmpty(article.getUrl())) {

@@ -30,20 +30,20 @@ public class KhoahocPhoThongParser implements CategoryParser {
             public Categories call() throws Exception {
                 try {
                     Document document = Jsoup.parse(Jsoup.connect(source.getUrl()).method(Connection.Method.GET).execute().body());
-                    Elements item1 = document.select("item");
+                    Elements items = document.select("item");
                     ArrayList<Article> articles = new ArrayList<>();
-                    int size = item1.size();
+                    int size = items.size();
                     for (int i = 0; i < size; i++) {
                         Article article = new Article();
-                        Element eElement = item1.get(i);
+                        Element eElement = items.get(i);
                         article.setTitle(eElement.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
-                        Document doc1 = Jsoup.parse(eElement.select("item").text());
+                        Document descriptionDoc = Jsoup.parse(eElement.select("item").text());
                         // Each item's description HTML is parsed again. The first link gives the
                         // URL and its first img gives the thumbnail; an item without that img
                         // gets an empty one.
-                        if (doc1.select("a").size() > 0) {
-                            article.setUrl(doc1.select("a").get(0).attr("href"));
-                            article.setDescription(doc1.select("a").get(0).select("img").attr("src"));
+                        if (descriptionDoc.select("a").size() > 0) {
+                            article.setUrl(descriptionDoc.select("a").get(0).attr("href"));
+                            article.setDescription(descriptionDoc.select("a").get(0).select("img").attr("src"));
                         }
                         article.setBrand(brand);
                         if (!TextUtils.isEmpty(article.getUrl())) {

@@ -36,22 +36,22 @@ public class NgoisaoParser implements CategoryParser {
                                  ArrayList<Article> articles = new ArrayList<>();
                                  doc = Jsoup.parse(Jsoup.connect(source.getUrl()).method(Connection.Method.GET).execute().body());
                                  if (doc != null) {
-                                     Elements item1 = doc.select("item");
-                                     int size = item1.size();
+                                     Elements items = doc.select("item");
+                                     int size = items.size();
                                      for (int i = 0; i < size; i++) {
                                          Article article = new Article();
-                                         Element eElement = item1.get(i);
+                                         Element eElement = items.get(i);
                                          article.setTitle(eElement.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                                          // The item's own text holds its description HTML, and the
                                          // first link inside it supplies the URL and thumbnail.
-                                         Document doc1 = Jsoup.parse(eElement.select("item").text());
-                                         if (doc1.select("a").size() > 0) {
-                                             article.setUrl(doc1.select("a").get(0).attr("href"));
+                                         Document descriptionDoc = Jsoup.parse(eElement.select("item").text());
+                                         if (descriptionDoc.select("a").size() > 0) {
+                                             article.setUrl(descriptionDoc.select("a").get(0).attr("href"));
                                              // An item whose first link has no img gets an
                                              // empty thumbnail. Only IOException is caught below,
                                              // so any runtime error leaves call() instead of
                                              // yielding an empty Categories.
-                                             article.setDescription(doc1.select("a").get(0).select("img").attr("src"));
+                                             article.setDescription(descriptionDoc.select("a").get(0).select("img").attr("src"));
 
                                          }
                                          article.setBrand(brand);

@@ -43,13 +43,13 @@ public class NguoiDuaTinParser implements CategoryParser {
                                      if (eElement.select("guid").size() > 0) {
                                          article.setUrl(eElement.select("guid").text());
                                      }
-                                     Document doc1 = Jsoup.parse(tagItem);
-                                     if (doc1 != null) {
-                                         if (doc1.select("img").size() > 0) {
+                                     Document descriptionDoc = Jsoup.parse(tagItem);
+                                     if (descriptionDoc != null) {
+                                         if (descriptionDoc.select("img").size() > 0) {
                                              // attr returns the src of the first img. Removing
                                              // "/80x80" drops that size segment, so
                                              // ".../80x80/a.jpg" becomes ".../a.jpg".
-                                             article.setDescription(doc1.select("img").attr("src").replace("/80x80", ""));
+                                             article.setDescription(descriptionDoc.select("img").attr("src").replace("/80x80", ""));
                                          }
                                      }
                                      article.setBrand(brand);

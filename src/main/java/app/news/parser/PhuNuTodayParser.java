@@ -47,23 +47,23 @@ public class PhuNuTodayParser extends HtmlDetailBase implements ArticleCallback,
                          public Categories call() throws Exception {
                              try {
                                  Document document = Jsoup.parse(Jsoup.connect(source.getUrl()).method(Connection.Method.GET).execute().body());
-                                 Elements item1 = document.select("item");
+                                 Elements items = document.select("item");
                                  ArrayList<Article> articles = new ArrayList<>();
-                                 int size = item1.size();
+                                 int size = items.size();
                                  for (int i = 0; i < size; i++) {
                                      Article article = new Article();
-                                     Element eElement = item1.get(i);
+                                     Element eElement = items.get(i);
                                      // Html.fromHtml decodes the item's markup to text, leaving
                                      // the description HTML as text that jsoup then parses to find
                                      // an img.
-                                     Document doc1 = Jsoup.parse(Html.fromHtml(eElement.toString()).toString());
+                                     Document descriptionDoc = Jsoup.parse(Html.fromHtml(eElement.toString()).toString());
                                      article.setTitle(eElement.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                                      article.setUrl(AppUtils.extractLinkUrl(eElement));
-                                     if (doc1 != null) {
-                                         if (doc1.select("img") != null) {
+                                     if (descriptionDoc != null) {
+                                         if (descriptionDoc.select("img") != null) {
                                              // Takes the src of the first img that has one, or an
                                              // empty string when none does.
-                                             article.setDescription(doc1.select("img").attr("src"));
+                                             article.setDescription(descriptionDoc.select("img").attr("src"));
                                          }
                                      }
                                      article.setBrand(brand);

@@ -29,11 +29,11 @@ public class RssFeedLoader implements CategoryParser {
                 String htmlPage = response.body();
                 Document doc = Jsoup.parse(htmlPage);
                 ArrayList<Article> articles = new ArrayList<>();
-                Elements elementsA = doc.select("item");
-                int count = elementsA.size();
+                Elements items = doc.select("item");
+                int count = items.size();
                 for (int i = 0; i < count; i++) {
                     Article article = new Article();
-                    Element element = elementsA.get(i);
+                    Element element = items.get(i);
                     String title = element.select("title").text();
                     title = title.replace("<![CDATA[", "");
                     title = title.replace("]]>", "");
@@ -44,10 +44,10 @@ public class RssFeedLoader implements CategoryParser {
                         article.setUrl(link);
                     }
                     // the first image in the item's markup is used as the description
-                    Document doc2 = Jsoup.parse(html);
-                    if (doc2 != null && doc2.select("img").size() > 0) {
-                        String link2 = doc2.select("img").attr("src");
-                        article.setDescription(link2);
+                    Document descriptionDoc = Jsoup.parse(html);
+                    if (descriptionDoc != null && descriptionDoc.select("img").size() > 0) {
+                        String imageUrl = descriptionDoc.select("img").attr("src");
+                        article.setDescription(imageUrl);
                     }
                     article.setBrand(brand);
                     if (!TextUtils.isEmpty(article.getUrl())) {
