@@ -157,9 +157,9 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
                                 // a div are the same element, since earlier blocks were retagged.
                                 String posterUrl = elementsVideo.get(i).select("video").get(0).attr("poster");
                                 videoSources.put(posterUrl, contentUrl);
-                                String videoUrl = HtmlDetailBase.buildVideoHtml(posterUrl);
+                                String videoHtml = HtmlDetailBase.buildVideoHtml(posterUrl);
                                 // Retag the handled block so the next lookup finds the following one; all are removed below
-                                articleElement.select("div[class=viewVideoPlay]").get(0).tagName("xoa").after(videoUrl);
+                                articleElement.select("div[class=viewVideoPlay]").get(0).tagName("xoa").after(videoHtml);
                             }
 
                             articleElement.select("xoa").remove();

@@ -141,17 +141,17 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                     }
                     contentElements.select("xoa").remove();
                 }
-                int fig = contentElements.select("figure[class=image]").size();
-                if (fig > 0) {
-                    Elements fg = contentElements.select("figure[class=image]");
-                    for (int i = 0; i < fig; i++) {
+                int figureCount = contentElements.select("figure[class=image]").size();
+                if (figureCount > 0) {
+                    Elements figures = contentElements.select("figure[class=image]");
+                    for (int i = 0; i < figureCount; i++) {
                         // Rewrites "cdnmedia" to "media" in the first image's src, e.g.
                         // "cdnmedia.x/a.jpg" becomes "media.x/a.jpg".
-                        String newL = fg.get(i).select("img").get(0).attr("src").replace("cdnmedia", "media");
-                        if (!TextUtils.isEmpty(newL)) {
-                            String dfg = "<p>" + fg.get(i).select("figcaption").text() + "</p>" +
+                        String imageUrl = figures.get(i).select("img").get(0).attr("src").replace("cdnmedia", "media");
+                        if (!TextUtils.isEmpty(imageUrl)) {
+                            String caption = "<p>" + figures.get(i).select("figcaption").text() + "</p>" +
                                     "    </div>\n";
-                            String div = " <img  src=\"" + newL + "\">" + dfg;
+                            String div = " <img  src=\"" + imageUrl + "\">" + caption;
                             contentElements.select("figure[class=image]").get(i).after(div);
                         }
                     }

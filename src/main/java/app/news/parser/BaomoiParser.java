@@ -289,12 +289,12 @@ public class BaomoiParser implements CategoryParser {
                             int counts = doc.select("div[class=thumb_video width_common pel]").size();
                             String linkVideo;
                             for (int i = 0; i < counts; i++) {
-                                String test = doc.select("div[class=thumb_video width_common pel]").get(i).attr("data-extend").toString();
+                                String dataExtend = doc.select("div[class=thumb_video width_common pel]").get(i).attr("data-extend").toString();
                                 // data-extend must contain "https:" before a later ".mp4", or
                                 // substring throws and the page ends in onError2. For example, "x
                                 // https:v1.mp4 y" gives "https:v1", and ".mp4" is added back when
                                 // stored.
-                                linkVideo = test.substring(test.lastIndexOf("https:"), test.lastIndexOf(".mp4"));
+                                linkVideo = dataExtend.substring(dataExtend.lastIndexOf("https:"), dataExtend.lastIndexOf(".mp4"));
 
                                 if (!TextUtils.isEmpty(linkVideo)) {
                                     String linkImg = doc.select("div[class=thumb_video width_common pel]").get(i).select("img").attr("data-original");

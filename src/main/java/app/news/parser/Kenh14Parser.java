@@ -184,10 +184,10 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                     for (int i = 0; i < videoSize; i++) {
                         // mediaMap maps the thumbnail address to the stream source from data-src.
                         // Only the thumbnail is written into the page.
-                        String data = elements.get(i).attr("data-src");
-                        String vid = elements.get(i).attr("data-thumb");
-                        mediaMap.put(vid, data);
-                        String video = buildVideoHtml(vid);
+                        String streamUrl = elements.get(i).attr("data-src");
+                        String thumbUrl = elements.get(i).attr("data-thumb");
+                        mediaMap.put(thumbUrl, streamUrl);
+                        String video = buildVideoHtml(thumbUrl);
                         // the renamed element no longer matches, so index 0 is always the next stream
                         contentElements.select("div[type=VideoStream]").get(0).tagName("xoa").after(video);
                     }

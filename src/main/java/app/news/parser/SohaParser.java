@@ -62,7 +62,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
                     doc.select("a").select("[href]").removeAttr("href");
                 }
                 String heading = doc.select("header").outerHtml();
-                String articlePuslish = doc.select("h2[class=fon33 mt1 sapo]").outerHtml();
+                String sapo = doc.select("h2[class=fon33 mt1 sapo]").outerHtml();
                 if (detailBody.select("div[type=VideoStream]").size() > 0) {
                     ArrayList<Element> listVideo = detailBody.select("div[type=VideoStream]");
                     int countSize = listVideo.size();
@@ -95,26 +95,26 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
                     }
                     detailBody.select("div[type=Photo]").remove();
                 }
-                String sourceNew = "";
+                String sourceLine = "";
                 // Builds a "Theo" source line from the link title, appended after the body. The
                 // bottom-info block is removed whether or not a title is found.
                 if (doc.select("div[class=bottom-info clearfix]").size() > 0) {
                     if (detailBody.select("a[class=link-source-name]").size() > 0) {
                         String s = detailBody.select("a[class=link-source-name]").attr("title");
                         if (!TextUtils.isEmpty(s)) {
-                            sourceNew = "<div> <strong>  Theo " + detailBody.select("a[class=link-source-name]").attr("title") + " </strong>  </div> ";
+                            sourceLine = "<div> <strong>  Theo " + detailBody.select("a[class=link-source-name]").attr("title") + " </strong>  </div> ";
                         }
                     }
                     detailBody.select("div[class=bottom-info clearfix]").remove();
                 }
                 // The page is the header, then the sapo heading, then detailBody as modified
                 // above.
-                String withOutSource = heading + articlePuslish + detailBody.toString();
+                String withOutSource = heading + sapo + detailBody.toString();
                 if (!TextUtils.isEmpty(withOutSource)) {
                     htmlBuilder = new StringBuilder();
                     htmlBuilder.append("<html>").append(getHeadStyle())
                             .append(bodyTag).append(withOutSource)
-                            .append(sourceNew)
+                            .append(sourceLine)
                             .append("</body> </html>");
                     listener.onSuccess(htmlBuilder.toString());
                 } else listener.onError2();

@@ -145,14 +145,14 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
         output.append("<html>")
                 .append(getHeadStyle()).append(bodyStart);
         if (document.select("div[class=sp-cover]").size() > 0) {
-            String sp = document.select("div[class=sp-cover]").get(0).toString();
-            output.append(sp);
+            String cover = document.select("div[class=sp-cover]").get(0).toString();
+            output.append(cover);
         }
-        int cv = contentElements.select("figure[class=LayoutAlbumItem]").size();
-        if (cv > 0) {
-            for (int i = 0; i < cv; i++) {
-                String l = contentElements.get(0).select("figure[class=LayoutAlbumItem]").get(i).select("a").attr("href");
-                String img = l.contains("https:") ? l : "https:" + l;
+        int albumCount = contentElements.select("figure[class=LayoutAlbumItem]").size();
+        if (albumCount > 0) {
+            for (int i = 0; i < albumCount; i++) {
+                String href = contentElements.get(0).select("figure[class=LayoutAlbumItem]").get(i).select("a").attr("href");
+                String img = href.contains("https:") ? href : "https:" + href;
                 String div = " <img src=\"" + img + "\">";
                 document.select("figure[class=LayoutAlbumItem]").get(i).after(div);
             }
@@ -234,9 +234,9 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
      * For each block with a data-src, this inserts a thumbnail placeholder, maps the thumbnail URL
      * to a player link, and removes the block. Blocks without data-src are left in place.
      */
-    private Elements processVideos(String s, Elements contentElements) {
-        Elements videos = contentElements.get(0).select(s);
-        int size = contentElements.get(0).select(s).size();
+    private Elements processVideos(String selector, Elements contentElements) {
+        Elements videos = contentElements.get(0).select(selector);
+        int size = contentElements.get(0).select(selector).size();
 
         if (size > 0) {
             for (int i = 0; i < size; i++) {
