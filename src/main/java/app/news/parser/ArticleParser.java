@@ -112,29 +112,29 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                 if (elements.get(0).select("ul[class=tinlienquan]").size() > 0) {
                     elements.get(0).select("ul[class=tinlienquan]").remove();
                 }
-                String link = "";
-                ArrayList<Element> elements1 = null;
+                String selector = "";
+                ArrayList<Element> figures = null;
                 if (elements.select("figure").size() > 0) {
-                    link = "figure";
-                    elements1 = elements.select("figure");
+                    selector = "figure";
+                    figures = elements.select("figure");
                 }
                 // replace each lazy-loaded figure by a plain img with its caption
-                if (elements1 != null) {
-                    int size = elements1.size();
+                if (figures != null) {
+                    int size = figures.size();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            String src = elements1.get(i).select("img").attr("data-src");
+                            String src = figures.get(i).select("img").attr("data-src");
                             if (!src.isEmpty()) {
-                                int count = elements1.get(i).select("p[class=image]").size();
+                                int count = figures.get(i).select("p[class=image]").size();
                                 String photoCaption = "";
                                 if (count > 0) {
-                                    photoCaption = elements1.get(i).select("p[class=image]").get(0).toString();
+                                    photoCaption = figures.get(i).select("p[class=image]").get(0).toString();
                                 }
-                                String imgAni = "<img src=\"" + elements1.get(i).select("img").attr("data-src") + "\"> " + photoCaption;
-                                elements.select(link).get(i).after(imgAni);
+                                String imgTag = "<img src=\"" + figures.get(i).select("img").attr("data-src") + "\"> " + photoCaption;
+                                elements.select(selector).get(i).after(imgTag);
                             }
                         }
-                        elements.select(link).remove();
+                        elements.select(selector).remove();
                     }
                 }
                 builder = new StringBuilder();
@@ -162,28 +162,28 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
             try {
                 Elements elements = doc.select("article[class=fck_detail width_common block_ads_connect]");
 
-                String link = "";
-                ArrayList<Element> elements1 = null;
+                String selector = "";
+                ArrayList<Element> figures = null;
                 if (elements.select("figure").size() > 0) {
-                    link = "figure";
-                    elements1 = elements.select("figure");
+                    selector = "figure";
+                    figures = elements.select("figure");
                 }
-                if (elements1 != null) {
-                    int size = elements1.size();
+                if (figures != null) {
+                    int size = figures.size();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            String src = elements1.get(i).select("img").attr("data-src");
+                            String src = figures.get(i).select("img").attr("data-src");
                             if (!src.isEmpty()) {
-                                int count = elements1.get(i).select("p[class=image]").size();
+                                int count = figures.get(i).select("p[class=image]").size();
                                 String photoCaption = "";
                                 if (count > 0) {
-                                    photoCaption = elements1.get(i).select("p[class=image]").get(0).toString();
+                                    photoCaption = figures.get(i).select("p[class=image]").get(0).toString();
                                 }
-                                String imgAni = "<img src=\"" + elements1.get(i).select("img").attr("data-src") + "\"> " + photoCaption;
-                                elements.select(link).get(i).after(imgAni);
+                                String imgTag = "<img src=\"" + figures.get(i).select("img").attr("data-src") + "\"> " + photoCaption;
+                                elements.select(selector).get(i).after(imgTag);
                             }
                         }
-                        elements.select(link).remove();
+                        elements.select(selector).remove();
                     }
                 }
                 builder = new StringBuilder();
@@ -282,8 +282,8 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
 
     private void parseAfamily(Document doc) {
         String title = "";
-        String link = "";
-        String link2 = "";
+        String selector = "";
+        String sourceLine = "";
         ArrayList<Element> elements = null;
         if (doc.select("div[class=afcb-content]").size() > 0) {
             selectedElements = doc.select("div[class=afcb-content]");
@@ -320,11 +320,11 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                     selectedElements.select("ul[class=afcbcr-ul]").remove();
                 }
                 if (selectedElements.select("figure[class=VCSortableInPreviewMode]").size() > 0) {
-                    link = "figure[class=VCSortableInPreviewMode]";
+                    selector = "figure[class=VCSortableInPreviewMode]";
                     elements = selectedElements.select("figure[class=VCSortableInPreviewMode]");
                 } else {
                     if (selectedElements.select("div[type=Photo]").size() > 0) {
-                        link = "div[type=Photo]";
+                        selector = "div[type=Photo]";
                         elements = selectedElements.select("div[type=Photo]");
                     }
                 }
@@ -334,21 +334,21 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                         for (int i = 0; i < size; i++) {
                             String src = elements.get(i).select("img").attr("src");
                             if (!src.isEmpty()) {
-                                String imgAni = "<img src=\"" + elements.get(i).select("img").attr("src") + "\"> ";
-                                selectedElements.select(link).get(i).after(imgAni);
+                                String imgTag = "<img src=\"" + elements.get(i).select("img").attr("src") + "\"> ";
+                                selectedElements.select(selector).get(i).after(imgTag);
                             }
                         }
-                        selectedElements.select(link).remove();
+                        selectedElements.select(selector).remove();
                     }
                 }
-                link2 = (!selectedElements.select("a[class=link-source-full]").attr("title").isEmpty()) ? "</br> Theo " + selectedElements.select("a[class=link-source-full]").attr("title") : "";
+                sourceLine = (!selectedElements.select("a[class=link-source-full]").attr("title").isEmpty()) ? "</br> Theo " + selectedElements.select("a[class=link-source-full]").attr("title") : "";
 
 
                 if (selectedElements.select("a").size() > 0) {
                     selectedElements.select("a").select("[href]").removeAttr("href");
                 }
                 builder = new StringBuilder();
-                builder.append("<html>").append(headStyle2).append(bodyTag).append(title).append(selectedElements.get(0).toString()).append(link2).append("</body> </html>");
+                builder.append("<html>").append(headStyle2).append(bodyTag).append(title).append(selectedElements.get(0).toString()).append(sourceLine).append("</body> </html>");
                 callback.onSuccess(builder.toString());
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
