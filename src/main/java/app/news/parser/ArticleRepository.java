@@ -42,7 +42,7 @@ public class ArticleRepository implements CategoryParser {
     private HashMap<String, String> videoUrls = new HashMap<>();
     private Connection.Response response;
     private Elements elements;
-    private StringBuilder htmlBuilder = new StringBuilder();
+    private StringBuilder bodyTag = new StringBuilder();
 
     /**
      * CSS placed in every article page. Images shrink to the screen width. The .video anchor is a
@@ -116,21 +116,21 @@ public class ArticleRepository implements CategoryParser {
 
                         JsonBaoMoi data = new Gson().fromJson(jsonData, JsonBaoMoi.class);
                         if(data != null && data.getArrayItem() != null) {
-                            ArrayList<JsonBaoMoi.Items> itemses = data.getArrayItem();
-                            for(int i = 0, icount = itemses.size(); i < icount; i++) {
+                            ArrayList<JsonBaoMoi.Items> items = data.getArrayItem();
+                            for(int i = 0, icount = items.size(); i < icount; i++) {
                                 Article article = new Article();
-                                JsonBaoMoi.Items items = itemses.get(i);
+                                JsonBaoMoi.Items item = items.get(i);
                                 // Items without a URL are dropped, so the article count can be
                                 // lower than the item count.
-                                if(TextUtils.isEmpty(items.getUrl())) {
+                                if(TextUtils.isEmpty(item.getUrl())) {
                                     continue;
                                 }
-                                article.setTitle(items.getTitle());
+                                article.setTitle(item.getTitle());
                                 // Item URLs are relative, so the site's base URL is prefixed.
-                                article.setUrl(BaomoiConfig.BASE_URL + items.getUrl());
+                                article.setUrl(BaomoiConfig.BASE_URL + item.getUrl());
                                 article.setBrand(sourcebrand);
                                 // The description field holds the thumbnail URL, not text.
-                                article.setDescription(items.getThumb());
+                                article.setDescription(item.getThumb());
                                 articles.add(article);
                             }
                             categories.setArticles(articles);
@@ -171,7 +171,7 @@ public class ArticleRepository implements CategoryParser {
                 textColor = "#fff";
             }
 
-            htmlBuilder = new StringBuilder().append("<body bgcolor=\"")
+            bodyTag = new StringBuilder().append("<body bgcolor=\"")
                     .append(bgColor).append("\" text=\"")
                     .append(textColor).append("\">");
 
@@ -192,7 +192,7 @@ public class ArticleRepository implements CategoryParser {
                                StringBuilder tem = new StringBuilder();
                                tem.append("<html>");
                                tem.append(headStyle);
-                               tem.append(htmlBuilder.length() > 0 ? htmlBuilder : "<body>");
+                               tem.append(bodyTag.length() > 0 ? bodyTag : "<body>");
 
                                // Title and description are escaped, so their text cannot inject
                                // markup into the page.

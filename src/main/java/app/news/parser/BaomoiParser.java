@@ -267,16 +267,16 @@ public class BaomoiParser implements CategoryParser {
                                 } else {
                                     // If this figure has no img, get(0) throws and the page ends
                                     // in onError2.
-                                    String linkImg2 = doc.select("figure[class=item_slide_show clearfix]").get(i).select("img").get(0).attr("data-original");
-                                    String titleIMg = doc.select("figure[class=item_slide_show clearfix]").get(i).select("div[class=inner_caption]").toString();
+                                    String thumbUrl = doc.select("figure[class=item_slide_show clearfix]").get(i).select("img").get(0).attr("data-original");
+                                    String caption = doc.select("figure[class=item_slide_show clearfix]").get(i).select("div[class=inner_caption]").toString();
                                     String linkVideo = doc.select("figure[class=item_slide_show clearfix]").get(i).select("div[class=box_embed_video_parent embed_video_new]").get(0).select("video").attr("src");
 
                                     if (!TextUtils.isEmpty(linkVideo)) {
 
                                         // The same thumbnail URL is used as the src and href of
                                         // the inserted overlay, and it is the key here.
-                                        videoSources.put(linkImg2, linkVideo);
-                                        String divVideo = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + TextUtils.htmlEncode(linkImg2) + "\"  onclick=\"return false\" > <a href=\"" + TextUtils.htmlEncode(linkImg2) + "\"  onclick=\"return false\" ></a> </div> </div> " + titleIMg;
+                                        videoSources.put(thumbUrl, linkVideo);
+                                        String divVideo = "<div id=\"outer\">   <div class=\"video\"> <img src=\"" + TextUtils.htmlEncode(thumbUrl) + "\"  onclick=\"return false\" > <a href=\"" + TextUtils.htmlEncode(thumbUrl) + "\"  onclick=\"return false\" ></a> </div> </div> " + caption;
                                         doc.select("figure[class=item_slide_show clearfix]").get(i).after(divVideo);
                                     }
                                 }

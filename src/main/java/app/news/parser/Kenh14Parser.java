@@ -138,8 +138,8 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                                     // The poster is cut just after its last ".gif", so "x.gif.jpg"
                                     // yields "x.gif"; a poster without ".gif" is kept whole.
                                     int l = img.lastIndexOf(".gif");
-                                    String imgSrc1 = "<img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(l < 0 ? img : img.substring(0, l + 4)) + "\">";
-                                    String imgContent = imgSrc1 + "<p style=\"center\" > " + TextUtils.htmlEncode(contentElements.select("div[type=photo]").get(k).text()) + "</p>";
+                                    String imgTag = "<img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(l < 0 ? img : img.substring(0, l + 4)) + "\">";
+                                    String imgContent = imgTag + "<p style=\"center\" > " + TextUtils.htmlEncode(contentElements.select("div[type=photo]").get(k).text()) + "</p>";
                                     contentElements.select("div[type=photo]").get(k).after(imgContent);
 
                                 }
@@ -148,8 +148,8 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                                 // get(0) throws and the whole render ends in onError2.
                                 String img = elements.get(k).select("img").get(0).attr("src");
                                 if (!TextUtils.isEmpty(img)) {
-                                    String imgSrc1 = "<img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(img) + "\">";
-                                    String imgContent = imgSrc1 + "<p style=\"center\" > " + TextUtils.htmlEncode(contentElements.select("div[type=photo]").get(k).text()) + "</p>";
+                                    String imgTag = "<img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(img) + "\">";
+                                    String imgContent = imgTag + "<p style=\"center\" > " + TextUtils.htmlEncode(contentElements.select("div[type=photo]").get(k).text()) + "</p>";
                                     contentElements.select("div[type=photo]").get(k).after(imgContent);
 
                                 }
@@ -170,8 +170,8 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                         // Album images take their address from the url attribute, not src.
                         String img = elements.get(j).select("img").get(0).attr("url");
                         if (!TextUtils.isEmpty(img)) {
-                            String imgSrc1 = " <img vspace=\"5px\" style=\"width:100%\" src=\"" + TextUtils.htmlEncode(img) + "\"> <br/>";
-                            contentElements.select("figure[class=LayoutAlbumItem]").get(j).after(imgSrc1);
+                            String imgTag = " <img vspace=\"5px\" style=\"width:100%\" src=\"" + TextUtils.htmlEncode(img) + "\"> <br/>";
+                            contentElements.select("figure[class=LayoutAlbumItem]").get(j).after(imgTag);
                         }
                     }
 

@@ -37,7 +37,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
      */
     private Elements detailBody;
     private StringBuilder htmlBuilder;
-    private SharedPreferences preferences3;
+    private SharedPreferences preferences;
 
     public SohaParser() {
     }
@@ -176,16 +176,16 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
     }
 
     /**
-     * Preferences for this class live in preferences3. The base class field stays unset.
+     * Preferences for this class live in its own field. The base class field stays unset.
      */
     @Override
     public SharedPreferences getPreferences() {
-        return preferences3;
+        return preferences;
     }
 
     @Override
     public void setPreferences(SharedPreferences preferences) {
-        preferences3 = preferences;
+        this.preferences = preferences;
     }
 
     public HashMap<String, String> getVideoSources() {
@@ -197,8 +197,8 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
      */
     public void loadArticleDetail(Article article) {
         if (getPreferences() != null) {
-            preferences3 = getPreferences();
-            boolean nightMode = preferences3.getBoolean("PREFERENCE_NIGHT_MODE", false);
+            preferences = getPreferences();
+            boolean nightMode = preferences.getBoolean("PREFERENCE_NIGHT_MODE", false);
             String background = "#fff";
             String foreground = "#000";
             if (nightMode) {

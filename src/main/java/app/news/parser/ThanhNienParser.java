@@ -279,7 +279,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
                 String author = document.select("div[class=details__author__meta]").size() > 0 ?
                         "<br><h4>" + document.select("div[class=details__author__meta]")
                                 .get(0).select("h4").text() + "</h4>" : "";
-                StringBuilder videoSrc = new StringBuilder();
+                StringBuilder mediaIntro = new StringBuilder();
                 // An embedded player iframe is placed after the sapo block and given the
                 // videoYoutube class.
                 if (document.select("div[class=media-player]").size() > 0) {
@@ -287,9 +287,9 @@ public class ThanhNienParser extends HtmlDetailBase implements
                         if (document.select("div[class=media-player]").select("figure")
                                 .select("iframe").size() > 0) {
 
-                            videoSrc.append(document.select("div[class=sapo]").toString());
-                            videoSrc.append("</br>");
-                            videoSrc.append(document.select("div[class=media-player]")
+                            mediaIntro.append(document.select("div[class=sapo]").toString());
+                            mediaIntro.append("</br>");
+                            mediaIntro.append(document.select("div[class=media-player]")
                                     .select("figure").select("iframe").addClass("videoYoutube"));
                         }
 
@@ -302,8 +302,8 @@ public class ThanhNienParser extends HtmlDetailBase implements
                     String videos = AppUtils.extractVideoSrc(introFigure);
                     String poster = AppUtils.extractPosterUrl(introFigure);
                     if (!TextUtils.isEmpty(poster) && !TextUtils.isEmpty(videos)) {
-                        videoSrc.append(document.select("div[class=sapo]").toString());
-                        videoSrc.append(HtmlDetailBase.buildVideoHtml(poster));
+                        mediaIntro.append(document.select("div[class=sapo]").toString());
+                        mediaIntro.append(HtmlDetailBase.buildVideoHtml(poster));
                         videoSources.put(poster, videos);
                     }
 
@@ -313,7 +313,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
                         .append(getHeadStyle())
                         .append(bodyTag)
                         .append(headline)
-                        .append(videoSrc)
+                        .append(mediaIntro)
                         .append(content)
                         .append(author)
                         .append("</body> </html>");
