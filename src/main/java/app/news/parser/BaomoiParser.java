@@ -232,8 +232,7 @@ public class BaomoiParser implements CategoryParser {
         StringBuilder stringBuilder = new StringBuilder();
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        int method = Request.Method.GET;
-        StringRequest request = new StringRequest(method, article.getUrl(), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, article.getUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 requestQueue.stop();
@@ -289,7 +288,7 @@ public class BaomoiParser implements CategoryParser {
                             int counts = doc.select("div[class=thumb_video width_common pel]").size();
                             String linkVideo;
                             for (int i = 0; i < counts; i++) {
-                                String dataExtend = doc.select("div[class=thumb_video width_common pel]").get(i).attr("data-extend").toString();
+                                String dataExtend = doc.select("div[class=thumb_video width_common pel]").get(i).attr("data-extend");
                                 // data-extend must contain "https:" before a later ".mp4", or
                                 // substring throws and the page ends in onError2. For example, "x
                                 // https:v1.mp4 y" gives "https:v1", and ".mp4" is added back when
