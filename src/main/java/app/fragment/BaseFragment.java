@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import butterknife.R;
-
+import vn.valrevel.baotoday.R;
 import vn.valrevel.baotoday.Utils.AppUtils;
 import vn.valrevel.baotoday.Utils.SwipeTouchListener;
 import vn.valrevel.baotoday.activity.MainActivity;

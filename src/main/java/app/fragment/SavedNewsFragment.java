@@ -25,11 +25,10 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
-
 import java.util.ArrayList;
 
 import app.news.database.NewsDatabaseHelper;
+import vn.valrevel.baotoday.R;
 import vn.valrevel.baotoday.Utils.AppUtils;
 import vn.valrevel.baotoday.Utils.BaomoiConfig;
 import vn.valrevel.baotoday.Utils.SwipeTouchListener;
@@ -108,18 +107,18 @@ public class SavedNewsFragment extends Fragment implements SavedNewsAdapter.Save
     private void showDeleteDialog(final Activity activity, final int position) {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
-            View dialogView = inflater.inflate(vn.valrevel.baotoday.R.layout.dialog_browse, null);
+            View dialogView = inflater.inflate(R.layout.dialog_browse, null);
             TextView tvTitle, tvMessage;
             Button btnOk, btnCancel;
-            btnOk = (Button) dialogView.findViewById(vn.valrevel.baotoday.R.id.btnYes);
-            btnCancel = (Button) dialogView.findViewById(vn.valrevel.baotoday.R.id.btnNo);
-            tvTitle = (TextView) dialogView.findViewById(vn.valrevel.baotoday.R.id.tvTitleDialog);
+            btnOk = (Button) dialogView.findViewById(R.id.btnYes);
+            btnCancel = (Button) dialogView.findViewById(R.id.btnNo);
+            tvTitle = (TextView) dialogView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.setText(activity.getString(vn.valrevel.baotoday.R.string.title_delete_saved_news));
-            tvMessage = (TextView) dialogView.findViewById(vn.valrevel.baotoday.R.id.tvMessageDiaglog);
-            btnCancel.setText(activity.getString(vn.valrevel.baotoday.R.string.title_cancel));
-            btnOk.setText(activity.getString(vn.valrevel.baotoday.R.string.title_ok));
-            tvMessage.setText(activity.getString(vn.valrevel.baotoday.R.string.mes_delete_saved_new));
+            tvTitle.setText(activity.getString(R.string.title_delete_saved_news));
+            tvMessage = (TextView) dialogView.findViewById(R.id.tvMessageDiaglog);
+            btnCancel.setText(activity.getString(R.string.title_cancel));
+            btnOk.setText(activity.getString(R.string.title_ok));
+            tvMessage.setText(activity.getString(R.string.mes_delete_saved_new));
             final Dialog dialog = new Dialog(activity);
             dialog.setContentView(dialogView);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -216,7 +215,7 @@ public class SavedNewsFragment extends Fragment implements SavedNewsAdapter.Save
                              ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(vn.valrevel.baotoday.R.layout.fragment_saved_news, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_saved_news, container, false);
         setupTextView(rootView);
         database = new NewsDatabaseHelper(getActivity());
 
@@ -243,7 +242,7 @@ public class SavedNewsFragment extends Fragment implements SavedNewsAdapter.Save
         // The cursor is closed once every row has been copied into savedNews.
         cur.close();
 
-        recyclerView = rootView.findViewById(vn.valrevel.baotoday.R.id.rvSavedNews);
+        recyclerView = rootView.findViewById(R.id.rvSavedNews);
         // savedNewsItem is non-null only if at least one row was read. An empty table leaves the
         // RecyclerView with no adapter, layout manager or swipe handling.
         if (savedNewsItem != null) {
