@@ -43,8 +43,8 @@ public class ArticleWebFragment extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_utilities, container, false);
-        webView = (WebView) v.findViewById(R.id.mWebview);
-        adView = (View) v.findViewById(R.id.viewAdmob);
+        webView = v.findViewById(R.id.mWebview);
+        adView = v.findViewById(R.id.viewAdmob);
         ViewGroup.LayoutParams layoutParams=adView.getLayoutParams();
         int height= preferences.getInt("PREFERENCE_SIZE_ABMOB",0);
         // Ad slot height is the stored dp size plus 12 dp, converted to pixels, plus 14 px. A

@@ -110,12 +110,12 @@ public class SavedNewsFragment extends Fragment implements SavedNewsAdapter.Save
             View dialogView = inflater.inflate(R.layout.dialog_browse, null);
             TextView tvTitle, tvMessage;
             Button btnOk, btnCancel;
-            btnOk = (Button) dialogView.findViewById(R.id.btnYes);
-            btnCancel = (Button) dialogView.findViewById(R.id.btnNo);
-            tvTitle = (TextView) dialogView.findViewById(R.id.tvTitleDialog);
+            btnOk = dialogView.findViewById(R.id.btnYes);
+            btnCancel = dialogView.findViewById(R.id.btnNo);
+            tvTitle = dialogView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(activity.getString(R.string.title_delete_saved_news));
-            tvMessage = (TextView) dialogView.findViewById(R.id.tvMessageDiaglog);
+            tvMessage = dialogView.findViewById(R.id.tvMessageDiaglog);
             btnCancel.setText(activity.getString(R.string.title_cancel));
             btnOk.setText(activity.getString(R.string.title_ok));
             tvMessage.setText(activity.getString(R.string.mes_delete_saved_new));

@@ -41,12 +41,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * setListeners and before any click that saves through it.
      */
     private void bindViews(View rootView) {
-        tvNewsList = (TextView) rootView.findViewById(R.id.tvListNews);
-        tvFontsize = (TextView) rootView.findViewById(R.id.tvFontsize);
-        tvModeNight = (TextView) rootView.findViewById(R.id.tvModeNight);
-        tvNotification = (TextView) rootView.findViewById(R.id.tvNotification);
-        swModeNight = (Switch) rootView.findViewById(R.id.swModeNight);
-        swNotification = (Switch) rootView.findViewById(R.id.swNotification);
+        tvNewsList = rootView.findViewById(R.id.tvListNews);
+        tvFontsize = rootView.findViewById(R.id.tvFontsize);
+        tvModeNight = rootView.findViewById(R.id.tvModeNight);
+        tvNotification = rootView.findViewById(R.id.tvNotification);
+        swModeNight = rootView.findViewById(R.id.swModeNight);
+        swNotification = rootView.findViewById(R.id.swNotification);
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -787,10 +787,10 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                                                 // is whatever follows the first match.
                                                 if (hitTestResult.getExtra().split(".png", limit).length > 1) {
                                                     String[] arrayOfString = hitTestResult.getExtra().split(".png", limit);
-                                                    videoUrl = (String) contentParser.getHeaders().get(arrayOfString[1]);
+                                                    videoUrl = contentParser.getHeaders().get(arrayOfString[1]);
                                                 }
                                             } else {
-                                                videoUrl = (String) contentParser.getHeaders().get(hitTestResult.getExtra());
+                                                videoUrl = contentParser.getHeaders().get(hitTestResult.getExtra());
                                             }
                                             if (!TextUtils.isEmpty(videoUrl)) {
                                                 Intent intent = ExoplayerActivity.createIntent(getApplicationContext(), videoUrl);

@@ -18,7 +18,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -153,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             appBarLayout.setExpanded(true, true);
             // groupPosition and childPosition index menuCatalogs directly, so the adapter must
             // present catalogs and items in the order buildMenu adds them.
-            ItemMenu itemMenu = (ItemMenu) menuCatalogs.get(groupPosition).getItems().get(childPosition);
+            ItemMenu itemMenu = menuCatalogs.get(groupPosition).getItems().get(childPosition);
             long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
             int flatPosition = parent.getFlatListPosition(packedPosition);
             FragmentManager fm = getSupportFragmentManager();
@@ -325,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Fragment newsFragment = new NewsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("_id", _idMenu);
-            bundle.putString("type_brand", ((ItemMenu) menuCatalog.getItems().get(childPosition)).getBrand());
+            bundle.putString("type_brand", menuCatalog.getItems().get(childPosition).getBrand());
             newsFragment.setArguments(bundle);
 
             ft.remove(fm.findFragmentById(R.id.activity_main_content_fragment));
@@ -550,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated against the list for its layout params but not attached; the list draws it as
         // the pinned header.
-        View viewHeader = inflater.inflate(R.layout.header, (ViewGroup) findViewById(R.id.expandListMenu), false);
+        View viewHeader = inflater.inflate(R.layout.header, findViewById(R.id.expandListMenu), false);
         expandListMenu.setPinnedHeaderView(viewHeader);
         expandListMenu.setDividerHeight(0);
         for (int i = 0, count = menuCatalogs.size(); i < count; i++) {
@@ -575,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         selectedItemId = expandListMenu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
         expandListMenu.setItemChecked(selectedItemId, true);
         expandListMenu.expandGroup(1);
-        ItemMenu defaultMenuItem = (ItemMenu) menuCatalogs.get(1).getItems().get(0);
+        ItemMenu defaultMenuItem = menuCatalogs.get(1).getItems().get(0);
         int _idMenu = defaultMenuItem.get_id();
         Fragment defaultNewsFragment = new NewsFragment();
         Bundle bundle = new Bundle();
@@ -668,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater li = getLayoutInflater();
             final View convertView = li.inflate(R.layout.dialog_internet, null);
             final Button btPositive = convertView.findViewById(R.id.btnOk);
-            final Button btnNegative = (Button) convertView.findViewById(R.id.btnCancel);
+            final Button btnNegative = convertView.findViewById(R.id.btnCancel);
             btnNegative.setVisibility(View.VISIBLE);
             final TextView tvTitle = convertView.findViewById(R.id.tvtitle);
             final ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
@@ -900,7 +899,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         selectedItemId = expandListMenu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         expandListMenu.setItemChecked(selectedItemId, true);
         expandListMenu.expandGroup(0);
-        ItemMenu itemMenu = (ItemMenu) menuCatalogs.get(0).getItems().get(0);
+        ItemMenu itemMenu = menuCatalogs.get(0).getItems().get(0);
         HoroscopeFragment horoscopeFragment = new HoroscopeFragment();
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();

@@ -474,7 +474,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                     // Columns are read by position, so tbCategories must keep the order id, url,
                     // _idMenu, title, sort.
                     while (cursor.moveToNext()) {
-                        int id = (int) cursor.getInt(0);
+                        int id = cursor.getInt(0);
                         String url = cursor.getString(1);
                         int idMenu = cursor.getInt(2);
                         String title = cursor.getString(3);

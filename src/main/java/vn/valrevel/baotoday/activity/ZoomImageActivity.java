@@ -128,7 +128,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
                         public void onCancel() {
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), (String)null));
+                            intent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
                             startActivity(intent);
                             return;
                         }
@@ -153,9 +153,9 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_zoom_image);
         preferences = getSharedPreferences("BAOMOI_PREFERENCE_NAME", MODE_PRIVATE);
         imageUrl = getIntent().getStringExtra("URL");
-        PhotoView mPhotoView = (PhotoView) findViewById(R.id.imageView);
-        saveButton = (ImageView)findViewById(R.id.tvSave);
-        closeButton=(ImageView)findViewById(R.id.tvClose);
+        PhotoView mPhotoView = findViewById(R.id.imageView);
+        saveButton = findViewById(R.id.tvSave);
+        closeButton=findViewById(R.id.tvClose);
         saveButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         // Glide is given the application context, so the load is not tied to this activity's

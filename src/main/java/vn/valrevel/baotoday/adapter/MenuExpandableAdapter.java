@@ -82,8 +82,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_menu, null);
             holder = new ChildViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.txt_title_menu);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.icon_menu);
+            holder.titleView = convertView.findViewById(R.id.txt_title_menu);
+            holder.iconView = convertView.findViewById(R.id.icon_menu);
             holder.linkView = convertView.findViewById(R.id.tvXemNguon);
             // The size is set only when the row is created. This holds for recycled rows because
             // isTablet never changes for this adapter; the value is in sp.
@@ -157,7 +157,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.header, parent, false);
             holder = new GroupViewHolder();
-            holder.headerView = (TextView) convertView.findViewById(R.id.tvHeader);
+            holder.headerView = convertView.findViewById(R.id.tvHeader);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -181,7 +181,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
      */
     @Override
     public void configurePinnedHeader(View view, int position, int alpha) {
-        TextView headerView = (TextView) view.findViewById(R.id.tvHeader);
+        TextView headerView = view.findViewById(R.id.tvHeader);
         headerView.setText(((MenuCatalog) getGroup(position)).getName());
         ViewGroup.LayoutParams p = headerView.getLayoutParams();
         // The width is changed in place on the existing params object.
