@@ -38,7 +38,7 @@ public class DataMigrator {
         }
     }
     /**
-     * Assumes this column order: 0 id, 1 icon, 2 menu id, 3 title, 4 order. Numeric columns are
+     * Assumes this column order: 0 id, 1 link, 2 menu id, 3 title, 4 order. Numeric columns are
      * turned into strings.
      */
     private void migrateCategories() {
@@ -46,10 +46,10 @@ public class DataMigrator {
         while (cursor.moveToNext()){
             int id = cursor.getInt(0);
             String title = cursor.getString(3);
-            String icon = cursor.getString(1);
+            String url = cursor.getString(1);
             int idMenu = cursor.getInt(2);
             int stt = cursor.getInt(4);
-            Categories categories = new Categories(id+"",title,icon,idMenu+"",stt+"");
+            Categories categories = new Categories(id+"",title,url,idMenu+"",stt+"");
             databaseReference.child("tbCategories").push().setValue(categories);
         }
         cursor.close();
@@ -72,13 +72,13 @@ public class DataMigrator {
             while (cursorMenu.moveToNext()){
                 int id = cursorMenu.getInt(0);
                 String title = cursorMenu.getString(1);
-                String value = cursorMenu.getString(2);
-                String categoryId = cursorMenu.getString(4);
-                boolean b = cursorMenu.getInt(5)>0?true:false;
-                int idx = cursorMenu.getInt(6);
-                ItemMenu itemMenu = new ItemMenu(id,title,value,index,categoryId,b,idx);
+                String icon = cursorMenu.getString(2);
+                String brand = cursorMenu.getString(4);
+                boolean isShow = cursorMenu.getInt(5)>0;
+                int stt = cursorMenu.getInt(6);
+                ItemMenu itemMenu = new ItemMenu(id,title,icon,index,brand,isShow,stt);
                 // Only rows whose column 5 is positive are pushed and kept.
-                if (b){
+                if (isShow){
                     databaseReference.child("Menu").push().setValue(itemMenu);
                     listMenu.add(itemMenu);
                 }

@@ -455,12 +455,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             while (cursorMenu.moveToNext()) {
                 int _id = cursorMenu.getInt(0);
                 String titleMenu = cursorMenu.getString(1);
-                String urlMenu = cursorMenu.getString(2);
-                String iconMenu = cursorMenu.getString(4);
+                String iconMenu = cursorMenu.getString(2);
+                String brand = cursorMenu.getString(4);
                 int isDefault = cursorMenu.getInt(5);
                 boolean isCheck = isDefault > 0;
                 int stt = cursorMenu.getInt(6);
-                ItemMenu itemMenu = new ItemMenu(_id, titleMenu, urlMenu, i, iconMenu, isCheck, stt);
+                ItemMenu itemMenu = new ItemMenu(_id, titleMenu, iconMenu, i, brand, isCheck, stt);
                 if (isCheck) {
                     menuItems.add(itemMenu);
                 }
