@@ -38,16 +38,16 @@ public class Adapter_Categories extends RecyclerView.Adapter<Adapter_Categories.
     private RecyclerView.RecycledViewPool recycledViewPool;
     private ViewHolder currentHolder;
 
-    private int itemWidth;
+    private int adHeight;
     private boolean useWhiteTitle;
 
-    public Adapter_Categories(ArrayList<Categories> categories, Activity activity, int flag) {
+    public Adapter_Categories(ArrayList<Categories> categories, Activity activity, int adSize) {
         this.categories = categories;
         this.activity = activity;
         this.recycledViewPool = new RecyclerView.RecycledViewPool();
 
-        // flag is a dp size; converted to pixels, it sets the spacer under the last row.
-        this.itemWidth = AppUtils.dpToPx(activity, flag);
+        // adSize is a dp size; converted to pixels, it sets the spacer under the last row.
+        this.adHeight = AppUtils.dpToPx(activity, adSize);
     }
 
     public void releaseHolder() {
@@ -156,11 +156,11 @@ public class Adapter_Categories extends RecyclerView.Adapter<Adapter_Categories.
             /* Restore the saved scroll position */
             rcl_Article.getLayoutManager().scrollToPosition(categories.getPositionOfArticles());
             
-            // Only the last row gets a spacer: itemWidth + 12dp + 14 px, e.g. flag 50 at density
+            // Only the last row gets a spacer: adHeight + 12dp + 14 px, e.g. adSize 50 at density
             // 2.0 gives 100 + 24 + 14 = 138 px. Other rows reset it to 0 because holders are
             // reused.
             if (position == Adapter_Categories.this.categories.size() - 1) {
-                viewAdmob.getLayoutParams().height = itemWidth + AppUtils.dpToPx(Adapter_Categories.this.activity, 12) + 14;
+                viewAdmob.getLayoutParams().height = adHeight + AppUtils.dpToPx(Adapter_Categories.this.activity, 12) + 14;
             } else {
                 viewAdmob.getLayoutParams().height = 0;
             }
