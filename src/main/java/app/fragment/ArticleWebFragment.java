@@ -36,7 +36,7 @@ public class ArticleWebFragment extends BaseFragment {
     private String url;
     private WebView webView;
     AVLoadingIndicatorView loadingIndicator;
-    ImageView imageView;
+    ImageView refreshIcon;
     View adView;
     ArrayList<String> urls;
 
@@ -54,7 +54,7 @@ public class ArticleWebFragment extends BaseFragment {
         // The host must be a MainActivity, because the shared progress indicator and refresh icon
         // come from it.
         loadingIndicator = ((MainActivity) getActivity()).getProgressLoading();
-        imageView = ((MainActivity) getActivity()).getImgRefresh();
+        refreshIcon = ((MainActivity) getActivity()).getImgRefresh();
         AppUtils.configureWebView(webView);
         AdBlocker.init(getActivity());
         urls = new ArrayList<>();
@@ -75,8 +75,8 @@ public class ArticleWebFragment extends BaseFragment {
                 if (loadingIndicator != null) {
                     loadingIndicator.hide();
                 }
-                if (imageView != null) {
-                    imageView.setVisibility(View.VISIBLE);
+                if (refreshIcon != null) {
+                    refreshIcon.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class ArticleWebFragment extends BaseFragment {
         // onPageFinished shows it again.
         if (loadingIndicator != null && webView != null) {
             loadingIndicator.show();
-            imageView.setVisibility(View.INVISIBLE);
+            refreshIcon.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
             }

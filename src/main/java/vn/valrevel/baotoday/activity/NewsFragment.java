@@ -122,7 +122,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
 
     ImageView nightModeIcon;
     AVLoadingIndicatorView loadingIndicator;
-    ImageView offlineIcon;
+    ImageView refreshIcon;
 
     SharedPreferences preferences;
 
@@ -154,7 +154,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
     private void showLoading() {
         loading = true;
         loadingIndicator.setVisibility(View.VISIBLE);
-        offlineIcon.setVisibility(View.INVISIBLE);
+        refreshIcon.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -182,7 +182,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
         firebaseRef = FirebaseDatabase.getInstance().getReference();
         nightModeIcon = ((MainActivity) getActivity()).getImgNightMode();
         loadingIndicator = ((MainActivity) getActivity()).getProgressLoading();
-        offlineIcon = ((MainActivity) getActivity()).getImgRefresh();
+        refreshIcon = ((MainActivity) getActivity()).getImgRefresh();
     }
 
     /**
@@ -208,7 +208,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
         if (!AppUtils.hasInternet(getContext())) {
             AppUtils.showNoInternetDialog(getActivity(), false);
             loadingIndicator.setVisibility(View.INVISIBLE);
-            offlineIcon.setVisibility(View.VISIBLE);
+            refreshIcon.setVisibility(View.VISIBLE);
             loading = false;
         } else {
             // addValueEventListener stays attached until onDestroyView, so this callback runs
@@ -446,7 +446,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
     private void hideLoading() {
         loading = false;
         loadingIndicator.setVisibility(View.GONE);
-        offlineIcon.setVisibility(View.VISIBLE);
+        refreshIcon.setVisibility(View.VISIBLE);
     }
 
     public void loadCategories() {
@@ -455,7 +455,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
             if (!AppUtils.hasInternet(getContext())) {
                 AppUtils.showNoInternetDialog(getActivity(), false);
                 loadingIndicator.setVisibility(View.INVISIBLE);
-                offlineIcon.setVisibility(View.VISIBLE);
+                refreshIcon.setVisibility(View.VISIBLE);
                 loading = false;
                 return;
             } else {
@@ -861,7 +861,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
             Activity activity = getActivity();
             if (activity != null) {
                 AppUtils.showNoInternetDialog(activity, false);
-                offlineIcon.setVisibility(View.VISIBLE);
+                refreshIcon.setVisibility(View.VISIBLE);
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
