@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int _idMenu = itemMenu.get_id();
             if (selectedItemId == _idMenu && selectedCatalogIndex == 0
                     && menuCatalog.getViewFragment().equals(ViewFragment.NEWS)) {
-                closeSlidingMenu();
+                toggleSlidingMenu();
             }
             switch (menuCatalog.getViewFragment()) {
                 case NEW_FUNCTION:
@@ -264,13 +264,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     selectedCatalogIndex = groupPosition;
                     break;
             }
-            // closeSlidingMenu toggles rather than closes, so this relies on the menu being open
+            // toggleSlidingMenu does not check the state, so this relies on the menu being open
             // whenever a child row can be clicked.
-            closeSlidingMenu();
+            toggleSlidingMenu();
             return true;
         });
 
-        btMenu.setOnClickListener(view -> closeSlidingMenu());
+        btMenu.setOnClickListener(view -> toggleSlidingMenu());
     }
 
     private int selectedCatalogIndex;
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Toggles unconditionally, so calling it while the menu is closed opens it;
      * closeSlidingMenuIfOpen checks first.
      */
-    public void closeSlidingMenu() {
+    public void toggleSlidingMenu() {
         slidingLayout.toggle();
     }
 
