@@ -30,14 +30,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     Switch swModeNight;
     Switch swNotification;
     boolean ignoreSwitchChange;
-    SharedPreferences preferences2;
+    SharedPreferences settingsPrefs;
     boolean nightMode;
     private String mParam1;
     private String mParam2;
     private SettingUriListener listener;
 
     /**
-     * When runOnUiThread is called on the UI thread it runs at once, so preferences2 is set before
+     * When runOnUiThread is called on the UI thread it runs at once, so settingsPrefs is set before
      * setListeners and before any click that saves through it.
      */
     private void bindViews(View rootView) {
@@ -53,8 +53,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             public void run() {
                 // This must be the same file and key that saveNightMode writes; otherwise the
                 // switch and the stored value diverge.
-                preferences2 = getActivity().getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
-                nightMode = preferences2.getBoolean("PREFERENCE_NIGHT_MODE", false);
+                settingsPrefs = getActivity().getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
+                nightMode = settingsPrefs.getBoolean("PREFERENCE_NIGHT_MODE", false);
 
                 // The switch is synced to the stored value before the checked-change listener is
                 // attached, so this sync is never saved back. The flag is cleared after the sync,
@@ -130,7 +130,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void saveNightMode(boolean isNightMode) {
         // apply() updates the in-memory preferences at once and writes them to disk in the
         // background.
-        SharedPreferences.Editor editor = preferences2.edit();
+        SharedPreferences.Editor editor = settingsPrefs.edit();
         editor.putBoolean("PREFERENCE_NIGHT_MODE", isNightMode);
         editor.apply();
     }
@@ -167,8 +167,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), SelectListNewsActivity.class));
                 break;
             case R.id.tvFontsize:
-                // This passes preferences2, which bindViews has already loaded.
-                AppUtils.showFontSizeDialog(getActivity(), preferences2);
+                // This passes settingsPrefs, which bindViews has already loaded.
+                AppUtils.showFontSizeDialog(getActivity(), settingsPrefs);
                 break;
         }
     }

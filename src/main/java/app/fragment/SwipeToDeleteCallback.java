@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
 
-    private boolean isSwiping = false;
+    private boolean swipeBack = false;
     /**
      * The distance in pixels, in dX units, that a row must travel before it is held open.
      */
@@ -132,10 +132,10 @@ class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
             public boolean onTouch(View v, MotionEvent event) {
                 // The dX here is the one captured by the last onChildDraw that installed this
                 // listener, so the final frame before release decides the state.
-                isSwiping = (event.getAction() == MotionEvent.ACTION_CANCEL ||
+                swipeBack = (event.getAction() == MotionEvent.ACTION_CANCEL ||
                         event.getAction() == MotionEvent.ACTION_UP);
 
-                if (isSwiping) {
+                if (swipeBack) {
                     // A left swipe beyond 200 px opens the right side, and a right swipe beyond
                     // 200 px opens the left side; anything shorter leaves the state GONE.
                     if (dX < -SWIPE_THRESHOLD) {
@@ -189,7 +189,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
                     setChildrenClickable(recyclerView, true);
 
 
-                    isSwiping = false;
+                    swipeBack = false;
                     // Delete fires only when the lift point lies inside the last drawn button and
                     // the right side is open; any other tap just closes the row.
                     if (listener != null && swipedItemRect != null &&
@@ -223,8 +223,8 @@ class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     public int convertToAbsoluteDirection(int actionState, int dragFlags) {
         // Returning 0 while releasing gives ItemTouchHelper no swipe direction, so the row is not
         // swiped off. The flag stays set only while a side is held open.
-        if (isSwiping) {
-            isSwiping = (swipeState != SwipeState.GONE);
+        if (swipeBack) {
+            swipeBack = (swipeState != SwipeState.GONE);
             return 0;
         }
         return super.convertToAbsoluteDirection(actionState, dragFlags);

@@ -600,14 +600,14 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                             // nextInt(10) gives 0..9. Values 0..3 (4 in 10) keep the default
                             // background, 4..6 (3 in 10) pick baotoday_boitoan, and 7..9 (3 in 10)
                             // pick baotoday_tuvi.
-                            int sits = rand.nextInt(10);
-                            if (sits > 3 && sits < 7) {
+                            int roll = rand.nextInt(10);
+                            if (roll > 3 && roll < 7) {
                                 Body_css = "body {\n" +
                                         "  background: #ededed url(\"" + updateRoot + "/baotoday_boitoan.png" + "\");\n" +
                                         "  background-repeat:  no-repeat;\n" +
                                         "background-size: 100%;" +
                                         "}";
-                            } else if (sits > 6) {
+                            } else if (roll > 6) {
                                 Body_css = "body {\n" +
                                         "  background: #ededed url(\"" + updateRoot + "/baotoday_tuvi.png" + "\");\n" +
                                         "  background-repeat:  no-repeat;\n" +
@@ -691,7 +691,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
      * The year and month come from the current clock, and the day comes from time.
      */
     private void sendBugReport(Date time, String message) {
-        DatabaseReference databaseRewardedVideoAds = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         WeakHashMap<String, String> objectUpdate = new WeakHashMap<>();
         try {
             AppUtils.addDeviceInfo(getApplicationContext(), objectUpdate);
@@ -708,9 +708,9 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         objectUpdate.put("link", article.getUrl());
         objectUpdate.put("brank", article.getBrand().name());
         objectUpdate.put("message", message);
-        if (databaseRewardedVideoAds != null) {
+        if (rootRef != null) {
             // đẩy dữ liệu lên
-            databaseRewardedVideoAds.child("BUG").child(nam).child(thang).child(ngay).push().setValue(objectUpdate);
+            rootRef.child("BUG").child(nam).child(thang).child(ngay).push().setValue(objectUpdate);
             Toast.makeText(getApplicationContext(), R.string.message_send_request_bug_success, Toast.LENGTH_SHORT).show();
         }
     }

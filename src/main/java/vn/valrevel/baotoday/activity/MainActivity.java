@@ -186,10 +186,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case NEWS:
                     title.setText(itemMenu.getTitleMenu());
                     enableToolbarScroll();
-                    proNews(menuCatalog, itemMenu, ft, fm, _idMenu, groupPosition, childPosition);
+                    openNewsItem(menuCatalog, itemMenu, ft, fm, _idMenu, groupPosition, childPosition);
                     break;
                 case TOOL:
-                    proTools(menuCatalog, itemMenu, ft, fm, groupPosition, childPosition);
+                    openToolItem(menuCatalog, itemMenu, ft, fm, groupPosition, childPosition);
                     selectedCatalogIndex = groupPosition;
                     break;
                 case ABOUT:
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * guide. The guide opens a separate activity, with BUNDLE_IS_SPLASH_ACTIVITY false inside
      * "key_bundle".
      */
-    private void proTools(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int groupPosition, int childPosition)
+    private void openToolItem(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int groupPosition, int childPosition)
     {
         if (childPosition == 0) {
             disableToolbarScroll();
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Passes the menu id as "_id" and the item's brand as "type_brand". selectedItemId here holds
      * a menu id, whereas openDefaultNews and showTuViFragment store a flat list position in it.
      */
-    private void proNews(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int _idMenu, int groupPosition, int childPosition)
+    private void openNewsItem(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int _idMenu, int groupPosition, int childPosition)
     {
         if (menuCatalog.getViewFragment() == ViewFragment.NEWS) {
             showLoading();
@@ -607,11 +607,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (AppState.isFlagSet || TextUtils.isEmpty(adMobItem.getId_news())) {
                 return;
             }
-            boolean result = AppUtils.isTabletScreen(getApplicationContext());
-            adView = new AdView(this, adMobItem.getId_news(), result ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
+            boolean isTablet = AppUtils.isTabletScreen(getApplicationContext());
+            adView = new AdView(this, adMobItem.getId_news(), isTablet ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
             AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("PREFERENCE_SIZE_ABMOB", result ? 90 : 50);
+            editor.putInt("PREFERENCE_SIZE_ABMOB", isTablet ? 90 : 50);
             editor.apply();
             AdListener adListener = new AdListener() {
                 @Override
@@ -687,8 +687,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
             int dialogWidth;
-            boolean result = AppUtils.isTabletScreen(this);
-            if (result) {
+            boolean isTablet = AppUtils.isTabletScreen(this);
+            if (isTablet) {
                 // A 1080 px wide screen gives a 756 px dialog on a phone; a 1600 px screen gives
                 // an 800 px dialog on a tablet.
                 dialogWidth = (int) (width * 0.5f);

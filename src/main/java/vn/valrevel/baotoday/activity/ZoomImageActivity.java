@@ -47,7 +47,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
     ImageView saveButton,closeButton;
     String imageUrl;
     private ProgressDialog progressDialog;
-    public final int mode = 0;
+    public final int downloadDialogId = 0;
     /*Admob*/
     private InterstitialAd interstitialAd;
     AdMob adMob;
@@ -119,11 +119,11 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
                     return;
                 }
                 if (!hasStoragePermission()) {
-                    String string = "CHÚNG TÔI CẦN QUYỀN";
-                    String string2 = "Đi tới cài đặt -> Vào permissions (Quyền) -> Bật dấu check Storage(bộ nhớ) ";
+                    String title = "CHÚNG TÔI CẦN QUYỀN";
+                    String message = "Đi tới cài đặt -> Vào permissions (Quyền) -> Bật dấu check Storage(bộ nhớ) ";
 
                     // The app-details settings page opens from onCancel; onConfirm does nothing.
-                    AppUtils.showConfirmDialog(this, string, string2, getString(R.string.title_later), getString(R.string.title_go_to_setting), new AppUtils.BrowseCallback() {
+                    AppUtils.showConfirmDialog(this, title, message, getString(R.string.title_later), getString(R.string.title_go_to_setting), new AppUtils.BrowseCallback() {
                         @Override
                         public void onCancel() {
                             Intent intent = new Intent();
@@ -176,13 +176,13 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Id mode (0) builds a horizontal progress bar from 0 to 100 that onProgressUpdate fills; any
-     * other id yields no dialog.
+     * Id downloadDialogId (0) builds a horizontal progress bar from 0 to 100 that onProgressUpdate
+     * fills; any other id yields no dialog.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case mode:
+            case downloadDialogId:
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Downloading file. Please wait...");
                 progressDialog.setIndeterminate(false);
@@ -290,7 +290,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(String nameImage) {
             // The dialog is dismissed before the result toast on both outcomes. removeDialog,
             // unlike dismissDialog, does not throw once a rotation has destroyed this activity.
-            removeDialog(mode);
+            removeDialog(downloadDialogId);
             if (!TextUtils.isEmpty(nameImage)) {
                 imageSaved = true;
                 Toast.makeText(ZoomImageActivity.this, getString(R.string.download_image_successful), Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
 
             // This runs on the UI thread before doInBackground, so progressDialog is assigned
             // before the first progress update reads it.
-            showDialog(mode);
+            showDialog(downloadDialogId);
 
         }
     }
