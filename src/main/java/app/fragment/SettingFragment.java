@@ -53,7 +53,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             public void run() {
                 // This must be the same file and key that saveNightMode writes; otherwise the
                 // switch and the stored value diverge.
-                settingsPrefs = getActivity().getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
+                settingsPrefs = getActivity().getSharedPreferences("BAOMOI_PREFERENCE_NAME", Context.MODE_PRIVATE);
                 nightMode = settingsPrefs.getBoolean("PREFERENCE_NIGHT_MODE", false);
 
                 // The switch is synced to the stored value before the checked-change listener is

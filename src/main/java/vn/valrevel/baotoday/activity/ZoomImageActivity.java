@@ -97,7 +97,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 with RESULT_OK (-1) starts the download again for the same address.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 new ImageDownloadTask().execute(new String[]{imageUrl});
             }
         }
