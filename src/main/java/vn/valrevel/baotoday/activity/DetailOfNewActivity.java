@@ -646,7 +646,6 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                 savedNews.setBrand("" + article.getBrand().name());
                 savedNews.setImageLink("" + article.getDescription());
                 savedNews.setTitle(article.getTitle());
-                savedNews.setTitle(article.getTitle());
                 // single quotes are doubled so the url stays inside the SQL literal
                 String escapedUrl = article.getUrl().replace("'", "''");
                 String sql = "select * from tbSavedNews where link like '" + escapedUrl + "' ;";

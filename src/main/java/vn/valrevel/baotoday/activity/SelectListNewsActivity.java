@@ -39,7 +39,6 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
     SharedPreferences prefs;
 
     private void loadMenus(){
-        menus = new ArrayList<>();
         // Columns are read by position: 0 id, 1 name, 2 icon, 3 catalog, 4 code name, 5 show flag,
         // 6 order.
         Cursor cursor = db.rawQuery2("Select * from tbMenu ");

@@ -224,7 +224,6 @@ public class SplashActivity extends AppCompatActivity {
                             // Without the flag, the earlier sync did not complete and is run
                             // again.
                             if (isDbReady()) {
-                                boolean isUpdateAdmob = prefs.getBoolean("PREFERENCE_IS_UPDATE_ADMOB", false);
                                 openNextScreen(false);
                             } else {
                                 // Nếu chưa có cờ (quá trình lưu menu xuống SQLite đang diễn ra)
@@ -341,7 +340,7 @@ public class SplashActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("KeyHash", Base64.encodeToString(md.digest(), Base64.DEFAULT).toString());
+                Log.e("KeyHash", Base64.encodeToString(md.digest(), Base64.DEFAULT));
 
             }
         } catch (PackageManager.NameNotFoundException e) {
