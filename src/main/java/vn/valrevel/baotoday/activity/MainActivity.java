@@ -481,14 +481,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         menuItems.add(settingMenu);
         menuItems.add(newsSaveMenu);
         menuItems.add(guideMenu);
-        MenuCatalog mCatalog1 = new MenuCatalog(1, "CÔNG CỤ", menuItems, ViewFragment.TOOL);
-        menuCatalogs.add(mCatalog1);
+        MenuCatalog toolCatalog = new MenuCatalog(1, "CÔNG CỤ", menuItems, ViewFragment.TOOL);
+        menuCatalogs.add(toolCatalog);
 
         ItemMenu aboutMenu = new ItemMenu("Giới thiệu", "ic_about");
         menuItems = new ArrayList<>();
         menuItems.add(aboutMenu);
-        MenuCatalog mCatalog2 = new MenuCatalog(2, "THÔNG TIN", menuItems, ViewFragment.ABOUT);
-        menuCatalogs.add(mCatalog2);
+        MenuCatalog aboutCatalog = new MenuCatalog(2, "THÔNG TIN", menuItems, ViewFragment.ABOUT);
+        menuCatalogs.add(aboutCatalog);
 
         // Utility and entertainment catalogs are only shown when the update checker enables them
         if (ForceUpdateChecker.builder(this).build().isShowTienIch()) {
