@@ -30,31 +30,31 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     Switch swModeNight;
     Switch swNotification;
     boolean ignoreSwitchChange;
-    SharedPreferences preferences2;
+    SharedPreferences settingsPrefs;
     boolean nightMode;
     private String mParam1;
     private String mParam2;
     private SettingUriListener listener;
 
     /**
-     * When runOnUiThread is called on the UI thread it runs at once, so preferences2 is set before
+     * When runOnUiThread is called on the UI thread it runs at once, so settingsPrefs is set before
      * setListeners and before any click that saves through it.
      */
     private void bindViews(View rootView) {
-        tvNewsList = (TextView) rootView.findViewById(R.id.tvListNews);
-        tvFontsize = (TextView) rootView.findViewById(R.id.tvFontsize);
-        tvModeNight = (TextView) rootView.findViewById(R.id.tvModeNight);
-        tvNotification = (TextView) rootView.findViewById(R.id.tvNotification);
-        swModeNight = (Switch) rootView.findViewById(R.id.swModeNight);
-        swNotification = (Switch) rootView.findViewById(R.id.swNotification);
+        tvNewsList = rootView.findViewById(R.id.tvListNews);
+        tvFontsize = rootView.findViewById(R.id.tvFontsize);
+        tvModeNight = rootView.findViewById(R.id.tvModeNight);
+        tvNotification = rootView.findViewById(R.id.tvNotification);
+        swModeNight = rootView.findViewById(R.id.swModeNight);
+        swNotification = rootView.findViewById(R.id.swNotification);
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // This must be the same file and key that saveNightMode writes; otherwise the
                 // switch and the stored value diverge.
-                preferences2 = getActivity().getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
-                nightMode = preferences2.getBoolean("PREFERENCE_NIGHT_MODE", false);
+                settingsPrefs = getActivity().getSharedPreferences("BAOMOI_PREFERENCE_NAME", Context.MODE_PRIVATE);
+                nightMode = settingsPrefs.getBoolean("PREFERENCE_NIGHT_MODE", false);
 
                 // The switch is synced to the stored value before the checked-change listener is
                 // attached, so this sync is never saved back. The flag is cleared after the sync,
@@ -130,7 +130,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void saveNightMode(boolean isNightMode) {
         // apply() updates the in-memory preferences at once and writes them to disk in the
         // background.
-        SharedPreferences.Editor editor = preferences2.edit();
+        SharedPreferences.Editor editor = settingsPrefs.edit();
         editor.putBoolean("PREFERENCE_NIGHT_MODE", isNightMode);
         editor.apply();
     }
@@ -167,8 +167,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), SelectListNewsActivity.class));
                 break;
             case R.id.tvFontsize:
-                // This passes preferences2, which bindViews has already loaded.
-                AppUtils.showFontSizeDialog(getActivity(), preferences2);
+                // This passes settingsPrefs, which bindViews has already loaded.
+                AppUtils.showFontSizeDialog(getActivity(), settingsPrefs);
                 break;
         }
     }

@@ -18,7 +18,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -153,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             appBarLayout.setExpanded(true, true);
             // groupPosition and childPosition index menuCatalogs directly, so the adapter must
             // present catalogs and items in the order buildMenu adds them.
-            ItemMenu itemMenu = (ItemMenu) menuCatalogs.get(groupPosition).getItems().get(childPosition);
+            ItemMenu itemMenu = menuCatalogs.get(groupPosition).getItems().get(childPosition);
             long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
             int flatPosition = parent.getFlatListPosition(packedPosition);
             FragmentManager fm = getSupportFragmentManager();
@@ -171,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int _idMenu = itemMenu.get_id();
             if (selectedItemId == _idMenu && selectedCatalogIndex == 0
                     && menuCatalog.getViewFragment().equals(ViewFragment.NEWS)) {
-                closeSlidingMenu();
+                toggleSlidingMenu();
             }
             switch (menuCatalog.getViewFragment()) {
                 case NEW_FUNCTION:
@@ -187,10 +186,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case NEWS:
                     title.setText(itemMenu.getTitleMenu());
                     enableToolbarScroll();
-                    proNews(menuCatalog, itemMenu, ft, fm, _idMenu, groupPosition, childPosition);
+                    openNewsItem(menuCatalog, itemMenu, ft, fm, _idMenu, groupPosition, childPosition);
                     break;
                 case TOOL:
-                    proTools(menuCatalog, itemMenu, ft, fm, groupPosition, childPosition);
+                    openToolItem(menuCatalog, itemMenu, ft, fm, groupPosition, childPosition);
                     selectedCatalogIndex = groupPosition;
                     break;
                 case ABOUT:
@@ -265,13 +264,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     selectedCatalogIndex = groupPosition;
                     break;
             }
-            // closeSlidingMenu toggles rather than closes, so this relies on the menu being open
+            // toggleSlidingMenu does not check the state, so this relies on the menu being open
             // whenever a child row can be clicked.
-            closeSlidingMenu();
+            toggleSlidingMenu();
             return true;
         });
 
-        btMenu.setOnClickListener(view -> closeSlidingMenu());
+        btMenu.setOnClickListener(view -> toggleSlidingMenu());
     }
 
     private int selectedCatalogIndex;
@@ -281,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * guide. The guide opens a separate activity, with BUNDLE_IS_SPLASH_ACTIVITY false inside
      * "key_bundle".
      */
-    private void proTools(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int groupPosition, int childPosition)
+    private void openToolItem(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int groupPosition, int childPosition)
     {
         if (childPosition == 0) {
             disableToolbarScroll();
@@ -318,14 +317,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Passes the menu id as "_id" and the item's brand as "type_brand". selectedItemId here holds
      * a menu id, whereas openDefaultNews and showTuViFragment store a flat list position in it.
      */
-    private void proNews(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int _idMenu, int groupPosition, int childPosition)
+    private void openNewsItem(MenuCatalog menuCatalog, ItemMenu itemMenu, FragmentTransaction ft, FragmentManager fm, int _idMenu, int groupPosition, int childPosition)
     {
         if (menuCatalog.getViewFragment() == ViewFragment.NEWS) {
             showLoading();
             Fragment newsFragment = new NewsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("_id", _idMenu);
-            bundle.putString("type_brand", ((ItemMenu) menuCatalog.getItems().get(childPosition)).getBrand());
+            bundle.putString("type_brand", menuCatalog.getItems().get(childPosition).getBrand());
             newsFragment.setArguments(bundle);
 
             ft.remove(fm.findFragmentById(R.id.activity_main_content_fragment));
@@ -456,12 +455,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             while (cursorMenu.moveToNext()) {
                 int _id = cursorMenu.getInt(0);
                 String titleMenu = cursorMenu.getString(1);
-                String urlMenu = cursorMenu.getString(2);
-                String iconMenu = cursorMenu.getString(4);
+                String iconMenu = cursorMenu.getString(2);
+                String brand = cursorMenu.getString(4);
                 int isDefault = cursorMenu.getInt(5);
                 boolean isCheck = isDefault > 0;
                 int stt = cursorMenu.getInt(6);
-                ItemMenu itemMenu = new ItemMenu(_id, titleMenu, urlMenu, i, iconMenu, isCheck, stt);
+                ItemMenu itemMenu = new ItemMenu(_id, titleMenu, iconMenu, i, brand, isCheck, stt);
                 if (isCheck) {
                     menuItems.add(itemMenu);
                 }
@@ -482,14 +481,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         menuItems.add(settingMenu);
         menuItems.add(newsSaveMenu);
         menuItems.add(guideMenu);
-        MenuCatalog mCatalog1 = new MenuCatalog(1, "CÔNG CỤ", menuItems, ViewFragment.TOOL);
-        menuCatalogs.add(mCatalog1);
+        MenuCatalog toolCatalog = new MenuCatalog(1, "CÔNG CỤ", menuItems, ViewFragment.TOOL);
+        menuCatalogs.add(toolCatalog);
 
         ItemMenu aboutMenu = new ItemMenu("Giới thiệu", "ic_about");
         menuItems = new ArrayList<>();
         menuItems.add(aboutMenu);
-        MenuCatalog mCatalog2 = new MenuCatalog(2, "THÔNG TIN", menuItems, ViewFragment.ABOUT);
-        menuCatalogs.add(mCatalog2);
+        MenuCatalog aboutCatalog = new MenuCatalog(2, "THÔNG TIN", menuItems, ViewFragment.ABOUT);
+        menuCatalogs.add(aboutCatalog);
 
         // Utility and entertainment catalogs are only shown when the update checker enables them
         if (ForceUpdateChecker.builder(this).build().isShowTienIch()) {
@@ -550,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated against the list for its layout params but not attached; the list draws it as
         // the pinned header.
-        View viewHeader = inflater.inflate(R.layout.header, (ViewGroup) findViewById(R.id.expandListMenu), false);
+        View viewHeader = inflater.inflate(R.layout.header, findViewById(R.id.expandListMenu), false);
         expandListMenu.setPinnedHeaderView(viewHeader);
         expandListMenu.setDividerHeight(0);
         for (int i = 0, count = menuCatalogs.size(); i < count; i++) {
@@ -575,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         selectedItemId = expandListMenu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
         expandListMenu.setItemChecked(selectedItemId, true);
         expandListMenu.expandGroup(1);
-        ItemMenu defaultMenuItem = (ItemMenu) menuCatalogs.get(1).getItems().get(0);
+        ItemMenu defaultMenuItem = menuCatalogs.get(1).getItems().get(0);
         int _idMenu = defaultMenuItem.get_id();
         Fragment defaultNewsFragment = new NewsFragment();
         Bundle bundle = new Bundle();
@@ -608,11 +607,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (AppState.isFlagSet || TextUtils.isEmpty(adMobItem.getId_news())) {
                 return;
             }
-            boolean result = AppUtils.isTabletScreen(getApplicationContext());
-            adView = new AdView(this, adMobItem.getId_news(), result ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
+            boolean isTablet = AppUtils.isTabletScreen(getApplicationContext());
+            adView = new AdView(this, adMobItem.getId_news(), isTablet ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
             AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("PREFERENCE_SIZE_ABMOB", result ? 90 : 50);
+            editor.putInt("PREFERENCE_SIZE_ABMOB", isTablet ? 90 : 50);
             editor.apply();
             AdListener adListener = new AdListener() {
                 @Override
@@ -668,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater li = getLayoutInflater();
             final View convertView = li.inflate(R.layout.dialog_internet, null);
             final Button btPositive = convertView.findViewById(R.id.btnOk);
-            final Button btnNegative = (Button) convertView.findViewById(R.id.btnCancel);
+            final Button btnNegative = convertView.findViewById(R.id.btnCancel);
             btnNegative.setVisibility(View.VISIBLE);
             final TextView tvTitle = convertView.findViewById(R.id.tvtitle);
             final ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
@@ -688,8 +687,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
             int dialogWidth;
-            boolean result = AppUtils.isTabletScreen(this);
-            if (result) {
+            boolean isTablet = AppUtils.isTabletScreen(this);
+            if (isTablet) {
                 // A 1080 px wide screen gives a 756 px dialog on a phone; a 1600 px screen gives
                 // an 800 px dialog on a tablet.
                 dialogWidth = (int) (width * 0.5f);
@@ -900,7 +899,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         selectedItemId = expandListMenu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         expandListMenu.setItemChecked(selectedItemId, true);
         expandListMenu.expandGroup(0);
-        ItemMenu itemMenu = (ItemMenu) menuCatalogs.get(0).getItems().get(0);
+        ItemMenu itemMenu = menuCatalogs.get(0).getItems().get(0);
         HoroscopeFragment horoscopeFragment = new HoroscopeFragment();
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -946,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Toggles unconditionally, so calling it while the menu is closed opens it;
      * closeSlidingMenuIfOpen checks first.
      */
-    public void closeSlidingMenu() {
+    public void toggleSlidingMenu() {
         slidingLayout.toggle();
     }
 
