@@ -370,7 +370,7 @@ public class BaomoiParser implements CategoryParser {
                         }
                     } catch (Exception e) {
                         // The exception text is not logged. onError2 is called either way.
-                        if (AppState.isFlagSet) {
+                        if (AppState.debugMode) {
                             e.toString();
                         }
                         callback.onError2();

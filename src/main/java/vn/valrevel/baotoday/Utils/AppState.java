@@ -5,7 +5,7 @@ package vn.valrevel.baotoday.Utils;
  * restarts.
  */
 public class AppState {
-    public static boolean isFlagSet = false;
+    public static boolean debugMode = false;
 
     public static long lastTimestamp;
     public static final int MAX_RETRY_COUNT=20;

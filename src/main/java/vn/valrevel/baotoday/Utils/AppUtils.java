@@ -660,14 +660,14 @@ public class AppUtils {
     }
 
     public static void logDebug(String tag, String message) {
-        // Output goes to the error level, and only while AppState.isFlagSet is true.
-        if (AppState.isFlagSet) {
+        // Output goes to the error level, and only while AppState.debugMode is true.
+        if (AppState.debugMode) {
             Log.e(tag, message);
         }
     }
 
     public static void logThrowable(Throwable th) {
-        if (AppState.isFlagSet) {
+        if (AppState.debugMode) {
             th.toString();
         }
     }

@@ -164,7 +164,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     private void loadAds() {
         // No ads are requested when the flag is set, when there is no ad config, or when the
         // device is offline.
-        if (AppState.isFlagSet) return;
+        if (AppState.debugMode) return;
         AdMob adMob = AppUtils.getAdMobConfig(preferences);
         if (adMob == null) return;
         boolean isTablet = AppUtils.isTabletScreen(getApplicationContext());

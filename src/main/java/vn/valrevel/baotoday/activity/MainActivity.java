@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Records the banner height in PREFERENCE_SIZE_ABMOB: 0 when news ads are off, 90 on tablets
-     * and 50 otherwise. With no config, or when AppState.isFlagSet is set, or when the ad id is
+     * and 50 otherwise. With no config, or when AppState.debugMode is set, or when the ad id is
      * empty, the stored value is left unchanged.
      */
     private void setupBannerAd() {
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor.apply();
                 return;
             }
-            if (AppState.isFlagSet || TextUtils.isEmpty(adMobItem.getId_news())) {
+            if (AppState.debugMode || TextUtils.isEmpty(adMobItem.getId_news())) {
                 return;
             }
             boolean result = AppUtils.isTabletScreen(getApplicationContext());

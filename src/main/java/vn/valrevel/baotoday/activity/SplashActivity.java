@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
         // Each of the three listeners calls this when its table completes. Only the call that
         // finds all three flags set goes on.
         if (menuLoaded && catalogLoaded && categoriesLoaded) {
-            if (!AppState.isFlagSet) {
+            if (!AppState.debugMode) {
                 WeakHashMap<String, String> dataMap = new WeakHashMap<>();
 
                 try {
