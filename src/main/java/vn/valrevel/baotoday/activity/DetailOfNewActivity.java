@@ -717,9 +717,9 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
 
     private void applyFontSize(final WebSettings webSettings) {
         if (preferences != null) {
-            // The default size is 16. The value is also kept in MenuState.itemLimit.
-            MenuState.itemLimit = preferences.getInt("PREFERENCE_FONT_SIZE", 16);
-            webSettings.setDefaultFontSize(MenuState.itemLimit);
+            // The default size is 16. The value is also kept in MenuState.fontSize.
+            MenuState.fontSize = preferences.getInt("PREFERENCE_FONT_SIZE", 16);
+            webSettings.setDefaultFontSize(MenuState.fontSize);
         }
     }
 
@@ -1027,8 +1027,8 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // MenuState.dirty is true while this screen is in front and reset in onStop.
-        MenuState.dirty = true;
+        // MenuState.screenInFront is true while this screen is in front and reset in onStop.
+        MenuState.screenInFront = true;
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         super.onStop();
         AppIndex.AppIndexApi.end(googleApiClient, getAppIndexAction());
         googleApiClient.disconnect();
-        MenuState.dirty = false;
+        MenuState.screenInFront = false;
         if (dbHelper != null) {
             // Closing here is balanced by openWritable in saveArticle.
             dbHelper.close();

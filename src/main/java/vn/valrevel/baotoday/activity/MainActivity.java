@@ -826,11 +826,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        // A pending menu change is applied once, then the flag is reset. MenuState.dirty is true
+        // A pending menu change is applied once, then the flag is reset. MenuState.screenInFront is true
         // between onResume and onStop.
-        if (MenuState.loaded) {
+        if (MenuState.menuChanged) {
             buildMenu();
-            MenuState.loaded = false;
+            MenuState.menuChanged = false;
             if (menuAdapter != null) {
                 menuAdapter.notifyDataSetChanged();
                 for (int i = 0, count = menuCatalogs.size(); i < count; i++) {
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        MenuState.dirty = true;
+        MenuState.screenInFront = true;
     }
 
     @Override
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        MenuState.dirty = false;
+        MenuState.screenInFront = false;
     }
 
     /**

@@ -91,7 +91,7 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
     /**
      * Every menu is written first, and only then is it checked whether any is shown. So an all-off
      * selection is still stored, but the screen stays open with a message instead of setting
-     * MenuState.loaded.
+     * MenuState.menuChanged.
      */
     private void saveMenuSelection() {
         boolean isAllMenuOff = true;
@@ -111,7 +111,7 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
             return;
         }
 
-        MenuState.loaded = true;
+        MenuState.menuChanged = true;
         finish();
     }
 
@@ -159,13 +159,13 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // MenuState.dirty is true only between onResume and onStop, while this screen is visible.
-        MenuState.dirty = true;
+        // MenuState.screenInFront is true only between onResume and onStop, while this screen is visible.
+        MenuState.screenInFront = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MenuState.dirty = false;
+        MenuState.screenInFront = false;
     }
 }
