@@ -28,7 +28,6 @@ public class SlidingLayout extends LinearLayout {
     Paint shadowPaint = new Paint();
     private View menuView;
     private View content;
-    View unusedView;
     /**
      * Scroll frames are reposted every 5 ms until the Scroller reports that it has finished.
      */
@@ -52,7 +51,7 @@ public class SlidingLayout extends LinearLayout {
      * This value is static, so all instances share the last measured value. onMeasure sets it to a
      * quarter of the width.
      */
-    private static int menuWidth;
+    private static int contentPeekWidth;
 
 
     public enum SlideState {HIDING, HIDDEN, SHOWING, SHOWN}
@@ -94,7 +93,6 @@ public class SlidingLayout extends LinearLayout {
      * The extra invalidate keeps frames coming while the shadow is visible.
      */
     private void drawShadow(Canvas canvas, float openRatio) {
-        Paint shadowPaint = this.shadowPaint;
         int alpha = (int)(SHADOW_ALPHA * openRatio);
         if (alpha > 0) {
             shadowPaint.setColor(Color.argb(alpha, 0, 0x00, 0x00));
@@ -160,7 +158,7 @@ public class SlidingLayout extends LinearLayout {
 
 
         final int x = (int)event.getRawX();
-        int height = AppUtils.getScreenUnit(getContext(), 1);
+        int shortSide = AppUtils.getScreenUnit(getContext(), 1);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = x;
@@ -172,12 +170,12 @@ public class SlidingLayout extends LinearLayout {
                     menuView.setVisibility(VISIBLE);
                 }
                 int deltaX = x - touchStartX;
-                // Keeps contentOffset within 0..screenWidth-menuWidth. On a 1080 px wide screen
+                // Keeps contentOffset within 0..screenWidth-contentPeekWidth. On a 1080 px wide screen
                 // that is 0..810.
                 if (contentOffset + deltaX <= 0)
                     deltaX = -contentOffset;
-                else if (contentOffset + deltaX > screenWidth - menuWidth)
-                    deltaX = screenWidth - menuWidth - contentOffset;
+                else if (contentOffset + deltaX > screenWidth - contentPeekWidth)
+                    deltaX = screenWidth - contentPeekWidth - contentOffset;
                 content.offsetLeftAndRight(deltaX);
                 contentOffset += deltaX;
                 invalidate();
@@ -191,7 +189,7 @@ public class SlidingLayout extends LinearLayout {
             case MotionEvent.ACTION_UP:
 
                 // Released exactly at the middle without movement: keep the current state
-                if (lastDeltaX < 0 || x < height / 2) {
+                if (lastDeltaX < 0 || x < shortSide / 2) {
                     // The direction of the last move decides first. Only when there was no
                     // movement does the release position against the half threshold decide.
                     state = SlideState.HIDDEN;
@@ -200,16 +198,16 @@ public class SlidingLayout extends LinearLayout {
 
                     if (tvSliding != null)
                         tvSliding.setLayoutParams(new FrameLayout.LayoutParams(36, ViewGroup.LayoutParams.MATCH_PARENT));
-                } else if (lastDeltaX > 0 || x > height / 2) {
+                } else if (lastDeltaX > 0 || x > shortSide / 2) {
                     state = SlideState.SHOWN;
 
                     // Once onLayout has set the menu params, this target equals the drag limit
-                    // screenWidth-menuWidth.
+                    // screenWidth-contentPeekWidth.
                     scroller.startScroll(contentOffset, 0,
                             menuView.getLayoutParams().width - contentOffset, 0, SCROLL_DURATION);
 
                     if (tvSliding != null)
-                        tvSliding.setLayoutParams(new FrameLayout.LayoutParams(SlidingLayout.menuWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+                        tvSliding.setLayoutParams(new FrameLayout.LayoutParams(SlidingLayout.contentPeekWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
                 handler.postDelayed(scrollRunnable, FRAME_DELAY);
@@ -260,7 +258,7 @@ public class SlidingLayout extends LinearLayout {
                 menuView.setVisibility(VISIBLE);
                 scroller.startScroll(0, 0, menuView.getLayoutParams().width, 0, SCROLL_DURATION);
                 if (tvSliding != null) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(SlidingLayout.menuWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(SlidingLayout.contentPeekWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                     tvSliding.setLayoutParams(params);
                 }
                 break;
@@ -307,10 +305,10 @@ public class SlidingLayout extends LinearLayout {
 
             LayoutParams menuParams = (LayoutParams)menuView.getLayoutParams();
             menuParams.height = getHeight();
-            menuParams.width = getWidth() - menuWidth;
+            menuParams.width = getWidth() - contentPeekWidth;
 
         }
-        menuView.layout(l, t, r - SlidingLayout.menuWidth, b);
+        menuView.layout(l, t, r - SlidingLayout.contentPeekWidth, b);
         // Reapplying contentOffset lets a relayout keep the content where it was slid to.
         content.layout(l + contentOffset, t, r + contentOffset, b);
 
@@ -333,7 +331,7 @@ public class SlidingLayout extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         screenWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Integer math gives 1080 * 25 / 100 = 270. The menu is then laid out 810 wide.
-        menuWidth = screenWidth * 25 / 100;
+        contentPeekWidth = screenWidth * 25 / 100;
     }
 
     public void setContent(View content) {
