@@ -212,13 +212,13 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
         setGender(isMale);
         StringBuilder builder = new StringBuilder();
         StringBuilder title = new StringBuilder();
-        String password;
+        String genderSuffix;
         if (isMale) {
             builder.append("Nam ");
-            password = " - Nam Mạng";
+            genderSuffix = " - Nam Mạng";
         } else {
             builder.append("Nữ ");
-            password = " - Nữ Mạng";
+            genderSuffix = " - Nữ Mạng";
         }
 
         builder.append("giới sinh năm ");
@@ -243,11 +243,11 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
             }
 
             builder.append(selectedItem.getYear() + " thuộc mệnh gì?");
-            title.append(selectedItem.getTitle().toUpperCase()).append(password.toUpperCase());
+            title.append(selectedItem.getTitle().toUpperCase()).append(genderSuffix.toUpperCase());
         } else {
             // Placeholder text until a year is picked.
             builder.append("XXXX thuộc mệnh gì?");
-            title.append("XXXX").append(password.toUpperCase());
+            title.append("XXXX").append(genderSuffix.toUpperCase());
         }
 
         tvQuestion.setText(builder);
