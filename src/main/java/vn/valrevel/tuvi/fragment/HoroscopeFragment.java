@@ -100,10 +100,9 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
         }
         // year holds the configured reading year as text and may be empty. The header keeps its
         // layout text in that case.
-        String webLink = ForceUpdateChecker.builder(getContext()).build().getWebYearTuVi();
-        year = webLink;
-        if (!TextUtils.isEmpty(webLink)) {
-            tvTuViYear.setText("TỬ VI        NĂM " + webLink);
+        year = ForceUpdateChecker.builder(getContext()).build().getWebYearTuVi();
+        if (!TextUtils.isEmpty(year)) {
+            tvTuViYear.setText("TỬ VI        NĂM " + year);
         }
 
     }
