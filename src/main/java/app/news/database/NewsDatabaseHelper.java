@@ -100,9 +100,8 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
             // An existing file is kept as is, so a changed bundled asset never replaces a copy
             // already on the device. The asset must have the same name as the database file.
             if (!outputFile.exists()) {
-                String filename = databaseName;
                 AssetManager assetManager = context.getAssets();
-                InputStream inputStream = assetManager.open(filename);
+                InputStream inputStream = assetManager.open(databaseName);
                 File fileDir = new File(context.getApplicationInfo().dataDir
                         + "/databases/");
                 if (!fileDir.exists()) {
@@ -126,9 +125,8 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
         }
         // Runs even after a failed copy, so the caller may get a new empty database instead of an
         // error.
-        SQLiteDatabase database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE,
+        return context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE,
                 null);
-        return database;
     }
 
     public static void setDatabaseVersion(int databaseVersion) {

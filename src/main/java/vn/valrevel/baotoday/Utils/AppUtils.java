@@ -655,8 +655,7 @@ public class AppUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The density scale is rounded to the nearest pixel. At density 2.625, 16 dp gives
         // Math.round(42.0) = 42 px.
-        int px = Math.round(dp * (displayMetrics.density));
-        return px;
+        return Math.round(dp * (displayMetrics.density));
     }
 
     public static void logDebug(String tag, String message) {
@@ -673,21 +672,18 @@ public class AppUtils {
     }
 
     public static AdMob getAdMobConfig(SharedPreferences settings) {
-        AdMob admob;
         String _admob = settings.getString("PREFERENCE_ID_ADMOB", "");
         // A missing or empty preference gives null. Otherwise the stored JSON is parsed with Gson,
         // and malformed JSON throws from fromJson.
         if (!TextUtils.isEmpty(_admob)) {
-            admob = new Gson().fromJson(_admob, AdMob.class);
-            return admob;
+            return new Gson().fromJson(_admob, AdMob.class);
         }
         return null;
     }
 
     public static String getDeviceVersion() {
-        String str_OS_Release = Build.VERSION.RELEASE;
         // Produces, for example, "ANDROID 29 (10)" for API level 29 with release "10".
-        return "ANDROID" + " " + Build.VERSION.SDK_INT + " " + "(" + str_OS_Release + ")";
+        return "ANDROID" + " " + Build.VERSION.SDK_INT + " " + "(" + Build.VERSION.RELEASE + ")";
     }
 
     public static Brand parseBrand(String param) {
@@ -959,8 +955,7 @@ public class AppUtils {
         // The shorter screen side is divided by factor using integer division, so the unit is the
         // same in portrait and landscape. For example, 1080x1920 with factor 4 gives 270. A factor
         // of 0 throws ArithmeticException.
-        int unit = (width > height) ? (height / factor) : (width / factor);
-        return unit;
+        return (width > height) ? (height / factor) : (width / factor);
     }
 
     public static void setFullscreen(Activity activity) {

@@ -33,11 +33,10 @@ public class ArticleLoadTask extends AsyncTask<Article, Void, Document> {
     protected Document doInBackground(Article... articles) {
 
         // Only the first article is used, and at least one must be passed.
-        Article articleItem = articles[0];
 
         Document doc = null;
         try {
-            doc = Jsoup.connect(articleItem.getUrl()).get();
+            doc = Jsoup.connect(articles[0].getUrl()).get();
         } catch (IOException e) {
             e.printStackTrace();
         }

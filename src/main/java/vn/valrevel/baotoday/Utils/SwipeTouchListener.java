@@ -26,8 +26,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean ret = gestureDetector.onTouchEvent(event);
-        return ret;
+        return gestureDetector.onTouchEvent(event);
     }
 
     public void onSwipeRight() {
