@@ -26,8 +26,8 @@ public class HappyNewYearActivity extends AppCompatActivity implements View.OnCl
         closeButton = findViewById(R.id.imgClose);
         watchButton = findViewById(R.id.imgXemtuvi);
         bgImage = findViewById(R.id.imgBg);
-        // Mode 0 is MODE_PRIVATE. The flag written in onClick lands in this named file.
-        prefs = getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
+        // The flag written in onClick lands in this named file.
+        prefs = getSharedPreferences("BAOMOI_PREFERENCE_NAME", MODE_PRIVATE);
         // getIdentifier returns 0 when no drawable has this name, so the image is loaded only if
         // it is packaged.
         int resourceId = getApplicationContext().getResources().getIdentifier("ic_dialog_newyear",

@@ -166,9 +166,8 @@ public class AppUtils {
     }
 
     public static SharedPreferences getAppPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE. Stored settings depend on this file name, so renaming it drops
-        // values saved earlier.
-        return context.getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
+        // Stored settings depend on this file name, so renaming it drops values saved earlier.
+        return context.getSharedPreferences("BAOMOI_PREFERENCE_NAME", Context.MODE_PRIVATE);
     }
 
     public static ArrayList<ItemMenu> sortMenuItems(ArrayList<ItemMenu> menuItems) {
