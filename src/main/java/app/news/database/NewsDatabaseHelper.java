@@ -108,11 +108,11 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
                     fileDir.mkdir();
                 }
                 FileOutputStream outputStream = new FileOutputStream(outputFilePath);
-                int bit;
+                int length;
                 byte[] buffer = new byte[1024];
                 // read returns -1 at the end of the stream, which ends the loop.
-                while ((bit = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bit);
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
                 }
 
                 outputStream.flush();

@@ -522,9 +522,9 @@ public class AppUtils {
                         // from parsing or launching is caught, shown as a toast, and the dialog
                         // still closes.
                         if (article != null && !TextUtils.isEmpty(article.getUrl())) {
-                            Intent myBrowserLinktoMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getUrl().trim()));
-                            myBrowserLinktoMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(myBrowserLinktoMarket);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getUrl().trim()));
+                            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(browserIntent);
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("LOAD BROWSER", e.toString());
@@ -573,9 +573,9 @@ public class AppUtils {
                         // An empty link only closes the dialog. Failures are handled as in
                         // showOpenArticleDialog.
                         if (!TextUtils.isEmpty(link)) {
-                            Intent myBrowserLinktoMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim()));
-                            myBrowserLinktoMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(myBrowserLinktoMarket);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim()));
+                            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(browserIntent);
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("LOAD BROWSER", e.toString());
@@ -844,7 +844,7 @@ public class AppUtils {
     }
 
     public static String getBrandBaseUrl(String param) {
-        String utl = "";
+        String url = "";
         if (!TextUtils.isEmpty(param)) {
             Brand brand = Brand.DEFAULT;
             for (Brand b : Brand.values()) {
@@ -925,7 +925,7 @@ public class AppUtils {
                     return "";
             }
         }
-        return utl;
+        return url;
     }
 
 
