@@ -186,9 +186,9 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_internet, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnOk);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvtitle);
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnOk);
+            TextView tvTitle = layoutView.findViewById(R.id.tvtitle);
+            TextView message = layoutView.findViewById(R.id.tvMessageDialog);
             tvTitle.setText(activity.getString(R.string.title_notinternet));
             btnOk.setText(activity.getString(R.string.title_ok));
             message.setText(activity.getString(R.string.mes_not_internet));
@@ -233,13 +233,13 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_internet, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
+            Button btnOk = layoutView.findViewById(R.id.btnOk);
+            Button btnCancel = layoutView.findViewById(R.id.btnCancel);
             btnCancel.setVisibility(View.VISIBLE);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvtitle);
-            ImageView imgIcons = (ImageView) layoutView.findViewById(R.id.imgIcon);
+            TextView tvTitle = layoutView.findViewById(R.id.tvtitle);
+            ImageView imgIcons = layoutView.findViewById(R.id.imgIcon);
             imgIcons.setImageResource(R.drawable.ic_dialog_rate);
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDialog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDialog);
             btnOk.setBackgroundColor(ContextCompat.getColor(activity, R.color.cl_btn_dialog_rating));
             btnCancel.setBackgroundColor(ContextCompat.getColor(activity, R.color.cl_btn_dialog_rating));
             message.setText(activity.getString(R.string.mes_rate));
@@ -291,9 +291,9 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_fontsize, null);
-            TextView tvsmall = (TextView) layoutView.findViewById(R.id.tvSizeSmall);
-            TextView tvdefault = (TextView) layoutView.findViewById(R.id.tvSizeDefault);
-            TextView tvbig = (TextView) layoutView.findViewById(R.id.tvSizeLarge);
+            TextView tvsmall = layoutView.findViewById(R.id.tvSizeSmall);
+            TextView tvdefault = layoutView.findViewById(R.id.tvSizeDefault);
+            TextView tvbig = layoutView.findViewById(R.id.tvSizeLarge);
 
 
             final Dialog fontDialog = new Dialog(activity);
@@ -353,10 +353,10 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_internet, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnOk);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvtitle);
+            Button btnOk = layoutView.findViewById(R.id.btnOk);
+            TextView tvTitle = layoutView.findViewById(R.id.tvtitle);
             ((ImageView) layoutView.findViewById(R.id.imgIcon)).setImageResource(R.drawable.ic_dialog_update_version);
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDialog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDialog);
             tvTitle.setText(activity.getString(R.string.title_update_version));
             btnOk.setText(activity.getString(R.string.title_ok));
             btnOk.setBackgroundColor(ContextCompat.getColor(activity, R.color.cl_btn_dialog_update_version));
@@ -410,12 +410,12 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_browse, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnYes);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnNo);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitleDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnYes);
+            Button btnCancel = layoutView.findViewById(R.id.btnNo);
+            TextView tvTitle = layoutView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
-            TextView message1 = (TextView) layoutView.findViewById(R.id.tvMessageDiaglog);
+            TextView message1 = layoutView.findViewById(R.id.tvMessageDiaglog);
             btnCancel.setText(negative);
             btnOk.setText(positive);
             message1.setText(message);
@@ -488,12 +488,12 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_browse, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnYes);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnNo);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitleDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnYes);
+            Button btnCancel = layoutView.findViewById(R.id.btnNo);
+            TextView tvTitle = layoutView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(activity.getString(R.string.title_open_browse));
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDiaglog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDiaglog);
             btnCancel.setText(activity.getString(R.string.title_cancel));
             btnOk.setText(activity.getString(R.string.title_ok));
             message.setText(activity.getString(R.string.mes_open_browse));
@@ -541,12 +541,12 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_browse, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnYes);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnNo);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitleDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnYes);
+            Button btnCancel = layoutView.findViewById(R.id.btnNo);
+            TextView tvTitle = layoutView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(activity.getString(R.string.title_open_browse));
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDiaglog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDiaglog);
             btnCancel.setText(activity.getString(R.string.title_cancel));
             btnOk.setText(activity.getString(R.string.title_ok));
             message.setText(activity.getString(R.string.mes_open_browse));

@@ -303,7 +303,7 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
 
                 View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_bottom_sheet_dialog_date, null);
 
-                rvDate = (RecyclerView) view.findViewById(R.id.rvDate);
+                rvDate = view.findViewById(R.id.rvDate);
 
 
                 dateAdapter = new DateAdapter(dateList);
