@@ -224,7 +224,7 @@ public class SavedNewsFragment extends Fragment implements SavedNewsAdapter.Save
 
         // Columns are read by index: 0 is the id, 1 the title, 2 the link, 3 the image link, 4 the
         // brand and 5 the time.
-        Cursor cur = database.rawQuery2("Select * from tbSavedNews");
+        Cursor cur = database.rawQuery("Select * from tbSavedNews");
         SavedNews savedNewsItem = null;
         int count = cur.getCount();
         for (int i = 0; i < count; i++) {

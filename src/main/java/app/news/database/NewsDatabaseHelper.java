@@ -142,7 +142,7 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
      * The caller must close the cursor. No bind arguments are passed, so any values must already
      * be in the query text.
      */
-    public Cursor rawQuery2(String query)
+    public Cursor rawQuery(String query)
     {
         return this.getReadableDatabase().rawQuery(query, null);
     }

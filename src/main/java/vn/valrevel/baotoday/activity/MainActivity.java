@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // in initData is refilled before onResume calls notifyDataSetChanged.
         menuCatalogs.clear();
         String sQuery = "Select * from tbCatalog";
-        Cursor cursorCatalog = dbHelper.rawQuery2(sQuery);
+        Cursor cursorCatalog = dbHelper.rawQuery(sQuery);
         menuItems = new ArrayList<>();
 
         ItemMenu menuTuVi = new ItemMenu(getString(R.string.title_tuvi), "ic_tuvi");
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // tbCatalog rows must come back in the order of their _idCatalog values 0, 1, 2 and so
             // on.
             String query = "Select * from tbMenu Where _idCatalog=" + i;
-            Cursor cursorMenu = dbHelper.rawQuery2(query);
+            Cursor cursorMenu = dbHelper.rawQuery(query);
             // A new list per catalog keeps catalogs from sharing one list object. Only rows with
             // isDefault > 0 are kept, and a catalog left with no items is dropped entirely, which
             // shifts every later group position down by one.

@@ -470,7 +470,7 @@ public class NewsFragment extends Fragment implements ListenerUpdateLayout, View
                 categories.clear();
                 notifyDataChanged();
                 if (null != database) {
-                    Cursor cursor = database.rawQuery2("Select * from tbCategories Where _idMenu=" + menuId);
+                    Cursor cursor = database.rawQuery("Select * from tbCategories Where _idMenu=" + menuId);
                     // Columns are read by position, so tbCategories must keep the order id, url,
                     // _idMenu, title, sort.
                     while (cursor.moveToNext()) {

@@ -42,7 +42,7 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
         menus = new ArrayList<>();
         // Columns are read by position: 0 id, 1 name, 2 icon, 3 catalog, 4 code name, 5 show flag,
         // 6 order.
-        Cursor cursor = db.rawQuery2("Select * from tbMenu ");
+        Cursor cursor = db.rawQuery("Select * from tbMenu ");
         menus = new ArrayList<>();
         while (cursor.moveToNext()) {
             int _id = cursor.getInt(0);

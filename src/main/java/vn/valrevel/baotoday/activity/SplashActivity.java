@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
                     try {
                         // Reads column 1 of the row with _id 1. Any failure while reading counts
                         // as no local data.
-                        Cursor versionCursor = db.rawQuery2("Select * from Version where _id =\'1\'");
+                        Cursor versionCursor = db.rawQuery("Select * from Version where _id =\'1\'");
                         while (versionCursor.moveToNext()) {
                             dbVersion = versionCursor.getString(1); // lấy version hiện tại trên SQLite
                         }
@@ -270,7 +270,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Kiểm tra xem có oflline data hay không
                 String dbVersion = null;    // Version của tin tức đang được lưu trên SQLite DB
                 try {
-                    Cursor versionCursor = db.rawQuery2("Select * from Version where _id =\'1\'");
+                    Cursor versionCursor = db.rawQuery("Select * from Version where _id =\'1\'");
                     while (versionCursor.moveToNext()) {
                         dbVersion = versionCursor.getString(1); // lấy version hiện tại trên SQLite
                     }

@@ -83,7 +83,7 @@ public final class AppRun {
     public static List<String> rows(Context context, String query) {
         List<String> rows = new ArrayList<>();
         NewsDatabaseHelper db = new NewsDatabaseHelper(context);
-        try (Cursor cursor = db.rawQuery2(query)) {
+        try (Cursor cursor = db.rawQuery(query)) {
             while (cursor.moveToNext()) {
                 StringBuilder row = new StringBuilder();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
