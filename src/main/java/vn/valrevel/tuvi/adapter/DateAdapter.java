@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import vn.valrevel.baotoday.R;
-import vn.valrevel.tuvi.model.BirthYear;
+import vn.valrevel.tuvi.model.Movie;
 
 /**
- * Lists BirthYear entries by year. Selection is matched by year, not by object identity, so any entry
+ * Lists Movie entries by year. Selection is matched by year, not by object identity, so any entry
  * with the same year as selectedItem is highlighted.
  */
 public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder> {
-    private ArrayList<BirthYear> items;
-    private BirthYear selectedItem;
+    private ArrayList<Movie> items;
+    private Movie selectedItem;
 
     private OnDateSelectedListener listener;
 
@@ -29,13 +29,13 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
      *
      * @param items The items default.
      */
-    public DateAdapter(ArrayList<BirthYear> items) {
+    public DateAdapter(ArrayList<Movie> items) {
         // A null list is accepted; getItemCount then reports 0 and nothing is bound.
         this.items = items;
     }
 
 
-    public BirthYear getSelectedItem() {
+    public Movie getSelectedItem() {
         return selectedItem;
     }
 
@@ -47,7 +47,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
     public void onBindViewHolder(@NonNull DateViewHolder holder, final int position) {
         if(items.get(position)!=null){
             // Year comparison keeps the highlight correct even when the adapter is rebuilt with
-            // different BirthYear instances.
+            // different Movie instances.
             if(selectedItem!=null && selectedItem.getYear()==items.get(position).getYear()){
                 holder.background.setSelected(true);
             }else{
@@ -81,7 +81,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
      *
      * @param selectedItem the selected item.
      */
-    public void setSelectedItem(BirthYear selectedItem) {
+    public void setSelectedItem(Movie selectedItem) {
         // Takes effect only on the next bind. Already bound rows keep their highlight until
         // rebound.
         this.selectedItem = selectedItem;
@@ -128,6 +128,6 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
 
     public interface OnDateSelectedListener {
 
-        void onDateSelected(BirthYear item, int position);
+        void onDateSelected(Movie item, int position);
     }
 }

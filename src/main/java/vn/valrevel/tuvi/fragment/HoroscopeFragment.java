@@ -36,7 +36,7 @@ import vn.valrevel.baotoday.Utils.ForceUpdateChecker;
 import vn.valrevel.baotoday.Utils.base.ScreenshotCache;
 import vn.valrevel.baotoday.activity.DetailOfNewActivity;
 import vn.valrevel.tuvi.adapter.DateAdapter;
-import vn.valrevel.tuvi.model.BirthYear;
+import vn.valrevel.tuvi.model.Movie;
 
 /**
  * Horoscope entry screen. The user picks a birth year and gender, then opens either the yearly
@@ -52,11 +52,11 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
     String year;
 
     private boolean isMale;
-    private BirthYear selectedItem;
+    private Movie selectedItem;
     private CardView cardDate;
     DateAdapter dateAdapter;
     RecyclerView rvDate;
-    ArrayList<BirthYear> dateList;
+    ArrayList<Movie> dateList;
     RadioButton rdMan, rdWoman;
     LinearLayout lnMan, lnWoman, lnTuvi2020, lnTuviTronDoi;
     TextView tvQuestion, tvAnswer, tvAdmob, tvTuViYear;
@@ -193,12 +193,12 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
         // list.
         String json = AppUtils.readAssetFile(getContext(), "data.txt");
         if (!TextUtils.isEmpty(json)) {
-            Type type = new TypeToken<ArrayList<BirthYear>>() {
+            Type type = new TypeToken<ArrayList<Movie>>() {
             }.getType();
             Gson gson = new Gson();
             dateList = gson.fromJson(json, type);
             if (dateList != null && dateList.size() > 0) {
-                // Relies on BirthYear's natural ordering. The list order here is the order shown in
+                // Relies on Movie's natural ordering. The list order here is the order shown in
                 // the picker.
                 Collections.sort(dateList);
             }
@@ -266,7 +266,7 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDateSelected(BirthYear item, int position) {
+    public void onDateSelected(Movie item, int position) {
         // A null item is ignored, leaving the previous selection and the dialog as they were.
         if (item != null) {
             selectedItem = item;

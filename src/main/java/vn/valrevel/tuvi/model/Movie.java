@@ -4,12 +4,12 @@ package vn.valrevel.tuvi.model;
  * One birth year of the horoscope picker, read with Gson from assets/data.txt: the year, the
  * zodiac animal whose drawable is "ic_" + type, and the year's name. Ordered by year.
  */
-public class BirthYear implements Comparable<BirthYear> {
+public class Movie implements Comparable<Movie> {
     private int year;
     private String type;
     private String title;
 
-    public BirthYear() {
+    public Movie() {
     }
 
     public int getYear() {
@@ -25,7 +25,7 @@ public class BirthYear implements Comparable<BirthYear> {
     }
 
     @Override
-    public int compareTo(BirthYear other) {
+    public int compareTo(Movie other) {
         return year < other.year ? -1 : year == other.year ? 0 : 1;
     }
 }
