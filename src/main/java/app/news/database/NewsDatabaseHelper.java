@@ -100,20 +100,19 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
             // An existing file is kept as is, so a changed bundled asset never replaces a copy
             // already on the device. The asset must have the same name as the database file.
             if (!outputFile.exists()) {
-                String filename = databaseName;
                 AssetManager assetManager = context.getAssets();
-                InputStream inputStream = assetManager.open(filename);
+                InputStream inputStream = assetManager.open(databaseName);
                 File fileDir = new File(context.getApplicationInfo().dataDir
                         + "/databases/");
                 if (!fileDir.exists()) {
                     fileDir.mkdir();
                 }
                 FileOutputStream outputStream = new FileOutputStream(outputFilePath);
-                int bit;
+                int length;
                 byte[] buffer = new byte[1024];
                 // read returns -1 at the end of the stream, which ends the loop.
-                while ((bit = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bit);
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
                 }
 
                 outputStream.flush();
@@ -126,9 +125,8 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
         }
         // Runs even after a failed copy, so the caller may get a new empty database instead of an
         // error.
-        SQLiteDatabase database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE,
+        return context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE,
                 null);
-        return database;
     }
 
     public static void setDatabaseVersion(int databaseVersion) {
@@ -144,7 +142,7 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
      * The caller must close the cursor. No bind arguments are passed, so any values must already
      * be in the query text.
      */
-    public Cursor rawQuery2(String query)
+    public Cursor rawQuery(String query)
     {
         return this.getReadableDatabase().rawQuery(query, null);
     }

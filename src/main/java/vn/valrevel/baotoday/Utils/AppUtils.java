@@ -166,9 +166,8 @@ public class AppUtils {
     }
 
     public static SharedPreferences getAppPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE. Stored settings depend on this file name, so renaming it drops
-        // values saved earlier.
-        return context.getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
+        // Stored settings depend on this file name, so renaming it drops values saved earlier.
+        return context.getSharedPreferences("BAOMOI_PREFERENCE_NAME", Context.MODE_PRIVATE);
     }
 
     public static ArrayList<ItemMenu> sortMenuItems(ArrayList<ItemMenu> menuItems) {
@@ -187,9 +186,9 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_internet, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnOk);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvtitle);
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnOk);
+            TextView tvTitle = layoutView.findViewById(R.id.tvtitle);
+            TextView message = layoutView.findViewById(R.id.tvMessageDialog);
             tvTitle.setText(activity.getString(R.string.title_notinternet));
             btnOk.setText(activity.getString(R.string.title_ok));
             message.setText(activity.getString(R.string.mes_not_internet));
@@ -234,13 +233,13 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_internet, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
+            Button btnOk = layoutView.findViewById(R.id.btnOk);
+            Button btnCancel = layoutView.findViewById(R.id.btnCancel);
             btnCancel.setVisibility(View.VISIBLE);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvtitle);
-            ImageView imgIcons = (ImageView) layoutView.findViewById(R.id.imgIcon);
+            TextView tvTitle = layoutView.findViewById(R.id.tvtitle);
+            ImageView imgIcons = layoutView.findViewById(R.id.imgIcon);
             imgIcons.setImageResource(R.drawable.ic_dialog_rate);
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDialog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDialog);
             btnOk.setBackgroundColor(ContextCompat.getColor(activity, R.color.cl_btn_dialog_rating));
             btnCancel.setBackgroundColor(ContextCompat.getColor(activity, R.color.cl_btn_dialog_rating));
             message.setText(activity.getString(R.string.mes_rate));
@@ -292,9 +291,9 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_fontsize, null);
-            TextView tvsmall = (TextView) layoutView.findViewById(R.id.tvSizeSmall);
-            TextView tvdefault = (TextView) layoutView.findViewById(R.id.tvSizeDefault);
-            TextView tvbig = (TextView) layoutView.findViewById(R.id.tvSizeLarge);
+            TextView tvsmall = layoutView.findViewById(R.id.tvSizeSmall);
+            TextView tvdefault = layoutView.findViewById(R.id.tvSizeDefault);
+            TextView tvbig = layoutView.findViewById(R.id.tvSizeLarge);
 
 
             final Dialog fontDialog = new Dialog(activity);
@@ -354,10 +353,10 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_internet, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnOk);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvtitle);
+            Button btnOk = layoutView.findViewById(R.id.btnOk);
+            TextView tvTitle = layoutView.findViewById(R.id.tvtitle);
             ((ImageView) layoutView.findViewById(R.id.imgIcon)).setImageResource(R.drawable.ic_dialog_update_version);
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDialog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDialog);
             tvTitle.setText(activity.getString(R.string.title_update_version));
             btnOk.setText(activity.getString(R.string.title_ok));
             btnOk.setBackgroundColor(ContextCompat.getColor(activity, R.color.cl_btn_dialog_update_version));
@@ -411,12 +410,12 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_browse, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnYes);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnNo);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitleDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnYes);
+            Button btnCancel = layoutView.findViewById(R.id.btnNo);
+            TextView tvTitle = layoutView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
-            TextView message1 = (TextView) layoutView.findViewById(R.id.tvMessageDiaglog);
+            TextView message1 = layoutView.findViewById(R.id.tvMessageDiaglog);
             btnCancel.setText(negative);
             btnOk.setText(positive);
             message1.setText(message);
@@ -489,12 +488,12 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_browse, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnYes);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnNo);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitleDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnYes);
+            Button btnCancel = layoutView.findViewById(R.id.btnNo);
+            TextView tvTitle = layoutView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(activity.getString(R.string.title_open_browse));
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDiaglog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDiaglog);
             btnCancel.setText(activity.getString(R.string.title_cancel));
             btnOk.setText(activity.getString(R.string.title_ok));
             message.setText(activity.getString(R.string.mes_open_browse));
@@ -523,9 +522,9 @@ public class AppUtils {
                         // from parsing or launching is caught, shown as a toast, and the dialog
                         // still closes.
                         if (article != null && !TextUtils.isEmpty(article.getUrl())) {
-                            Intent myBrowserLinktoMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getUrl().trim()));
-                            myBrowserLinktoMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(myBrowserLinktoMarket);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getUrl().trim()));
+                            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(browserIntent);
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("LOAD BROWSER", e.toString());
@@ -542,12 +541,12 @@ public class AppUtils {
         if (activity != null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layoutView = inflater.inflate(R.layout.dialog_browse, null);
-            Button btnOk = (Button) layoutView.findViewById(R.id.btnYes);
-            Button btnCancel = (Button) layoutView.findViewById(R.id.btnNo);
-            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitleDialog);
+            Button btnOk = layoutView.findViewById(R.id.btnYes);
+            Button btnCancel = layoutView.findViewById(R.id.btnNo);
+            TextView tvTitle = layoutView.findViewById(R.id.tvTitleDialog);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(activity.getString(R.string.title_open_browse));
-            TextView message = (TextView) layoutView.findViewById(R.id.tvMessageDiaglog);
+            TextView message = layoutView.findViewById(R.id.tvMessageDiaglog);
             btnCancel.setText(activity.getString(R.string.title_cancel));
             btnOk.setText(activity.getString(R.string.title_ok));
             message.setText(activity.getString(R.string.mes_open_browse));
@@ -574,9 +573,9 @@ public class AppUtils {
                         // An empty link only closes the dialog. Failures are handled as in
                         // showOpenArticleDialog.
                         if (!TextUtils.isEmpty(link)) {
-                            Intent myBrowserLinktoMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim()));
-                            myBrowserLinktoMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(myBrowserLinktoMarket);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim()));
+                            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(browserIntent);
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("LOAD BROWSER", e.toString());
@@ -655,39 +654,35 @@ public class AppUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The density scale is rounded to the nearest pixel. At density 2.625, 16 dp gives
         // Math.round(42.0) = 42 px.
-        int px = Math.round(dp * (displayMetrics.density));
-        return px;
+        return Math.round(dp * (displayMetrics.density));
     }
 
     public static void logDebug(String tag, String message) {
-        // Output goes to the error level, and only while AppState.isFlagSet is true.
-        if (AppState.isFlagSet) {
+        // Output goes to the error level, and only while AppState.debugMode is true.
+        if (AppState.debugMode) {
             Log.e(tag, message);
         }
     }
 
     public static void logThrowable(Throwable th) {
-        if (AppState.isFlagSet) {
+        if (AppState.debugMode) {
             th.toString();
         }
     }
 
     public static AdMob getAdMobConfig(SharedPreferences settings) {
-        AdMob admob;
         String _admob = settings.getString("PREFERENCE_ID_ADMOB", "");
         // A missing or empty preference gives null. Otherwise the stored JSON is parsed with Gson,
         // and malformed JSON throws from fromJson.
         if (!TextUtils.isEmpty(_admob)) {
-            admob = new Gson().fromJson(_admob, AdMob.class);
-            return admob;
+            return new Gson().fromJson(_admob, AdMob.class);
         }
         return null;
     }
 
     public static String getDeviceVersion() {
-        String str_OS_Release = Build.VERSION.RELEASE;
         // Produces, for example, "ANDROID 29 (10)" for API level 29 with release "10".
-        return "ANDROID" + " " + Build.VERSION.SDK_INT + " " + "(" + str_OS_Release + ")";
+        return "ANDROID" + " " + Build.VERSION.SDK_INT + " " + "(" + Build.VERSION.RELEASE + ")";
     }
 
     public static Brand parseBrand(String param) {
@@ -849,7 +844,7 @@ public class AppUtils {
     }
 
     public static String getBrandBaseUrl(String param) {
-        String utl = "";
+        String url = "";
         if (!TextUtils.isEmpty(param)) {
             Brand brand = Brand.DEFAULT;
             for (Brand b : Brand.values()) {
@@ -930,7 +925,7 @@ public class AppUtils {
                     return "";
             }
         }
-        return utl;
+        return url;
     }
 
 
@@ -959,8 +954,7 @@ public class AppUtils {
         // The shorter screen side is divided by factor using integer division, so the unit is the
         // same in portrait and landscape. For example, 1080x1920 with factor 4 gives 270. A factor
         // of 0 throws ArithmeticException.
-        int unit = (width > height) ? (height / factor) : (width / factor);
-        return unit;
+        return (width > height) ? (height / factor) : (width / factor);
     }
 
     public static void setFullscreen(Activity activity) {

@@ -164,7 +164,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     private void loadAds() {
         // No ads are requested when the flag is set, when there is no ad config, or when the
         // device is offline.
-        if (AppState.isFlagSet) return;
+        if (AppState.debugMode) return;
         AdMob adMob = AppUtils.getAdMobConfig(preferences);
         if (adMob == null) return;
         boolean isTablet = AppUtils.isTabletScreen(getApplicationContext());
@@ -716,9 +716,9 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
 
     private void applyFontSize(final WebSettings webSettings) {
         if (preferences != null) {
-            // The default size is 16. The value is also kept in MenuState.itemLimit.
-            MenuState.itemLimit = preferences.getInt("PREFERENCE_FONT_SIZE", 16);
-            webSettings.setDefaultFontSize(MenuState.itemLimit);
+            // The default size is 16. The value is also kept in MenuState.fontSize.
+            MenuState.fontSize = preferences.getInt("PREFERENCE_FONT_SIZE", 16);
+            webSettings.setDefaultFontSize(MenuState.fontSize);
         }
     }
 
@@ -1026,8 +1026,8 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // MenuState.dirty is true while this screen is in front and reset in onStop.
-        MenuState.dirty = true;
+        // MenuState.screenInFront is true while this screen is in front and reset in onStop.
+        MenuState.screenInFront = true;
     }
 
     @Override
@@ -1044,7 +1044,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
         super.onStop();
         AppIndex.AppIndexApi.end(googleApiClient, getAppIndexAction());
         googleApiClient.disconnect();
-        MenuState.dirty = false;
+        MenuState.screenInFront = false;
         if (dbHelper != null) {
             // Closing here is balanced by openWritable in saveArticle.
             dbHelper.close();

@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // in initData is refilled before onResume calls notifyDataSetChanged.
         menuCatalogs.clear();
         String sQuery = "Select * from tbCatalog";
-        Cursor cursorCatalog = dbHelper.rawQuery2(sQuery);
+        Cursor cursorCatalog = dbHelper.rawQuery(sQuery);
         menuItems = new ArrayList<>();
 
         ItemMenu menuTuVi = new ItemMenu(getString(R.string.title_tuvi), "ic_tuvi");
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // tbCatalog rows must come back in the order of their _idCatalog values 0, 1, 2 and so
             // on.
             String query = "Select * from tbMenu Where _idCatalog=" + i;
-            Cursor cursorMenu = dbHelper.rawQuery2(query);
+            Cursor cursorMenu = dbHelper.rawQuery(query);
             // A new list per catalog keeps catalogs from sharing one list object. Only rows with
             // isDefault > 0 are kept, and a catalog left with no items is dropped entirely, which
             // shifts every later group position down by one.
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Records the banner height in PREFERENCE_SIZE_ABMOB: 0 when news ads are off, 90 on tablets
-     * and 50 otherwise. With no config, or when AppState.isFlagSet is set, or when the ad id is
+     * and 50 otherwise. With no config, or when AppState.debugMode is set, or when the ad id is
      * empty, the stored value is left unchanged.
      */
     private void setupBannerAd() {
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor.apply();
                 return;
             }
-            if (AppState.isFlagSet || TextUtils.isEmpty(adMobItem.getId_news())) {
+            if (AppState.debugMode || TextUtils.isEmpty(adMobItem.getId_news())) {
                 return;
             }
             boolean isTablet = AppUtils.isTabletScreen(getApplicationContext());
@@ -825,11 +825,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        // A pending menu change is applied once, then the flag is reset. MenuState.dirty is true
+        // A pending menu change is applied once, then the flag is reset. MenuState.screenInFront is true
         // between onResume and onStop.
-        if (MenuState.loaded) {
+        if (MenuState.menuChanged) {
             buildMenu();
-            MenuState.loaded = false;
+            MenuState.menuChanged = false;
             if (menuAdapter != null) {
                 menuAdapter.notifyDataSetChanged();
                 for (int i = 0, count = menuCatalogs.size(); i < count; i++) {
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        MenuState.dirty = true;
+        MenuState.screenInFront = true;
     }
 
     @Override
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        MenuState.dirty = false;
+        MenuState.screenInFront = false;
     }
 
     /**

@@ -41,7 +41,7 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
     private void loadMenus(){
         // Columns are read by position: 0 id, 1 name, 2 icon, 3 catalog, 4 code name, 5 show flag,
         // 6 order.
-        Cursor cursor = db.rawQuery2("Select * from tbMenu ");
+        Cursor cursor = db.rawQuery("Select * from tbMenu ");
         menus = new ArrayList<>();
         while (cursor.moveToNext()) {
             int _id = cursor.getInt(0);
@@ -90,7 +90,7 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
     /**
      * Every menu is written first, and only then is it checked whether any is shown. So an all-off
      * selection is still stored, but the screen stays open with a message instead of setting
-     * MenuState.loaded.
+     * MenuState.menuChanged.
      */
     private void saveMenuSelection() {
         boolean isAllMenuOff = true;
@@ -110,7 +110,7 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
             return;
         }
 
-        MenuState.loaded = true;
+        MenuState.menuChanged = true;
         finish();
     }
 
@@ -158,13 +158,13 @@ public class SelectListNewsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // MenuState.dirty is true only between onResume and onStop, while this screen is visible.
-        MenuState.dirty = true;
+        // MenuState.screenInFront is true only between onResume and onStop, while this screen is visible.
+        MenuState.screenInFront = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MenuState.dirty = false;
+        MenuState.screenInFront = false;
     }
 }

@@ -100,10 +100,9 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
         }
         // year holds the configured reading year as text and may be empty. The header keeps its
         // layout text in that case.
-        String webLink = ForceUpdateChecker.builder(getContext()).build().getWebYearTuVi();
-        year = webLink;
-        if (!TextUtils.isEmpty(webLink)) {
-            tvTuViYear.setText("TỬ VI        NĂM " + webLink);
+        year = ForceUpdateChecker.builder(getContext()).build().getWebYearTuVi();
+        if (!TextUtils.isEmpty(year)) {
+            tvTuViYear.setText("TỬ VI        NĂM " + year);
         }
 
     }
@@ -212,13 +211,13 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
         setGender(isMale);
         StringBuilder builder = new StringBuilder();
         StringBuilder title = new StringBuilder();
-        String password;
+        String genderSuffix;
         if (isMale) {
             builder.append("Nam ");
-            password = " - Nam Mạng";
+            genderSuffix = " - Nam Mạng";
         } else {
             builder.append("Nữ ");
-            password = " - Nữ Mạng";
+            genderSuffix = " - Nữ Mạng";
         }
 
         builder.append("giới sinh năm ");
@@ -243,11 +242,11 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
             }
 
             builder.append(selectedItem.getYear() + " thuộc mệnh gì?");
-            title.append(selectedItem.getTitle().toUpperCase()).append(password.toUpperCase());
+            title.append(selectedItem.getTitle().toUpperCase()).append(genderSuffix.toUpperCase());
         } else {
             // Placeholder text until a year is picked.
             builder.append("XXXX thuộc mệnh gì?");
-            title.append("XXXX").append(password.toUpperCase());
+            title.append("XXXX").append(genderSuffix.toUpperCase());
         }
 
         tvQuestion.setText(builder);
@@ -304,7 +303,7 @@ public class HoroscopeFragment extends BaseFragment implements View.OnClickListe
 
                 View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_bottom_sheet_dialog_date, null);
 
-                rvDate = (RecyclerView) view.findViewById(R.id.rvDate);
+                rvDate = view.findViewById(R.id.rvDate);
 
 
                 dateAdapter = new DateAdapter(dateList);
