@@ -125,11 +125,11 @@ public class NewsFragmentTest {
         // a second of the last one).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.imgRefresh.performClick();
-        assertTrue(news.categories.get(0).getArticles().isEmpty());
+        assertTrue(news.loading);
         waitFor("the reload by the refresh icon", () -> filled(news));
         news.swipeRefresh.setRefreshing(true);
         news.onRefresh();
-        assertTrue(news.categories.get(0).getArticles().isEmpty());
+        assertTrue(news.loading);
         waitFor("the reload by pull-to-refresh", () -> filled(news));
         assertTrue(!news.swipeRefresh.isRefreshing());
 
