@@ -151,10 +151,10 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                         .append("</body> </html>");
                 callback.onSuccess(builder.toString());
             } catch (Exception e) {
-                callback.onError2();
+                callback.onError();
             }
         } else
-            callback.onError2();
+            callback.onError();
     }
 
     private void parseNgoiSao(Document doc) {
@@ -200,10 +200,10 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                         .append("</body> </html>");
                 callback.onSuccess(builder.toString());
             } catch (Exception e) {
-                callback.onError2();
+                callback.onError();
             }
         } else
-            callback.onError2();
+            callback.onError();
     }
 
     private void parsePlHcm(Document doc) {
@@ -239,10 +239,10 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                 builder.append("<html>").append(headStyle2).append(bodyTag).append(title).append(elements.html()).append(" <br/> <p> Theo Báo pháp luật</p>").append("</body> </html>");
                 callback.onSuccess(builder.toString());
             } catch (Exception e) {
-                callback.onError2();
+                callback.onError();
             }
         } else
-            callback.onError2();
+            callback.onError();
     }
 
     private void parseByBrand(Brand brand, Document doc) {
@@ -271,12 +271,12 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                         parseNgoiSao(doc);
                         break;
                     default:
-                        callback.onError2();
+                        callback.onError();
                         break;
                 }
             }
         } else {
-            callback.onError2();
+            callback.onError();
         }
     }
 
@@ -352,10 +352,10 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                 callback.onSuccess(builder.toString());
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
-                callback.onError2();
+                callback.onError();
             }
         } else {
-            callback.onError2();
+            callback.onError();
         }
 
     }
@@ -385,10 +385,10 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                 builder.append("<html>").append(headStyle2).append(bodyTag).append(elements.html()).append(" <br/> <p> Theo Báo pháp luật</p>").append("</body> </html>");
                 callback.onSuccess(builder.toString());
             } catch (Exception e) {
-                callback.onError2();
+                callback.onError();
             }
         } else
-            callback.onError2();
+            callback.onError();
     }
 
     private void parseMixContent(Document doc) {
@@ -401,12 +401,12 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                     callback.onSuccess(builder.toString());
                 } catch (Exception e) {
                     AppUtils.logThrowable(e);
-                    callback.onError2();
+                    callback.onError();
                 }
             }
 
         } else
-            callback.onError2();
+            callback.onError();
     }
 
     private void parseVietnamNet(Document doc) {
@@ -430,15 +430,15 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                     builder.append("<html>").append(headStyle2).append(bodyTag).append(title).append(pubDate).append(content).append("</body> </html>");
                     callback.onSuccess(builder.toString());
                 } else {
-                    callback.onError2();
+                    callback.onError();
                 }
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
-                callback.onError2();
+                callback.onError();
             }
 
         } else
-            callback.onError2();
+            callback.onError();
     }
 
     private void parseGdxh(Document doc) {
@@ -467,17 +467,17 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
                     builder.append("<html>").append(headStyle2).append(bodyTag).append(title).append(content).append("</body> </html>");
                     callback.onSuccess(builder.toString());
                 } else {
-                    callback.onError2();
+                    callback.onError();
                 }
 
 
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
-                callback.onError2();
+                callback.onError();
             }
 
         } else
-            callback.onError2();
+            callback.onError();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
         if (doc != null) {
             parseByBrand(article.getBrand(), doc);
         } else {
-            callback.onError2();
+            callback.onError();
         }
     }
 

@@ -159,7 +159,7 @@ public class ArticleRepository implements CategoryParser {
 
     /**
      * Needs an instance built with the RequestQueue constructor, since requestQueue is only set
-     * there. A page without a __NEXT_DATA__ script reports onError2.
+     * there. A page without a __NEXT_DATA__ script reports onError.
      */
     public void loadArticleDetail(Article article, final ResultCallback callback) {
         if (preferences != null) {
@@ -243,21 +243,21 @@ public class ArticleRepository implements CategoryParser {
                                tem.append("</body></html>");
                                callback.onSuccess(tem.toString());
                            } else {
-                               callback.onError2();
+                               callback.onError();
                            }
                        } else {
-                           callback.onError2();
+                           callback.onError();
                        }
                    } catch (Exception e) {
                        AppUtils.logThrowable(e);
-                       callback.onError2();
+                       callback.onError();
                    }
                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onError2();
+                callback.onError();
                 AppUtils.logDebug("load web detail", error.toString());
             }
         });

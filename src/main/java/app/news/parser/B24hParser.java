@@ -102,12 +102,12 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
         if (document != null) {
             extractContent(document);
         } else {
-            callback.onError2();
+            callback.onError();
         }
     }
 
     private void extractContent(Document document) {
-        // Only the first article element is used. A page without one reports onError2.
+        // Only the first article element is used. A page without one reports onError.
         if (document.select("article").size() > 0) {
             articleElement = document.select("article").get(0);
             if (articleElement != null) {
@@ -153,7 +153,7 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
                             for (int i = 0; i < sizeArray; i++) {
                                 String contentUrl = elementsVideo.get(i).select("source").attr("src");
                                 // A block with no video element throws, and the page ends in
-                                // onError2. The i-th original and the first block still tagged as
+                                // onError. The i-th original and the first block still tagged as
                                 // a div are the same element, since earlier blocks were retagged.
                                 String posterUrl = elementsVideo.get(i).select("video").get(0).attr("poster");
                                 videoSources.put(posterUrl, contentUrl);
@@ -185,11 +185,11 @@ public class B24hParser extends HtmlDetailBase implements ArticleCallback, Categ
                     callback.onSuccess(htmlBuilder.toString());
                 } catch (Exception e) {
                     AppUtils.logThrowable(e);
-                    callback.onError2();
+                    callback.onError();
                 }
             }
         } else {
-            callback.onError2();
+            callback.onError();
         }
 
     }

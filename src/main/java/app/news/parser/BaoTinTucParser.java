@@ -104,7 +104,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
 
     private void processContent(Document document) {
         // content_wrapper wins over mixcontent. If neither matches, contentElements is null and
-        // the page reports onError2.
+        // the page reports onError.
         contentElements = null;
         if (document.select("div[class=content_wrapper]").size() > 0) {
             contentElements = document.select("div[class=content_wrapper]");
@@ -200,15 +200,15 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
                     Log.e("###", output.toString());
                     listener.onSuccess(output.toString());
                 } else {
-                    listener.onError2();
+                    listener.onError();
                 }
             } catch (Exception e) {
-                // Any failure while rewriting is reported through onError2 and never rethrown.
+                // Any failure while rewriting is reported through onError and never rethrown.
                 AppUtils.logThrowable(e);
-                listener.onError2();
+                listener.onError();
             }
         } else {
-            listener.onError2();
+            listener.onError();
         }
     }
 
@@ -217,7 +217,7 @@ public class BaoTinTucParser extends HtmlDetailBase implements ArticleCallback, 
         if (document != null) {
             processContent(document);
         } else {
-            listener.onError2();
+            listener.onError();
         }
 
     }

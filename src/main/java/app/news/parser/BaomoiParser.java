@@ -225,7 +225,7 @@ public class BaomoiParser implements CategoryParser {
 
     /**
      * Fetches the article URL with Volley and reports either the assembled page through onSuccess
-     * or a failure through onError2. A new request queue is created on every call and stopped once
+     * or a failure through onError. A new request queue is created on every call and stopped once
      * its request is answered.
      */
     public void loadArticleDetail(Article article, ResultCallback callback) {
@@ -265,7 +265,7 @@ public class BaomoiParser implements CategoryParser {
                                     doc.select("figure[class=item_slide_show clearfix]").get(i).after(divImg);
                                 } else {
                                     // If this figure has no img, get(0) throws and the page ends
-                                    // in onError2.
+                                    // in onError.
                                     String thumbUrl = doc.select("figure[class=item_slide_show clearfix]").get(i).select("img").get(0).attr("data-original");
                                     String caption = doc.select("figure[class=item_slide_show clearfix]").get(i).select("div[class=inner_caption]").toString();
                                     String linkVideo = doc.select("figure[class=item_slide_show clearfix]").get(i).select("div[class=box_embed_video_parent embed_video_new]").get(0).select("video").attr("src");
@@ -290,7 +290,7 @@ public class BaomoiParser implements CategoryParser {
                             for (int i = 0; i < counts; i++) {
                                 String dataExtend = doc.select("div[class=thumb_video width_common pel]").get(i).attr("data-extend");
                                 // data-extend must contain "https:" before a later ".mp4", or
-                                // substring throws and the page ends in onError2. For example, "x
+                                // substring throws and the page ends in onError. For example, "x
                                 // https:v1.mp4 y" gives "https:v1", and ".mp4" is added back when
                                 // stored.
                                 linkVideo = dataExtend.substring(dataExtend.lastIndexOf("https:"), dataExtend.lastIndexOf(".mp4"));
@@ -346,7 +346,7 @@ public class BaomoiParser implements CategoryParser {
                         String articleHtml;
                         // Body selection order: wrapper_detail (the whole of it, or only
                         // inner_info_top when no thumb_video was seen), then col_noidung, then
-                        // article_detail. An empty result goes to onError2.
+                        // article_detail. An empty result goes to onError.
                         if (doc.select("div[id=wrapper_detail]").size() > 0) {
                             if (checkDivVideo) {
                                 articleHtml = doc.select("div[id=wrapper_detail]").html();
@@ -365,14 +365,14 @@ public class BaomoiParser implements CategoryParser {
                                     .append("</body> </html>");
                             callback.onSuccess(stringBuilder.toString());
                         } else {
-                            callback.onError2();
+                            callback.onError();
                         }
                     } catch (Exception e) {
-                        // The exception text is not logged. onError2 is called either way.
+                        // The exception text is not logged. onError is called either way.
                         if (AppState.debugMode) {
                             e.toString();
                         }
-                        callback.onError2();
+                        callback.onError();
                     }
                 }
             }
@@ -382,7 +382,7 @@ public class BaomoiParser implements CategoryParser {
             @Override
             public void onErrorResponse(VolleyError e) {
                 requestQueue.stop();
-                callback.onError2();
+                callback.onError();
             }
 
         });

@@ -51,7 +51,7 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
 
 
     private void processContent(Document document) {
-        // Pages without a box-widget block produce no output and report onError2.
+        // Pages without a box-widget block produce no output and report onError.
         if (document.select("div[class=box-widget]").size() > 0) {
             contentElements = document.select("div[class=box-widget]");
             try {
@@ -80,12 +80,12 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
                     listener.onSuccess(output.toString());
                 }
             } catch (Exception e) {
-                // Any failure while building is reported through onError2 and never rethrown.
+                // Any failure while building is reported through onError and never rethrown.
                 AppUtils.logThrowable(e);
-                listener.onError2();
+                listener.onError();
             }
         } else {
-            listener.onError2();
+            listener.onError();
         }
     }
 
@@ -130,7 +130,7 @@ public class CandParser extends HtmlDetailBase implements ArticleCallback, Categ
         if (document != null) {
             processContent(document);
         } else {
-            listener.onError2();
+            listener.onError();
         }
 
     }

@@ -55,7 +55,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
 
   private void cleanDetail(Document document) {
     // If both selectors match, the article element wins because it is assigned second. If neither
-    // matches, detailElements is null and the page reports onError2.
+    // matches, detailElements is null and the page reports onError.
     detailElements = null;
     if (document.select("div[class=clearfix]").size() > 0) {
       detailElements = document.select("div[class=clearfix]");
@@ -92,7 +92,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
         }
         if (detailElements.select("div[type=VideoStream]").size() > 0) {
           // Pages with a stream video produce an error instead of HTML.
-          callback.onError2();
+          callback.onError();
           return;
         }
         int videoSize = detailElements.select("figure[class=video]").size();
@@ -145,14 +145,14 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
 
           callback.onSuccess(htmlBuilder.toString());
         } else {
-          callback.onError2();
+          callback.onError();
         }
       } catch (Exception e) {
         AppUtils.logThrowable(e);
-        callback.onError2();
+        callback.onError();
       }
     } else {
-      callback.onError2();
+      callback.onError();
     }
   }
 
@@ -208,7 +208,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
     if (document != null) {
       cleanDetail(document);
     } else {
-      callback.onError2();
+      callback.onError();
     }
   }
 

@@ -98,11 +98,11 @@ public class HaiSaoParser extends HtmlDetailBase implements ArticleCallback, Cat
     @Override
     public void onDocumentLoaded(Document doc) {
 
-        // A null document means loading failed; the callback gets onError2 instead of a page.
+        // A null document means loading failed; the callback gets onError instead of a page.
         if (doc != null) {
             renderArticle(doc);
         } else {
-            callback.onError2();
+            callback.onError();
         }
 
     }
@@ -189,12 +189,12 @@ public class HaiSaoParser extends HtmlDetailBase implements ArticleCallback, Cat
                 htmlBuilder.append("<html>").append(getHeadStyle()).append(bodyTag).append(content).append("</body> </html>");
                 callback.onSuccess(htmlBuilder.toString());
             } else {
-                callback.onError2();
+                callback.onError();
             }
 
         } catch (Exception e) {
             AppUtils.logThrowable(e);
-            callback.onError2();
+            callback.onError();
         }
     }
 
@@ -225,7 +225,7 @@ public class HaiSaoParser extends HtmlDetailBase implements ArticleCallback, Cat
 
     /**
      * Constructor for article rendering; the callback receives onSuccess with the finished HTML,
-     * or onError2.
+     * or onError.
      */
     public HaiSaoParser(Activity activity, ResultCallback callback) {
 

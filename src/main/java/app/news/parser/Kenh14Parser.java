@@ -94,13 +94,13 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
         if (doc != null) {
             renderArticle(doc);
         } else {
-            callback.onError2();
+            callback.onError();
         }
 
     }
 
     private void renderArticle(Document doc) {
-        // Without a klw-body-top div nothing is rendered and onError2 is called.
+        // Without a klw-body-top div nothing is rendered and onError is called.
         if (doc.select("div[class=klw-body-top]").size() > 0) {
             try {
                 contentElements = doc.select("div[class=klw-body-top]");
@@ -145,7 +145,7 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                                 }
                             } else {
                                 // A photo block without a video must contain an img; otherwise
-                                // get(0) throws and the whole render ends in onError2.
+                                // get(0) throws and the whole render ends in onError.
                                 String img = elements.get(k).select("img").get(0).attr("src");
                                 if (!TextUtils.isEmpty(img)) {
                                     String imgTag = "<img style=\"width:100%\" src=\"" + TextUtils.htmlEncode(img) + "\">";
@@ -203,15 +203,15 @@ public class Kenh14Parser extends HtmlDetailBase implements ArticleCallback, Cat
                     htmlBuilder.append("<html>").append(getHeadStyle()).append(bodyTag).append(content).append("</body> </html>");
                     callback.onSuccess(htmlBuilder.toString());
                 } else {
-                    callback.onError2();
+                    callback.onError();
                 }
 
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
-                callback.onError2();
+                callback.onError();
             }
         } else {
-            callback.onError2();
+            callback.onError();
         }
     }
 

@@ -91,7 +91,7 @@ public class PhuNuTodayParser extends HtmlDetailBase implements ArticleCallback,
         if (doc != null) {
             renderArticle(doc);
         } else {
-            callback.onError2();
+            callback.onError();
         }
 
     }
@@ -137,16 +137,16 @@ public class PhuNuTodayParser extends HtmlDetailBase implements ArticleCallback,
                     String head = getHeadStyle();
                     callback.onSuccess("<html>" + head + bodyTag + content + "</body> </html>");
                 } else {
-                    callback.onError2();
+                    callback.onError();
                 }
 
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
-                callback.onError2();
+                callback.onError();
             }
 
         } else {
-            callback.onError2();
+            callback.onError();
         }
     }
 

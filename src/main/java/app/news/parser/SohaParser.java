@@ -84,7 +84,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
                     ArrayList<Element> listImage = detailBody.select("div[type=Photo]");
                     int imgSize = listImage.size();
                     for (int i = 0; i < imgSize; i++) {
-                        // If a Photo div has no img, get(0) throws and the page ends in onError2.
+                        // If a Photo div has no img, get(0) throws and the page ends in onError.
                         String linkImg = listImage.get(i).select("img").get(0).attr("src");
                         if (!TextUtils.isEmpty(linkImg)) {
                             String imgHtml = " <img vspace=\"5px\" style=\"width:100%\" src=\"" + linkImg + "\"> <br/>";
@@ -117,14 +117,14 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
                             .append(sourceLine)
                             .append("</body> </html>");
                     listener.onSuccess(htmlBuilder.toString());
-                } else listener.onError2();
+                } else listener.onError();
 
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
-                listener.onError2();
+                listener.onError();
             }
         } else
-            listener.onError2();
+            listener.onError();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SohaParser extends HtmlDetailBase implements ArticleCallback, Categ
 
             renderDetail(doc);
         } else {
-            listener.onError2();
+            listener.onError();
         }
     }
 

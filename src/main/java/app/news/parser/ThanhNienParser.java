@@ -110,7 +110,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
         if (document != null) {
             extractContent(document);
         } else {
-            callback.onError2();
+            callback.onError();
         }
     }
 
@@ -171,7 +171,7 @@ public class ThanhNienParser extends HtmlDetailBase implements
                         for (int i = 0; i < sizeVideo; i++) {
                             // The attribute holds an HTML fragment whose first video element
                             // supplies both source and poster. A fragment with no video element
-                            // throws, and the page ends in onError2.
+                            // throws, and the page ends in onError.
                             String videoSrc = (elements.get(i).attributes().get("data-video-src"));
                             if (!TextUtils.isEmpty(videoSrc)) {
                                 Element doc = Jsoup.parse(videoSrc);
@@ -322,10 +322,10 @@ public class ThanhNienParser extends HtmlDetailBase implements
                 callback.onSuccess(htmlBuilder.toString().replace("color: #000000;", ""));
             } catch (Exception e) {
                 AppUtils.logThrowable(e);
-                callback.onError2();
+                callback.onError();
             }
         } else {
-            callback.onError2();
+            callback.onError();
         }
     }
 

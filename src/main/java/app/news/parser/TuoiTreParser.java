@@ -117,7 +117,7 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
                 target = "div[class=section-detail-default]";
             } else {
                 // Without a known container, contentElements keeps its earlier value or null.
-                // buildHtml then fails and the catch reports onError2.
+                // buildHtml then fails and the catch reports onError.
                 target = "";
             }
 
@@ -129,11 +129,11 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
                 output.append("</body> </html>");
                 listener.onSuccess(output.toString());
             } else {
-                listener.onError2();
+                listener.onError();
             }
         } catch (Exception e) {
             AppUtils.logThrowable(e);
-            listener.onError2();
+            listener.onError();
         }
     }
 
@@ -279,7 +279,7 @@ public class TuoiTreParser extends HtmlDetailBase implements ArticleCallback, Ca
         if (document != null) {
             parseDocument(document);
         } else {
-            listener.onError2();
+            listener.onError();
         }
 
     }

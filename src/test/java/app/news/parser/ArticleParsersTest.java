@@ -61,7 +61,7 @@ public class ArticleParsersTest {
         int errors;
 
         @Override
-        public void onError2() {
+        public void onError() {
             calls++;
             errors++;
         }
@@ -252,7 +252,7 @@ public class ArticleParsersTest {
             Brand brand = Brand.valueOf(page[0]);
             // the site "other" serves pages/default.html, which no renderer can read
             Result result = open(brand, SITES.url("/other"), false);
-            assertEquals(brand + ": onError2", 1, result.errors);
+            assertEquals(brand + ": onError", 1, result.errors);
             assertEquals(brand + ": nothing else", 1, result.calls);
             assertNull(result.html);
         }
@@ -288,8 +288,8 @@ public class ArticleParsersTest {
         sohaParser.loadArticleDetail(article(SITES.url("/other")));
         haiSaoParser.loadArticle(article(SITES.url("/other")));
         AppRun.waitFor("the second pages", () -> soha.calls + haiSao.calls == 4);
-        assertEquals("Soha: the page without a body gives onError2", 1, soha.errors);
-        assertEquals("2sao: the page without a body gives onError2", 1, haiSao.errors);
+        assertEquals("Soha: the page without a body gives onError", 1, soha.errors);
+        assertEquals("2sao: the page without a body gives onError", 1, haiSao.errors);
 
         SharedPreferences preferences = activity.getSharedPreferences("BAOMOI_PREFERENCE_NAME", 0);
         ArticleRepository repo = new ArticleRepository(Volley.newRequestQueue(activity.getApplicationContext()));

@@ -104,7 +104,7 @@ import vn.valrevel.baotoday.model.SavedNews;
 /**
  * This screen shows one article, parsed by a site parser or loaded as a raw page. When no article
  * is passed, it shows a horoscope page built from the bundle. Parsed HTML arrives through
- * onSuccess, and parser failures through onError2.
+ * onSuccess, and parser failures through onError.
  */
 public class DetailOfNewActivity extends SlideActivity implements View.OnClickListener, ResultCallback {
     public static final String TAG = DetailOfNewActivity.class.getSimpleName();
@@ -971,7 +971,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         // When a parser reports an error, the original page URL is loaded directly.
         if (article != null && !TextUtils.isEmpty(article.getUrl())) {
             if (webView != null) {
@@ -1012,7 +1012,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The WebView is destroyed and nulled here. This is why onSuccess and onError2 check
+        // The WebView is destroyed and nulled here. This is why onSuccess and onError check
         // webView for null before using it.
         if (webView != null) {
             webView.removeAllViews();
