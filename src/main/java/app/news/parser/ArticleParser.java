@@ -26,7 +26,7 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
     private Activity activity;
     private ResultCallback callback;
     private SharedPreferences prefs;
-    private HashMap<String, String> headers = new HashMap<>();
+    private HashMap<String, String> mediaMap = new HashMap<>();
     RequestQueue requestQueue;
     private StringBuilder builder;
     private Elements selectedElements;
@@ -500,8 +500,8 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
         this.prefs = prefs;
     }
 
-    public HashMap<String, String> getHeaders() {
-        return headers;
+    public HashMap<String, String> getMediaMap() {
+        return mediaMap;
     }
 
     public void load() {
@@ -522,8 +522,8 @@ public class ArticleParser extends HtmlDetailBase implements ArticleCallback {
         new ArticleLoadTask(activity, this).execute(article);
     }
 
-    public void setHeaders(HashMap<String, String> headers) {
-        this.headers = headers;
+    public void setMediaMap(HashMap<String, String> mediaMap) {
+        this.mediaMap = mediaMap;
     }
 
 }

@@ -162,7 +162,7 @@ public class ArticleParsersTest {
             default:
                 ArticleParser parser = new ArticleParser(article, activity, result);
                 parser.setPreferences(preferences);
-                parser.setHeaders(media);
+                parser.setMediaMap(media);
                 parser.load();
                 break;
         }

@@ -466,7 +466,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                     // later uses to find videos.
                     contentParser = new ArticleParser(article, this, this);
                     contentParser.setPreferences(preferences);
-                    contentParser.setHeaders(mediaUrls);
+                    contentParser.setMediaMap(mediaUrls);
                     contentParser.load();
                     break;
             }
@@ -775,7 +775,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                                     // tap is a video. Every other site looks the tapped URL up in
                                     // mediaUrls, the map handed to the site parsers.
                                     if (contentParser != null) {
-                                        if (contentParser.getHeaders().size() > 0) {
+                                        if (contentParser.getMediaMap().size() > 0) {
                                             String videoUrl = "";
                                             if (hitTestResult.getExtra().contains("file://")) {
                                                 int limit = hitTestResult.getExtra().length();
@@ -786,10 +786,10 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                                                 // is whatever follows the first match.
                                                 if (hitTestResult.getExtra().split(".png", limit).length > 1) {
                                                     String[] arrayOfString = hitTestResult.getExtra().split(".png", limit);
-                                                    videoUrl = contentParser.getHeaders().get(arrayOfString[1]);
+                                                    videoUrl = contentParser.getMediaMap().get(arrayOfString[1]);
                                                 }
                                             } else {
-                                                videoUrl = contentParser.getHeaders().get(hitTestResult.getExtra());
+                                                videoUrl = contentParser.getMediaMap().get(hitTestResult.getExtra());
                                             }
                                             if (!TextUtils.isEmpty(videoUrl)) {
                                                 Intent intent = ExoplayerActivity.createIntent(getApplicationContext(), videoUrl);
