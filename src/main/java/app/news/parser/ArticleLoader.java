@@ -266,10 +266,10 @@ public class ArticleLoader implements TaskFactory {
                 String des = element.select("item").text();
                 if (element.select("guid").size() > 0)
                     article.setUrl(element.select("guid").text());
-                org.jsoup.nodes.Element element2 = Jsoup.parse(des);
-                if (element2 != null) {
-                    if (element2.select("img").size() > 0)
-                        article.setDescription(element2.select("img").attr("src"));
+                org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(des);
+                if (descriptionDoc != null) {
+                    if (descriptionDoc.select("img").size() > 0)
+                        article.setDescription(descriptionDoc.select("img").attr("src"));
                 }
                 article.setBrand(mBrand);
                 articleAL.add(article);
@@ -294,10 +294,10 @@ public class ArticleLoader implements TaskFactory {
                 String des = element.select("item").text();
                 if (element.select("guid").size() > 0)
                     article.setUrl(element.select("guid").text());
-                org.jsoup.nodes.Element element2 = Jsoup.parse(des);
-                if (element2 != null) {
-                    if (element2.select("img").size() > 0)
-                        article.setDescription(element2.select("img").attr("src"));
+                org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(des);
+                if (descriptionDoc != null) {
+                    if (descriptionDoc.select("img").size() > 0)
+                        article.setDescription(descriptionDoc.select("img").attr("src"));
                 }
                 article.setBrand(mBrand);
                 articleAL.add(article);
@@ -310,10 +310,10 @@ public class ArticleLoader implements TaskFactory {
                 String des = element.select("item").text();
                 if (element.select("guid").size() > 0)
                     article.setUrl(element.select("guid").text());
-                org.jsoup.nodes.Element element2 = Jsoup.parse(des);
-                if (element2 != null) {
-                    if (element2.select("img").size() > 0)
-                        article.setDescription(element2.select("img").attr("src").replace("/80x80", ""));
+                org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(des);
+                if (descriptionDoc != null) {
+                    if (descriptionDoc.select("img").size() > 0)
+                        article.setDescription(descriptionDoc.select("img").attr("src").replace("/80x80", ""));
                 }
                 article.setBrand(mBrand);
                 articleAL.add(article);
@@ -323,11 +323,11 @@ public class ArticleLoader implements TaskFactory {
                 Article article = new Article();
                 org.jsoup.nodes.Element element = items.get(i);
                 article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
-                org.jsoup.nodes.Element element2 = Jsoup.parse(element.select("item").text());
+                org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(element.select("item").text());
                 // URL is cut from the item's markup rather than taken from guid; see extractLink.
                 article.setUrl(extractLink(element));
-                if (element2.select("img").size() > 0)
-                    article.setDescription(element2.select("img").get(0).attr("src"));
+                if (descriptionDoc.select("img").size() > 0)
+                    article.setDescription(descriptionDoc.select("img").get(0).attr("src"));
                 article.setBrand(mBrand);
                 articleAL.add(article);
             }
@@ -337,9 +337,9 @@ public class ArticleLoader implements TaskFactory {
                 org.jsoup.nodes.Element element = items.get(i);
                 article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                 article.setUrl(extractLink(element));
-                org.jsoup.nodes.Element element2 = Jsoup.parse(element.select("item").text());
-                if (element2.select("img").size() > 0)
-                    article.setDescription(element2.select("img").attr("src").replace("?w=220", ""));
+                org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(element.select("item").text());
+                if (descriptionDoc.select("img").size() > 0)
+                    article.setDescription(descriptionDoc.select("img").attr("src").replace("?w=220", ""));
                 article.setBrand(mBrand);
                 articleAL.add(article);
             }
@@ -350,9 +350,9 @@ public class ArticleLoader implements TaskFactory {
                 article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                 if (element.select("guid").size() > 0)
                     article.setUrl(element.select("guid").text());
-                org.jsoup.nodes.Element element2 = Jsoup.parse(element.select("item").text());
-                if (element2.select("img").size() > 0)
-                    article.setDescription(element2.select("img").attr("src").replace("/resize_100x64", ""));
+                org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(element.select("item").text());
+                if (descriptionDoc.select("img").size() > 0)
+                    article.setDescription(descriptionDoc.select("img").attr("src").replace("/resize_100x64", ""));
 
                 article.setBrand(mBrand);
                 articleAL.add(article);
@@ -364,9 +364,9 @@ public class ArticleLoader implements TaskFactory {
                 article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
                 if (element.select("guid").size() > 0)
                     article.setUrl(element.select("guid").text());
-                org.jsoup.nodes.Element element2 = Jsoup.parse(element.select("item").text());
-                if (element2.select("img").size() > 0)
-                    article.setDescription(element2.select("img").attr("src").replace("/resize_100x64", ""));
+                org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(element.select("item").text());
+                if (descriptionDoc.select("img").size() > 0)
+                    article.setDescription(descriptionDoc.select("img").attr("src").replace("/resize_100x64", ""));
 
                 article.setBrand(mBrand);
                 articleAL.add(article);
@@ -426,11 +426,11 @@ public class ArticleLoader implements TaskFactory {
             Article article = new Article();
             org.jsoup.nodes.Element element = items.get(i);
             article.setTitle(element.select("title").text().replace("<![CDATA[", "").replace("]]>", ""));
-            org.jsoup.nodes.Element element2 = Jsoup.parse(element.select("item").text());
-            if (element2.select("a").size() > 0) {
-                article.setUrl(element2.select("a").get(0).attr("href"));
+            org.jsoup.nodes.Element descriptionDoc = Jsoup.parse(element.select("item").text());
+            if (descriptionDoc.select("a").size() > 0) {
+                article.setUrl(descriptionDoc.select("a").get(0).attr("href"));
                 // A first anchor without an <img> gives an empty desc.
-                String desc = element2.select("a").get(0).select("img").attr("src");
+                String desc = descriptionDoc.select("a").get(0).select("img").attr("src");
                 // Each brand removes one fixed fragment from the image URL. Brands not listed fall
                 // through to removing "zoom/80_50/".
                 article.setDescription(
