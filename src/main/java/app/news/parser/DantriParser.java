@@ -31,7 +31,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
    * Maps each video poster URL to its mp4 URL. The poster URL is also the href of the placeholder
    * link that replaces the video.
    */
-  private HashMap<String, String> imageMap = new HashMap<>();
+  private HashMap<String, String> mediaMap = new HashMap<>();
   private Elements detailElements;
   /**
    * Replaced by fetchDetail when preferences exist. Otherwise cleanDetail uses whatever value is
@@ -103,7 +103,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
               // The mp4 URL is the fixed host prefix plus the video's data-src.
               String videoSrc = "https://vcdn.dantri.com.vn/mp4/" + elements.get(j).select("video").get(0).attr("data-src");
               String imageVideo = elements.get(j).select("video").attr("poster");
-              imageMap.put(imageVideo, videoSrc);
+              mediaMap.put(imageVideo, videoSrc);
               String videoPlay = "<div id=\"outer\">" +
                   "   <div class=\"video\">" +
                   " <img src=\"" + imageVideo + "\"> " +
@@ -212,8 +212,8 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
     }
   }
 
-  public HashMap<String, String> getImageMap() {
-    return imageMap;
+  public HashMap<String, String> getMediaMap() {
+    return mediaMap;
   }
 
   public void fetchDetail(Article article) {
@@ -232,7 +232,7 @@ public class DantriParser extends HtmlDetailBase implements ArticleCallback, Cat
     new ArticleLoadTask(activity, this).execute(article);
   }
 
-  public void setImageMap(HashMap<String, String> imageMap) {
-    this.imageMap = imageMap;
+  public void setMediaMap(HashMap<String, String> mediaMap) {
+    this.mediaMap = mediaMap;
   }
 }

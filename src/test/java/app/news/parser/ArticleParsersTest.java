@@ -89,7 +89,7 @@ public class ArticleParsersTest {
         switch (brand) {
             case DANTRI:
                 DantriParser dantri = new DantriParser(activity, result);
-                dantri.setImageMap(media);
+                dantri.setMediaMap(media);
                 dantri.setPreferences(preferences);
                 dantri.fetchDetail(article);
                 break;

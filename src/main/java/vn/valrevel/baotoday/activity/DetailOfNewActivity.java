@@ -385,7 +385,7 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
             switch (article.getBrand()) {
                 case DANTRI:
                     DantriParser dantriParser = new DantriParser(this, this);
-                    dantriParser.setImageMap(mediaUrls);
+                    dantriParser.setMediaMap(mediaUrls);
                     dantriParser.setPreferences(preferences);
                     dantriParser.fetchDetail(article);
                     break;
