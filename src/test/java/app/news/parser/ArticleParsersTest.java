@@ -247,7 +247,7 @@ public class ArticleParsersTest {
     }
 
     @Test
-    public void aPageWithoutItsContainerReachesOnError2() {
+    public void aPageWithoutItsContainerReachesOnError() {
         for (String[] page : PAGES) {
             Brand brand = Brand.valueOf(page[0]);
             // the site "other" serves pages/default.html, which no renderer can read
