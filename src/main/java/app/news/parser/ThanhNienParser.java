@@ -236,25 +236,24 @@ public class ThanhNienParser extends HtmlDetailBase implements
                 String headline = document.select("h1[class=details__headline]").size() > 0 ?
                         document.select("h1[class=details__headline]").toString() : "";
                 if (contentElements.select("table[class=imagefull]").select("img").size() > 0) {
-                    int imageSize = contentElements.select("table[class=imagefull]").size();
-                    for (int i = 0; i < imageSize; i++) {
-
+                    int tableCount = contentElements.select("table[class=imagefull]").size();
+                    for (int i = 0; i < tableCount; i++) {
+                        Element table = contentElements.select("table[class=imagefull]").get(i);
                         StringBuilder imageBuilder = new StringBuilder();
-                        for (Element image : contentElements.select("table[class=imagefull]").get(i).select("img")) {
+                        for (Element image : table.select("img")) {
                             imageBuilder.append("</br>");
                             imageBuilder.append("<img  style=\"width:100%\" src=\"");
                             imageBuilder.append(image.attr("data-src"));
                             imageBuilder.append("\">");
                             imageBuilder.append("</br>");
                         }
-                        if (contentElements.select("table[class=imagefull]").get(i).select("p").size() > 0) {
-                            imageBuilder.append(contentElements.select("table[class=imagefull]").get(i)
-                                    .select("p").get(0).toString());
+                        if (table.select("p").size() > 0) {
+                            imageBuilder.append(table.select("p").get(0).toString());
                         }
 
                         imageBuilder.append("</br>");
 
-                        contentElements.select("table[class=imagefull]").get(i).after(imageBuilder.toString());
+                        table.after(imageBuilder.toString());
                     }
                     contentElements.select("table[class=imagefull]").remove();
                 }
