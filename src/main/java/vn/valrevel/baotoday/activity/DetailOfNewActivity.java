@@ -649,16 +649,15 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                 // single quotes are doubled so the url stays inside the SQL literal
                 String escapedUrl = article.getUrl().replace("'", "''");
                 String sql = "select * from tbSavedNews where link like '" + escapedUrl + "' ;";
+                Date time = Calendar.getInstance().getTime();
+                // The time is stored as text in dd-MM-yyyy HH:mm:ss form, not as a timestamp.
+                savedNews.setTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(time));
                 // A URL with no stored row is inserted with isbug set to the opposite of saved. If
                 // a row exists, a plain save only shows "already saved". A report first checks for
                 // a row already flagged as a bug: if one exists, nothing is sent; otherwise the
                 // row is flagged, given the report's time, and the report is sent.
                 if (!dbHelper.loadSavedNewsId(sql, savedNews)) {
                     savedNews.setBug(!saved);
-                    Calendar calendar = Calendar.getInstance();
-                    Date time = calendar.getTime();
-                    // The time is stored as text in dd-MM-yyyy HH:mm:ss form, not as a timestamp.
-                    savedNews.setTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(time));
                     dbHelper.insertSavedNews(savedNews);
                     if (saved) {
                         Toast.makeText(getApplicationContext(), R.string.toast_save_link_success, Toast.LENGTH_SHORT).show();
@@ -675,8 +674,6 @@ public class DetailOfNewActivity extends SlideActivity implements View.OnClickLi
                             return;
                         }
                         savedNews.setBug(true);
-                        Date time = Calendar.getInstance().getTime();
-                        savedNews.setTime(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(time));
                         dbHelper.updateSavedNews(savedNews);
                         sendBugReport(time, message);
                     }
