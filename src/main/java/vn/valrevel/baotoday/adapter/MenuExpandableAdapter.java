@@ -112,16 +112,13 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter implements 
         });
         holder.titleView.setText(item.getTitleMenu());
         // An empty or unknown icon name shows the default icon.
-        if (!TextUtils.isEmpty(item.getIconMenu())) {
-            int resId = context.getResources().getIdentifier(item.getIconMenu(), "drawable", context.getPackageName());
-            if (resId > 0) {
-                Glide.with(context).load(resId)
-                        .placeholder(R.drawable.ic_newsdefault).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .error(R.drawable.ic_newsdefault)
-                        .into(holder.iconView);
-            } else {
-                Glide.with(context).load(R.drawable.ic_newsdefault).into(holder.iconView);
-            }
+        int resId = TextUtils.isEmpty(item.getIconMenu()) ? 0
+                : context.getResources().getIdentifier(item.getIconMenu(), "drawable", context.getPackageName());
+        if (resId > 0) {
+            Glide.with(context).load(resId)
+                    .placeholder(R.drawable.ic_newsdefault).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.ic_newsdefault)
+                    .into(holder.iconView);
         } else {
             Glide.with(context).load(R.drawable.ic_newsdefault).into(holder.iconView);
         }
